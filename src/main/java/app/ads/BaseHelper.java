@@ -1,0 +1,7 @@
+package app.ads;
+
+/**
+ * Has no members; subclasses inherit nothing from it.
+ */
+abstract class BaseHelper {
+}

@@ -1,0 +1,15 @@
+package app.ads;
+
+import android.content.Context;
+import android.content.Intent;
+
+public final class CalendarIntents {
+    public static boolean canInsertCalendarEvent(Context context) {
+        // Requires API level 14 or later and at least one activity able to handle the event insert
+        // intent.
+        if (AndroidVersion.get().apiLevel >= AndroidVersion.ICE_CREAM_SANDWICH.apiLevel && context.getPackageManager().queryIntentActivities(new Intent("android.intent.action.INSERT").setType("vnd.android.cursor.item/event"), 0).size() > 0) {
+            return true;
+        }
+        return false;
+    }
+}

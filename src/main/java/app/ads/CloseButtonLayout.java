@@ -1,0 +1,38 @@
+package app.ads;
+
+import android.app.Activity;
+import android.view.View;
+import android.widget.FrameLayout;
+import android.widget.ImageButton;
+
+/**
+ * Full-size layout whose background and button both finish the activity when tapped.
+ */
+public final class CloseButtonLayout extends FrameLayout implements View.OnClickListener {
+	final ImageButton closeButton;
+    private final Activity activity;
+
+    public CloseButtonLayout(Activity activity, int buttonSize)
+    {
+        super(activity);
+        this.activity = activity;
+        setOnClickListener(this);
+        closeButton = new ImageButton(activity);
+        closeButton.setImageResource(android.R.drawable.btn_dialog);
+        closeButton.setBackgroundColor(0);
+        closeButton.setOnClickListener(this);
+        closeButton.setPadding(0, 0, 0, 0);
+        // buttonSize goes through Dimens.toPixels before being used as the button's width and
+        // height.
+        int sizePx = Dimens.toPixels(activity, buttonSize);
+        // Gravity 17 is Gravity.CENTER, so the square button sits in the middle of the layout.
+        android.widget.FrameLayout.LayoutParams layoutparams = new android.widget.FrameLayout.LayoutParams(sizePx, sizePx, 17);
+        addView(closeButton, layoutparams);
+    }
+	
+    @Override
+    public final void onClick(View view) {
+        // Taps on both the layout and the button close the hosting activity.
+        activity.finish();
+    }
+}

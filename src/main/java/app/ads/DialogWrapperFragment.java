@@ -1,0 +1,47 @@
+package app.ads;
+
+import android.app.Dialog;
+import android.content.DialogInterface;
+
+public final class DialogWrapperFragment extends BaseDialogFragment {
+  
+  /**
+   * Clears any listeners already on the dialog so that cancellation goes only through this
+   * fragment's onCancel.
+   */
+  public static DialogWrapperFragment wrap(
+      Dialog dialog, DialogInterface.OnCancelListener l) {
+    final DialogWrapperFragment f = new DialogWrapperFragment();
+    if (dialog == null) {
+      throw new NullPointerException(
+          String.valueOf("Cannot display null dialog"));
+    }
+    dialog.setOnCancelListener(null);
+    dialog.setOnDismissListener(null);
+    f.dialog = dialog;
+    if (l != null) {
+      f.cancelListener = l;
+    }
+    return f;
+  }
+  
+  private Dialog dialog = null;
+  private DialogInterface.OnCancelListener cancelListener = null;
+  
+  @Override
+  public final void onCancel(DialogInterface dialog) {
+    if (this.cancelListener != null) {
+      this.cancelListener.onCancel(dialog);
+    }
+  }
+  
+  @Override
+  public final void show(FragmentStack manager, String tag) {
+    super.show(manager, tag);
+  }
+  
+  @Override
+  public final Dialog getDialog() {
+    return this.dialog;
+  }
+}

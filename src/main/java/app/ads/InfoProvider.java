@@ -1,0 +1,8 @@
+package app.ads;
+
+/**
+ * Supplies an Info value.
+ */
+interface InfoProvider {
+    Info getInfo();
+}

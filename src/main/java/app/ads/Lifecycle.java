@@ -1,0 +1,9 @@
+package app.ads;
+
+/**
+ * Callbacks for resume and pause events.
+ */
+public interface Lifecycle {
+	void onResume();
+	void onPause();
+}

@@ -1,0 +1,8 @@
+package app.ads;
+
+/**
+ * Holds no members.
+ */
+public final class ProductLinks {
+
+}

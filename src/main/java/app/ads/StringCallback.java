@@ -1,0 +1,8 @@
+package app.ads;
+
+/**
+ * Single abstract method, so a lambda or method reference can implement it.
+ */
+public interface StringCallback {
+    void accept(String data);
+}

@@ -1,0 +1,7 @@
+package app.ads;
+
+/**
+ * Holds no members.
+ */
+public final class WebViewClients {
+}

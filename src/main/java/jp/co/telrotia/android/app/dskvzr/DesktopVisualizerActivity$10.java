@@ -1,0 +1,30 @@
+package jp.co.telrotia.android.app.dskvzr;
+
+import android.content.DialogInterface;
+
+/**
+ * Dialog choice listener: the clicked item index becomes the vibration type, so list order must
+ * match the type values.
+ */
+final class DesktopVisualizerActivity$10 implements DialogInterface.OnClickListener {
+    final DesktopVisualizerActivity activity;
+
+    DesktopVisualizerActivity$10(DesktopVisualizerActivity a) {
+        super();
+        this.activity = a;
+    }
+
+    @Override
+    public final void onClick(DialogInterface d, int n) {
+        if (d != null) {
+            try {
+                d.dismiss();
+            } catch (Exception ignored) {
+            }
+        }
+        // The dialog closes before the index is stored; a failure while dismissing is swallowed so
+        // the choice still applies.
+        this.activity.vibrationType = n;
+        this.activity.updateVibrationLabel();
+    }
+}

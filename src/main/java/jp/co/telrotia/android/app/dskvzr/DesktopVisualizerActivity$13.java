@@ -1,0 +1,20 @@
+package jp.co.telrotia.android.app.dskvzr;
+
+import android.widget.CompoundButton;
+
+/**
+ * Any check change on this button only refreshes the dial check state.
+ */
+final class DesktopVisualizerActivity$13 implements CompoundButton.OnCheckedChangeListener {
+    final DesktopVisualizerActivity activity;
+
+    DesktopVisualizerActivity$13(DesktopVisualizerActivity a) {
+        super();
+        this.activity = a;
+    }
+
+    @Override
+    public final void onCheckedChanged(CompoundButton b, boolean checked) {
+        this.activity.updateDialCheck();
+    }
+}

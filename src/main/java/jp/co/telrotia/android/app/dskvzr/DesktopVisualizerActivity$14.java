@@ -1,0 +1,83 @@
+package jp.co.telrotia.android.app.dskvzr;
+
+import android.content.Intent;
+import android.content.SharedPreferences;
+import android.content.pm.ActivityInfo;
+import android.view.View;
+import android.widget.CheckBox;
+import android.widget.CompoundButton;
+
+import app.ads.DontShowAgainDialog;
+import app.ads.SettingsChecker;
+
+/**
+ * Toggle handler that refreshes warnings and enables or disables the linked views; unchecking may
+ * also show a warning dialog.
+ */
+final class DesktopVisualizerActivity$14 implements CompoundButton.OnCheckedChangeListener {
+    final DesktopVisualizerActivity activity;
+    private final View[] views;
+
+    DesktopVisualizerActivity$14(DesktopVisualizerActivity a, View[] views) {
+        super();
+        this.activity = a;
+        this.views = views;
+    }
+
+    @Override
+    public final void onCheckedChanged(CompoundButton b, boolean checked) {
+        DesktopVisualizerActivity a = this.activity;
+        ActivityInfo actInfo = a.shortcutTarget.getActivityInfo();
+        Intent shIntent = a.shortcutTarget.getShortcutIntent();
+        // Warnings are refreshed on every toggle, checked or not.
+        a.updateSdAppWarning(actInfo);
+        a.updateExtraWarning(shIntent);
+        a.updateDialCheck();
+        View[] arr = this.views;
+        // Null slots in the view array are skipped.
+        for (View v : arr) {
+            if (v != null) {
+                v.setEnabled(checked);
+            }
+        }
+        if (!checked) {
+            DesktopVisualizerActivity target = this.activity;
+            // With encodeFlag set, unchecking shows no warning.
+            if (!target.encodeFlag.get()) {
+                if (target.backupHelper == null) return;
+
+                SettingsChecker backupHelper = target.backupHelper;
+                SharedPreferences prefs = target.prefs;
+                boolean defaultChecked = prefs.getBoolean(target.getString(R.string.pkey_enc_default), true);
+                // Proceeds when select(1, 2) returns 1 or the default preference is true (true
+                // when unset). With no activity info, it proceeds only if canHandle accepts the
+                // shortcut intent.
+                if (backupHelper.select(1, 2) == 1 || defaultChecked) {
+                    if (actInfo != null) {
+                        // show warning
+                    } else if (!SettingsChecker.canHandle(shIntent)) {
+                        return;
+                    }
+                } else {
+                    return;
+                }
+                SharedPreferences p = target.prefs;
+                DontShowAgainDialog dialog = new DontShowAgainDialog(target);
+                dialog.init(p, R.string.pkey_show_hswrn);
+                // The user chose not to see this warning again.
+                if (dialog.isSuppressed()) return;
+
+                View view = target.findViewById(R.id.bridge_check);
+                if ((view instanceof CheckBox)) {
+                    SettingsChecker backup = target.backupHelper;
+                    // A result of 0 means no dialog to show.
+                    int id = backup.select(1108, 1109);
+                    if (id == 0) return;
+
+                    target.showDialog(id);
+                }
+            }
+            // if encodeFlag true, skip
+        }
+    }
+}

@@ -1,0 +1,20 @@
+package jp.co.telrotia.android.app.dskvzr;
+
+/**
+ * Posts the wrapped runnable to the activity handler so it runs on that handler's thread.
+ */
+public final class DesktopVisualizerActivity$16 implements Runnable {
+    final DesktopVisualizerActivity activity;
+    private final Runnable runnable;
+
+    DesktopVisualizerActivity$16(DesktopVisualizerActivity a, DesktopVisualizerActivity$15 r) {
+        super();
+        this.activity = a;
+        this.runnable = r;
+    }
+
+    @Override
+    public final void run() {
+        this.activity.handler.post(runnable);
+    }
+}

@@ -1,0 +1,37 @@
+package jp.co.telrotia.android.app.dskvzr;
+
+import android.content.DialogInterface;
+import android.widget.EditText;
+
+/**
+ * OK handler for the memory dialog; other buttons do nothing.
+ */
+final class DesktopVisualizerActivity$18 implements DialogInterface.OnClickListener {
+    final DesktopVisualizerActivity activity;
+    private final EditText editText;
+
+    DesktopVisualizerActivity$18(DesktopVisualizerActivity a, EditText text) {
+        super();
+        this.activity = a;
+        this.editText = text;
+    }
+
+    @Override
+    public final void onClick(DialogInterface d, int n) {
+        // -1 is DialogInterface.BUTTON_POSITIVE.
+        if (n != -1) return;
+
+        try {
+            CharSequence ch = this.editText.getText();
+            // Non-numeric input throws and is ignored, leaving memoryAssign and the button
+            // unchanged.
+            n = Integer.parseInt(ch.toString());
+            // Negative numbers are not stored, but the button still refreshes.
+            if (n >= 0) {
+                this.activity.memoryAssign = n;
+            }
+            this.activity.updateMemoryButton();
+        } catch (Exception ignored) {
+        }
+    }
+}

@@ -1,0 +1,42 @@
+package jp.co.telrotia.android.app.dskvzr;
+
+import android.view.View;
+import android.widget.EditText;
+
+/**
+ * Step buttons for the tiles field: down subtracts 1, any other id adds 1, keeping 0 to 999.
+ */
+final class DesktopVisualizerActivity$19 implements View.OnClickListener {
+    final DesktopVisualizerActivity activity;
+    private final EditText editText;
+
+    DesktopVisualizerActivity$19(DesktopVisualizerActivity a, EditText text) {
+        super();
+        this.activity = a;
+        this.editText = text;
+    }
+
+    @Override
+    public final void onClick(View v) {
+        int delta = v.getId() == R.id.a0038_tiles_edit_down ? -1 : 1;
+        int current = 0;
+        try {
+            CharSequence cs = this.editText.getText();
+            // Unparseable text leaves current at 0, so the field is set to 0.
+            current = Integer.parseInt(cs.toString()) + delta;
+        } catch (Exception ignored) {
+        }
+        boolean inRange = false;
+        if (current >= 0) {
+            inRange = true;
+        }
+        boolean inRangeMax = false;
+        if (current <= 999) {
+            inRangeMax = true;
+        }
+        // Out-of-range results are dropped; 999 stepped up gives 1000, which is not written.
+        if (inRange & inRangeMax) {
+            DesktopVisualizerActivity.setIntText(this.editText, current);
+        }
+    }
+}

@@ -1,0 +1,20 @@
+package jp.co.telrotia.android.app.dskvzr;
+
+import android.view.View;
+
+/**
+ * Click handler that opens the options menu.
+ */
+final class DesktopVisualizerActivity$2 implements View.OnClickListener {
+    final DesktopVisualizerActivity activity;
+
+    DesktopVisualizerActivity$2(DesktopVisualizerActivity a) {
+        super();
+        this.activity = a;
+    }
+
+    @Override
+    public final void onClick(View v) {
+        this.activity.openOptionsMenu();
+    }
+}

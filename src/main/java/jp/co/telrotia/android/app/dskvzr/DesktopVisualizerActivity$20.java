@@ -1,0 +1,44 @@
+package jp.co.telrotia.android.app.dskvzr;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.view.View;
+
+import app.ads.ActivityResultTracker;
+import app.ads.ComponentIcon;
+
+/**
+ * Replays the pending piHistory entry: first is the launch intent, second the request code.
+ */
+final class DesktopVisualizerActivity$20 implements View.OnClickListener {
+    final DesktopVisualizerActivity activity;
+
+    DesktopVisualizerActivity$20(DesktopVisualizerActivity a) {
+        super();
+        this.activity = a;
+    }
+
+    @Override
+    public final void onClick(View v) {
+        ActivityResultTracker tracker = this.activity.piHistory;
+        if (tracker == null) return;
+
+        ComponentIcon ci = tracker.resolveResult(this.activity);
+        // Nothing pending means nothing to launch.
+        if (ci == null) return;
+
+        if (ci.first != null) {
+            // A launch needs both the intent and the request code.
+            if (ci.second == null) return;
+
+            Activity a = this.activity;
+            Intent intent = (Intent) ci.first;
+            int requestCode = (Integer) ci.second;
+            // Launch failures are swallowed.
+            try {
+                a.startActivityForResult(intent, requestCode);
+            } catch (Throwable ignored) {
+            }
+        }
+    }
+}

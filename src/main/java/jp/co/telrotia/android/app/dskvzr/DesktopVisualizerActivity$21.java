@@ -1,0 +1,51 @@
+package jp.co.telrotia.android.app.dskvzr;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.view.View;
+
+import app.ads.ActivityResultTracker;
+import app.ads.ComponentIcon;
+import app.ads.WidgetUpdater;
+
+/**
+ * Replays the pending actHistory entry, handling some intents in place instead of launching them.
+ */
+final class DesktopVisualizerActivity$21 implements View.OnClickListener {
+    final DesktopVisualizerActivity activity;
+
+    DesktopVisualizerActivity$21(DesktopVisualizerActivity a) {
+        super();
+        this.activity = a;
+    }
+
+    @Override
+    public final void onClick(View v) {
+        ActivityResultTracker tracker = this.activity.actHistory;
+        if (tracker == null) return;
+
+        ComponentIcon ci = tracker.resolveResult(this.activity);
+        if (ci == null) return;
+
+        if (ci.first == null) return;
+        if (ci.second == null) return;
+
+        Intent data = (Intent) ci.first;
+        // Intents WidgetUpdater handles go straight to onActivityResult, with the stored int as
+        // request code and -1 (RESULT_OK) as result, then views refresh.
+        if (WidgetUpdater.handlesInternally(data)) {
+            int resultCode = (Integer) ci.second;
+            this.activity.onActivityResult(resultCode, -1, data);
+            this.activity.refreshViews();
+            return;
+        }
+        Activity a = this.activity;
+        Intent launchIntent = (Intent) ci.first;
+        int requestCode = (Integer) ci.second;
+        // Launch failures are swallowed.
+        try {
+            a.startActivityForResult(launchIntent, requestCode);
+        } catch (Throwable ignored) {
+        }
+    }
+}

@@ -1,0 +1,40 @@
+package jp.co.telrotia.android.app.dskvzr;
+
+import android.content.DialogInterface;
+import android.content.Intent;
+import android.net.Uri;
+
+import app.ads.BackgroundWorker;
+
+/**
+ * Opens the store page built from the format string and storeId; shows a toast if no activity can
+ * take it.
+ */
+public final class DesktopVisualizerActivity$25 implements DialogInterface.OnClickListener {
+    final DesktopVisualizerActivity activity;
+    private final String storeId;
+
+    DesktopVisualizerActivity$25(DesktopVisualizerActivity a, String s) {
+        super();
+        this.activity = a;
+        this.storeId = s;
+    }
+
+    @Override
+    public final void onClick(DialogInterface d, int n) {
+        Intent intent = new Intent("android.intent.action.VIEW");
+        String format = this.activity.getString(R.string.extlinks_store_format, this.storeId);
+        Uri uri = Uri.parse(format);
+        intent.setData(uri);
+        try {
+            this.activity.startActivity(intent);
+        } catch (Exception e) {
+            DesktopVisualizerActivity a = this.activity;
+            if (a == null) return;
+
+            Runnable runnable = new BackgroundWorker.ToastRunnable(a, R.string.a0017_failed_to_launch, 0);
+            // The toast is posted on the UI thread.
+            a.runOnUiThread(runnable);
+        }
+    }
+}

@@ -1,0 +1,26 @@
+package jp.co.telrotia.android.app.dskvzr;
+
+import android.content.Intent;
+
+import app.ads.ChooserTypes;
+
+/**
+ * Keeps the badge intent picked in the chooser for later use; a cancel changes nothing.
+ */
+final class DesktopVisualizerActivity$26 implements ChooserTypes.BroadcastListener {
+    final DesktopVisualizerActivity activity;
+
+    DesktopVisualizerActivity$26(DesktopVisualizerActivity a) {
+        super();
+        this.activity = a;
+    }
+
+    @Override
+    public final void onSelected(Intent intent) {
+        this.activity.pendingBadgeIntent = intent;
+    }
+
+    @Override
+    public final void onCanceled() {
+    }
+}

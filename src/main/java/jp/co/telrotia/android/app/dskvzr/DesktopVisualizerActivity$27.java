@@ -1,0 +1,100 @@
+package jp.co.telrotia.android.app.dskvzr;
+
+import android.content.Intent;
+import android.os.Parcelable;
+import android.view.View;
+
+import app.ads.BadgeConfigDialog;
+
+/**
+ * Badge buttons: pick a badge, clear the badge, or reconfigure the current one, all with request
+ * code 114.
+ */
+final class DesktopVisualizerActivity$27 implements View.OnClickListener {
+    final DesktopVisualizerActivity activity;
+
+    DesktopVisualizerActivity$27(DesktopVisualizerActivity a) {
+        super();
+        this.activity = a;
+    }
+
+    @Override
+    public final void onClick(View v) {
+        int id = v.getId();
+        if (id == R.id.a001_btn_badge) {
+            DesktopVisualizerActivity target = this.activity;
+            Intent it = new Intent("jp.co.telrotia.android.app.dskvzr.BADGE_CONFIG");
+
+            int widgetId = target.widgetId;
+            it.putExtra("appWidgetId", widgetId);
+
+            int subId = 0;
+            // Sub id is always 0 here.
+            it.putExtra("appWidgetSubId", subId);
+
+            Intent intent = target.shortcutTarget.getShortcutIntent();
+            if (intent != null) {
+                String extra = "android.intent.extra.INTENT";
+                String shortcutExtra = "android.intent.extra.shortcut.INTENT";
+                // Passes on the target carried inside the shortcut intent, not the shortcut intent
+                // itself.
+                Parcelable obj = intent.getParcelableExtra(shortcutExtra);
+                it.putExtra(extra, obj);
+            }
+
+            DesktopVisualizerActivity$26 listener = new DesktopVisualizerActivity$26(target);
+            int requestCode = 114;
+            BadgeConfigDialog dialog = new BadgeConfigDialog(target, listener, requestCode, it);
+            // forceShow makes the dialog show even when it might otherwise be skipped.
+            dialog.forceShow = true;
+            String title = target.getString(R.string.a0019_title_badge);
+            dialog.show(title);
+            return;
+        }
+
+        if (id == R.id.a001_btn_clearbadge) {
+            // Clearing resets all three badge fields together before the UI refreshes.
+            this.activity.badgeIntent = null;
+            this.activity.badgeConfigIntent = null;
+            this.activity.badgeIsService = false;
+            this.activity.refreshBadge();
+            this.activity.updateBadgeButtons();
+            return;
+        }
+
+        if (id == R.id.a001_btn_reconfigure) {
+            DesktopVisualizerActivity target = this.activity;
+            Intent saved = target.badgeConfigIntent;
+            // Reconfigure works only after a badge was configured.
+            if (saved == null) return;
+
+            // Copies the saved intent so the stored badgeConfigIntent is not modified.
+            Intent it = new Intent(target.badgeConfigIntent);
+            it.setAction("jp.co.telrotia.android.app.dskvzr.BADGE_CONFIG");
+            int widgetId = target.widgetId;
+            it.putExtra("appWidgetId", widgetId);
+            int subId = 0;
+            it.putExtra("appWidgetSubId", subId);
+
+            Intent inInt = target.badgeIntent;
+            if (inInt != null) {
+                boolean oldData = target.badgeIsService;
+                it.putExtra("olddata", oldData);
+                inInt = target.badgeIntent;
+                it.putExtra("android.intent.extra.INTENT", inInt);
+            }
+
+            try {
+                // Set before launching so the result handler can find this request.
+                target.pendingBadgeIntent = it;
+                int requestCode = 114;
+                target.startActivityForResult(it, requestCode);
+            } catch (Exception e) {
+                String title = target.getString(R.string.a0019_title_badge);
+                Intent chooser = Intent.createChooser(it, title);
+                int requestCode2 = 114;
+                target.startActivityForResult(chooser, requestCode2);
+            }
+        }
+    }
+}

@@ -1,0 +1,20 @@
+package jp.co.telrotia.android.app.dskvzr;
+
+import android.content.DialogInterface;
+
+/**
+ * Cancelling the dialog ends the activity.
+ */
+final class DesktopVisualizerActivity$29 implements DialogInterface.OnCancelListener {
+    final DesktopVisualizerActivity activity;
+
+    DesktopVisualizerActivity$29(DesktopVisualizerActivity a) {
+        super();
+        this.activity = a;
+    }
+
+    @Override
+    public final void onCancel(DialogInterface dialog) {
+        this.activity.finish();
+    }
+}

@@ -1,0 +1,41 @@
+package jp.co.telrotia.android.app.dskvzr;
+
+import android.content.ActivityNotFoundException;
+import android.content.DialogInterface;
+import android.content.Intent;
+import android.net.Uri;
+
+/**
+ * The neutral button (-3) opens the what's-new page; the activity stays open.
+ */
+final class DesktopVisualizerActivity$30 implements DialogInterface.OnClickListener {
+    final DesktopVisualizerActivity activity;
+
+    DesktopVisualizerActivity$30(DesktopVisualizerActivity a) {
+        super();
+        this.activity = a;
+    }
+
+    @Override
+    public final void onClick(DialogInterface dialog, int which) {
+        if (which == -3) {
+            Intent it = new Intent("android.intent.action.VIEW");
+
+            DesktopVisualizerActivity target = this.activity;
+            String url = target.getString(R.string.extlinks_whatsnews);
+            Uri data = Uri.parse(url);
+            it.setData(data);
+
+            target = this.activity;
+            try {
+                target.startActivity(it);
+            } catch (ActivityNotFoundException e1) {
+                String title = null;
+                Intent chooser = Intent.createChooser(it, title);
+                if (chooser != null) {
+                    target.startActivity(chooser);
+                }
+            }
+        }
+    }
+}

@@ -1,0 +1,20 @@
+package jp.co.telrotia.android.app.dskvzr;
+
+import android.widget.CompoundButton;
+
+/**
+ * Any check change refreshes the label style.
+ */
+public final class DesktopVisualizerActivity$34 implements CompoundButton.OnCheckedChangeListener {
+    final DesktopVisualizerActivity activity;
+
+    DesktopVisualizerActivity$34(DesktopVisualizerActivity a) {
+        super();
+        this.activity = a;
+    }
+
+    @Override
+    public final void onCheckedChanged(CompoundButton b, boolean checked) {
+        this.activity.updateLabelStyle();
+    }
+}

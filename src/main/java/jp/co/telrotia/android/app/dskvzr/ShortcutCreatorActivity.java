@@ -1,0 +1,7 @@
+package jp.co.telrotia.android.app.dskvzr;
+
+/**
+ * ショートカット作成ユーティリティ<br />
+ */
+public class ShortcutCreatorActivity extends DesktopVisualizerActivity {
+}
