@@ -27,7 +27,7 @@ public final class AccessibilityWarning extends BaseDialogTask {
 		}
 		// Cleared before the checks below, so a failed check still suppresses later attempts.
 		firstRun = false;
-		if (!PlatformFactory.getPlatform().isAvailable(activity)) {
+		if (!PlatformFactory.getPlatform().needsAccessibilityFallback(activity)) {
 			return;
 		}
 

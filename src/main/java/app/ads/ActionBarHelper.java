@@ -13,7 +13,7 @@ import java.lang.reflect.Method;
 import jp.co.telrotia.android.app.dskvzr.DesktopVisualizerActivity;
 import jp.co.telrotia.android.app.dskvzr.R;
 
-public class ActionBarHelper extends ActivityHelper2 {
+public abstract class ActionBarHelper implements ActivityHelper {
 
 
     /**

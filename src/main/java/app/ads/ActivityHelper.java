@@ -28,7 +28,7 @@ public interface ActivityHelper extends ActivityBase {
 	public AlertDialog.Builder createDialog(Context c, int id);
 	public Intent parseIntentUri(String uriString) throws URISyntaxException;
 	public Intent createIntent(Context c, Intent i, String command);
-	public int getResourceId(Context c, int resId);
+	public int getLauncherIconSize(Context c, int size);
 	public void bindTagItem(View view, int resId, BackupFileListAdapter.TagItem item);
 	public BitmapDrawable createThumbnail(Context c, Bitmap bitmap);
 	public boolean isActivityActive(Activity a);
@@ -57,4 +57,6 @@ public interface ActivityHelper extends ActivityBase {
 	public Settings2 getSettings();
 	public boolean isSupportedVersion(int code);
 	public ApplicationInfo getAppInfo(Context context);
+	public int getScreenDpi(Context c);
+	public void prepareIntent(Intent intent, Intent source);
 }

@@ -16,7 +16,7 @@ public final class ActivityLauncher {
 	public int actionBarIcon;
 
 	private final Activity activity;
-	private final LaunchListener listener;
+	private final ActivityLauncher2 listener;
 
 	private final boolean adEnabled;
 
@@ -56,9 +56,9 @@ public final class ActivityLauncher {
 		// requestCode the picker was launched with.
 		activity.startActivityForResult(intent, requestCode);
 
-		final LaunchListener listener = this.listener;
+		final ActivityLauncher2 listener = this.listener;
 		if (listener != null) {
-			listener.onLaunched(activity, intent, requestCode);
+			listener.launch(activity, intent, requestCode);
 		}
 	}
 }

@@ -75,11 +75,11 @@ public final class ActivityResultTracker implements ActivityLauncher2 {
      */
     public final void handleActivityResult(DesktopVisualizerActivity activity, int requestCode, Intent data) {
         PlacementResult<Intent, Integer> stored = this.result.get();
-        if (stored != null && stored.code != null) {
-            if (stored.code == requestCode && resultProcessors != null) {
-                if (stored.intent == null) return;
+        if (stored != null && stored.second != null) {
+            if (stored.second == requestCode && resultProcessors != null) {
+                if (stored.first == null) return;
 
-                Intent current = stored.intent;
+                Intent current = stored.first;
                 for (ResultProcessor processor : resultProcessors) {
                     Intent processed = processor.process(activity, current, data);
                     if (processed != null) {
@@ -89,8 +89,8 @@ public final class ActivityResultTracker implements ActivityLauncher2 {
 
                 // Swaps the result only if no other thread has replaced it meanwhile, and marks it
                 // changed so the next save writes it.
-                if (current != stored.intent) {
-                    PlacementResult updated = PlacementResult.of(current, stored.code);
+                if (current != stored.first) {
+                    PlacementResult updated = PlacementResult.of(current, stored.second);
                     this.result.compareAndSet(stored, updated);
                     this.changed.set(true);
                 }
@@ -107,10 +107,10 @@ public final class ActivityResultTracker implements ActivityLauncher2 {
         (bundle = new Bundle()).putBoolean("u", this.changed.get());
         PlacementResult stored;
         if ((stored = this.result.get()) != null) {
-            if (stored.intent != null) {
-                if (stored.code != null) {
-                    bundle.putParcelable("i", (Parcelable) stored.intent);
-                    bundle.putInt("r", (Integer) stored.code);
+            if (stored.first != null) {
+                if (stored.second != null) {
+                    bundle.putParcelable("i", (Parcelable) stored.first);
+                    bundle.putInt("r", (Integer) stored.second);
                 }
             }
         }
@@ -181,9 +181,9 @@ public final class ActivityResultTracker implements ActivityLauncher2 {
         try {
             PlacementResult<Intent, Integer> stored = result.get();
             if (stored != null) {
-                Intent intent = stored.intent;
-                int requestCode = stored.code;
-                String serialized = IntentFactory.serialize(PlatformFactory.getPlatform().getContext(), intent);
+                Intent intent = stored.first;
+                int requestCode = stored.second;
+                String serialized = IntentFactory.serialize(PlatformFactory.getPlatform().getSettings(), intent);
                 JSONObject wrapper = new JSONObject();
                 wrapper.put("i", serialized);
                 wrapper.put("r", requestCode);
@@ -229,10 +229,10 @@ public final class ActivityResultTracker implements ActivityLauncher2 {
         if (result == null) return result;
 
         try {
-            Intent source = result.intent;
+            Intent source = result.first;
             if (source != null) source = new Intent(source);
 
-            return source != null ? PlacementResult.of(source, result.code) : null;
+            return source != null ? PlacementResult.of(source, result.second) : null;
         } catch (Exception e) {
             return null;
         }
@@ -245,7 +245,7 @@ public final class ActivityResultTracker implements ActivityLauncher2 {
     private PlacementResult applyPreprocessors(PlacementResult source, Activity activity) {
         if (source == null) return null;
 
-        Intent intent = source == null ? null : (Intent) source.intent;
+        Intent intent = source == null ? null : (Intent) source.first;
         if (intent == null) return null;
 
         List preprocessors = this.preprocessors;
@@ -275,12 +275,12 @@ public final class ActivityResultTracker implements ActivityLauncher2 {
             pm = activity.getPackageManager();
         }
 
-        if (pm != null && source != null && source.intent != null) {
+        if (pm != null && source != null && source.first != null) {
             List<ResolveInfo> matches;
             // The match is checked against the stored intent, not the processed one.
-            size = (matches = pm.queryIntentActivities((Intent) source.intent, 0)) == null ? 0 : matches.size();
+            size = (matches = pm.queryIntentActivities((Intent) source.first, 0)) == null ? 0 : matches.size();
             if (size <= 0) return null;
-            else return intent == source.intent ? source : PlacementResult.of(intent, (Integer) source.code);
+            else return intent == source.first ? source : PlacementResult.of(intent, (Integer) source.second);
         } else {
             return source;
         }

@@ -5,6 +5,8 @@ import android.content.ComponentName;
 import android.content.Intent;
 import android.os.Bundle;
 
+import app.ImpressionTracker;
+
 /**
  * Overwrites an existing "ad-enabled" extra with the tracker's current state, only for intents
  * aimed at the given package; with no tracker the value is false.

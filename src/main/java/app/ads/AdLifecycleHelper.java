@@ -8,6 +8,8 @@ import java.lang.reflect.Constructor;
 import java.lang.reflect.Method;
 import java.util.HashSet;
 
+import app.ImpressionTracker;
+
 /**
  * Static ad and storage helpers. The cleanup methods swallow every exception, so a failed deletion
  * stays silent.
@@ -17,22 +19,25 @@ public final class AdLifecycleHelper {
     public static void init() {
     }
 
+    public static void onStop() {
+    }
+
     /**
-     * Null-safe forwarding to the tracker. The same holds for resume, destroy and stop.
+     * Null-safe forwarding to the tracker. The same holds for onResume, onDestroy and onFinish (stop).
      */
-    public static void pause(ImpressionTracker adManager) {
+    public static void onPause(ImpressionTracker adManager) {
         if (adManager != null) adManager.pause();
     }
 
-    public static void resume(ImpressionTracker adManager) {
+    public static void onResume(ImpressionTracker adManager) {
         if (adManager != null) adManager.resume();
     }
 
-    public static void destroy(ImpressionTracker adManager) {
+    public static void onDestroy(ImpressionTracker adManager) {
         if (adManager != null) adManager.destroy();
     }
 
-    public static void stop(ImpressionTracker adManager) {
+    public static void onFinish(ImpressionTracker adManager) {
         if (adManager != null) adManager.stop();
     }
 
@@ -40,20 +45,20 @@ public final class AdLifecycleHelper {
      * On SDK 9 and up, tries the five-argument adapter first. If no adapter results, SDK 8 and up
      * falls back to the one-argument adapter built from config.id. Any exception yields null.
      */
-    public static AdViewBase createPlatformAdapter(Activity activity, DvrAdConfig config, boolean debug) {
+    public static AdViewBase createPlatformAdapter(Activity activity, AdConfigBase config, boolean debug) {
         AdViewBase adapter = null;
         try {
             if (DeviceCapabilities.getSdkVersion() >= 9) {
                 String className = config.packageName;
-                String adSlot = config.getAdSlotName(activity);
+                String adSlot = config.getId(activity);
                 String className2 = config.label;
-                DebugLog.debugEnabled.set(debug);
+                LoggingFlags.debugEnabled.set(debug);
                 adapter = instantiateAdapter(className, adSlot, className2, debug);
                 String[] filePatterns = config.filePatterns;
                 adapter.args.set(filePatterns);
             }
             if (adapter == null && DeviceCapabilities.getSdkVersion() >= 8) {
-                DebugLog.debugEnabled.set(debug);
+                LoggingFlags.debugEnabled.set(debug);
                 String adapterClassName = config.id;
                 adapter = adapterClassName == null ? null : instantiateAdapterByName(adapterClassName);
             }

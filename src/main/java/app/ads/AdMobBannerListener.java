@@ -46,7 +46,7 @@ public final class AdMobBannerListener extends AdListener {
 				final CustomEventBannerListener listener = this.listener;
 				RefreshRelativeLayout.releaseAdView(listener, view);
 			} else if (2 == errorCode && localRefresher != null) {
-				final AutoRefreshHandler.Pending pending = localRefresher.new Pending();
+				final AutoRefreshHandler.RefreshRetryTask pending = localRefresher.new RefreshRetryTask();
 				localRefresher.holder.set(pending);
 			} else {
 				final CustomEventBannerListener listener = this.listener;

@@ -1,15 +1,13 @@
 package app.ads;
 
-import android.view.View;
-
 import java.lang.ref.WeakReference;
 
 import jp.co.telrotia.android.common.am.GpsAdView;
 
-public final class AdMobBannerRefresher extends AutoRefreshHandler {
+public final class AdMobBannerRefresher extends AutoRefreshHandler<GpsAdView> {
 	@Override
-	protected final void refreshView(final View view) {
-		final GpsAdView gpsAdView = (GpsAdView) view;
+	protected final void refreshView(final GpsAdView view) {
+		final GpsAdView gpsAdView = view;
 		// A refresh reloads the ad with a null request.
 		gpsAdView.loadAd(null);
 	}

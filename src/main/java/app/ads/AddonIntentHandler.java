@@ -102,7 +102,7 @@ public final class AddonIntentHandler implements IntentPipeline.Preprocessor {
 			} else {
 				final int fallbackSize = (res == null ? inst.getResources() : res).getDimensionPixelSize(R.dimen.launcher_icon_size);
 				final ActivityHelper helper = PlatformFactory.getPlatform();
-				resId = helper.getResourceId(inst, fallbackSize);
+				resId = helper.getLauncherIconSize(inst, fallbackSize);
 			}
 			// Round the icon size down to an even number of pixels.
 			width = height = resId & ~0x01;

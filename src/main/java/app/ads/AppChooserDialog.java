@@ -18,7 +18,7 @@ import jp.co.telrotia.android.app.dskvzr.ThrdIconPicker;
 
 public final class AppChooserDialog extends BadgeConfigDialog
 {
-	public interface OnAppSelectedListener extends ChooserTypes.BroadcastListener
+	public interface OnAppSelectedListener extends BadgeConfigDialog.BroadcastListener
 	{
 		void onComponentSelected( ComponentName component );
 	}
@@ -64,8 +64,8 @@ public final class AppChooserDialog extends BadgeConfigDialog
 		// If the context is gone, a null result is delivered instead of showing the dialog.
 		Context ctx		= mContextHolder.get();
 		if( ctx == null ) {
-			if( resultListener != null ) {
-				resultListener.onResult( null );
+			if( listener != null ) {
+				listener.onSelected( null );
 			}
 		}
 		else {		
@@ -94,15 +94,15 @@ public final class AppChooserDialog extends BadgeConfigDialog
 	public final void onClick( DialogInterface dialog, int which )
 	{
 		if( which == DialogInterface.BUTTON_POSITIVE ) {			
-			if( resultListener != null ) {
-				resultListener.onResult( defaultIntent );
+			if( listener != null ) {
+				listener.onSelected( defaultIntent );
 			}			
 		}
 		
 		super.onClick( dialog, which );
 	}
 
-	private static String packageNameOf(ChooserTypes.ResolveEntry entry) {
+	private static String packageNameOf(BadgeConfigDialog.ResolveEntry entry) {
 		// An entry without an activity is assumed to come from a service.
 		ApplicationInfo ai = ( entry.resolveInfo.activityInfo == null  ) ? entry.resolveInfo.serviceInfo.applicationInfo : entry.resolveInfo.activityInfo.applicationInfo;
 
@@ -114,7 +114,7 @@ public final class AppChooserDialog extends BadgeConfigDialog
 	 * otherwise defers to the base check.
 	 */
 	@Override
-	protected final boolean filterDuplicate( ChooserTypes.ResolveEntry entry, Set<ChooserTypes.ResolveEntry> pastEntries )
+	protected final boolean filterDuplicate( BadgeConfigDialog.ResolveEntry entry, Set<BadgeConfigDialog.ResolveEntry> pastEntries )
 	{
 		if( entry == null )
 			return true;
@@ -125,8 +125,8 @@ public final class AppChooserDialog extends BadgeConfigDialog
 			if( knownPackages == null && knownPackages == null ){					
 				Set<String> set = new HashSet<>();
 
-				for(Iterator<ChooserTypes.ResolveEntry> it = pastEntries.iterator(); it.hasNext();) {
-					ChooserTypes.ResolveEntry e = it.next();
+				for(Iterator<BadgeConfigDialog.ResolveEntry> it = pastEntries.iterator(); it.hasNext();) {
+					BadgeConfigDialog.ResolveEntry e = it.next();
 					String pastPackage = packageNameOf( e );
 					if( pastPackage != null ) set.add( pastPackage );
 				}

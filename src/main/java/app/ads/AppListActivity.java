@@ -96,7 +96,7 @@ public abstract class AppListActivity extends ListActivity {
 		AppInfo(final LabelCache cache, final PackageManager pm, final ResolveInfo src, final IconRenderer iconRenderer) {
 			resolveInfo = src;
 
-			label = cache.getLabel(src);
+			label = cache.getCachedLabel(src);
 			if (TextUtils.isEmpty(label)) {
 				label = src.loadLabel(pm);
 			}
@@ -456,7 +456,7 @@ public abstract class AppListActivity extends ListActivity {
 			try {
 
 				// prepare UI
-				ProgressUtils.startLoadingIndicator(AppListActivity.this, true);
+				runOnUiThread(new IndeterminateProgressRunnable(AppListActivity.this, true));
 
 				// load
 				final List<AppInfo> apps = loadApps(monitor);
@@ -490,7 +490,7 @@ public abstract class AppListActivity extends ListActivity {
 			} finally {
 
 				// after UI
-				ProgressUtils.startLoadingIndicator(AppListActivity.this, false);
+				runOnUiThread(new IndeterminateProgressRunnable(AppListActivity.this, false));
 			}
 
 		}
@@ -563,7 +563,7 @@ public abstract class AppListActivity extends ListActivity {
 	// ライフサイクル関連
 
 	@Override
-	public void onCreate(Bundle savedInstanceState) {
+	protected void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
 
 		tracker = new DialogTracker(this);
@@ -575,7 +575,7 @@ public abstract class AppListActivity extends ListActivity {
 
 		// view setup
 		requestWindowFeature(Window.FEATURE_INDETERMINATE_PROGRESS);
-		ProgressUtils.startLoadingIndicator(this, true);
+		runOnUiThread(new IndeterminateProgressRunnable(this, true));
 		setContentView(R.layout.a202_activity_list);
 
 		// main setup
@@ -590,23 +590,23 @@ public abstract class AppListActivity extends ListActivity {
 		setListAdapter(listAdapter);
 		getListView().setTextFilterEnabled(true);
 
-		ProgressUtils.startLoadingIndicator(this, false);
+		runOnUiThread(new IndeterminateProgressRunnable(this, false));
 
 	}
 
 	@Override
-	public void onListItemClick(ListView l, View v, int position, long id) {
+	protected void onListItemClick(ListView l, View v, int position, long id) {
 		AppListAdapter adapter = (AppListAdapter) listAdapter;
 		startActivity(adapter.createIntent(position));
 	}
 
-	public Intent createBaseIntent() {
+	protected Intent createBaseIntent() {
 		return new Intent();
 	}
 
 	// アプリリストをロード（非同期でも呼ばれるので注意）
-	public List<AppInfo> loadApps(BackgroundWorker.StatusMonitor monitor) {
-		if (monitor != null && monitor.cancelled.get()) {
+	protected List<AppInfo> loadApps(BackgroundWorker.StatusMonitor monitor) {
+		if (monitor != null && monitor.running.get()) {
 			return Collections.emptyList();
 		}
 		final PackageManager manager = packageManager;
@@ -617,14 +617,14 @@ public abstract class AppListActivity extends ListActivity {
 				new LabelCache(getApplicationContext(), baseIntent.getAction());
 
 		if (labelCache != null) {
-			labelCache.open();
+			labelCache.load();
 		}
 
 		// load list
 		final ArrayList<AppInfo> appList = new ArrayList<AppInfo>(list.size());
 		ResolveInfo info;
 		for (int i = 0, count = list.size(); i < count; i++) {
-			if (monitor != null && monitor.cancelled.get()) {
+			if (monitor != null && monitor.running.get()) {
 				break;
 			}
 			info = list.get(i);
@@ -663,7 +663,7 @@ public abstract class AppListActivity extends ListActivity {
 		// update cache
 		if (labelCache != null) {
 			labelCache.commit();
-			labelCache.close();
+			labelCache.clear();
 		}
 
 		return appList;
@@ -679,7 +679,7 @@ public abstract class AppListActivity extends ListActivity {
 
 	@Override
 	public boolean onOptionsItemSelected(MenuItem item) {
-		if (item != null && PlatformFactory.getPlatform().handleOption(item.getItemId())) {
+		if (item != null && PlatformFactory.getPlatform().handleMenuItem(item.getItemId())) {
 			setResult(Activity.RESULT_CANCELED);
 			finish();
 			return true;
@@ -689,7 +689,7 @@ public abstract class AppListActivity extends ListActivity {
 	}
 
 	@Override
-	public void onStop() {
+	protected void onStop() {
 		try {
 			super.onStop();
 
@@ -707,7 +707,7 @@ public abstract class AppListActivity extends ListActivity {
 	}
 
 	@Override
-	public void onResume() {
+	protected void onResume() {
 		super.onResume();
 
 		// アプリの一覧を取得
@@ -717,7 +717,7 @@ public abstract class AppListActivity extends ListActivity {
 	}
 
 	@Override
-	public void onDestroy() {
+	protected void onDestroy() {
 		try {
 
 			// アイテムの解除
@@ -730,7 +730,7 @@ public abstract class AppListActivity extends ListActivity {
 			setListAdapter(null);
 
 			if (tracker != null) {
-				tracker.release();
+				tracker.dismissDialogs();
 			}
 
 		} finally {
@@ -744,7 +744,7 @@ public abstract class AppListActivity extends ListActivity {
 	private static void sortApps(final ArrayList<AppInfo> appList) {
 
 		// ヒープに詰めて昇順に取り出す
-		final BinaryHeap<SortableApp> heap = new BinaryHeap<SortableApp>(appList.size());
+		final BinaryHeap heap = new BinaryHeap(appList.size());
 		final AppLabelComparator compare = new AppLabelComparator();
 		AppInfo app;
 		for (int i = 0, count = appList.size(); i < count; i++) {
@@ -757,8 +757,8 @@ public abstract class AppListActivity extends ListActivity {
 			final SortableApp item = new SortableApp(app, compare);
 
 			// 容量が足りなければ120%に拡張する
-			if (heap.size + 1 >= heap.elements.length) {
-				final int length = heap.elements.length;
+			if (heap.size + 1 >= heap.heap.length) {
+				final int length = heap.heap.length;
 				long capacity = length * 120L / 100L;
 				if (capacity >= Integer.MAX_VALUE) {
 					capacity = Integer.MAX_VALUE;
@@ -766,13 +766,13 @@ public abstract class AppListActivity extends ListActivity {
 				if (capacity <= length) {
 					throw new OutOfMemoryError("Cannot grow capacity.");
 				}
-				final Comparable[] current = heap.elements;
+				final Comparable[] current = heap.heap;
 				final Comparable[] grown = new Comparable[(int) capacity];
 				System.arraycopy(current, 0, grown, 0, current.length);
-				heap.elements = grown;
+				heap.heap = grown;
 			}
 
-			heap.elements[++heap.size] = item;
+			heap.heap[++heap.size] = item;
 			heap.siftUp(heap.size);
 		}
 
@@ -784,8 +784,8 @@ public abstract class AppListActivity extends ListActivity {
 			if (heap.size <= 0) {
 				top = null;
 			} else {
-				top = heap.elements[1];
-				heap.removeTop();
+				top = heap.heap[1];
+				heap.removeMin();
 			}
 			sorted.add(((SortableApp) top).app);
 		}

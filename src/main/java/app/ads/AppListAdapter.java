@@ -61,10 +61,10 @@ public final class AppListAdapter extends ArrayAdapter<PlacementResult<String, D
         PlacementResult placementResult = (PlacementResult) getItem(position);
         if (placementResult != null) {
             TextView textView = (TextView) inflate;
-            textView.setText((CharSequence) placementResult.label);
+            textView.setText((CharSequence) placementResult.first);
             // Icon bounds are not set here, so the drawable must already carry bounds or it draws
             // with empty ones.
-            textView.setCompoundDrawables((Drawable) placementResult.icon, null, null, null);
+            textView.setCompoundDrawables((Drawable) placementResult.second, null, null, null);
         }
         return inflate;
     }

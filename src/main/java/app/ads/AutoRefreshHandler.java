@@ -9,6 +9,7 @@ import com.google.ads.mediation.customevent.CustomEventBannerListener;
 
 import java.lang.ref.WeakReference;
 import java.util.concurrent.atomic.AtomicBoolean;
+import java.util.concurrent.atomic.AtomicInteger;
 import java.util.concurrent.atomic.AtomicReference;
 
 import jp.co.telrotia.android.common.am.custom.RefreshRelativeLayout;
@@ -33,6 +34,9 @@ public abstract class AutoRefreshHandler<T extends View>
     /* package */ final ViewHolder holder;
 
     private final AtomicBoolean running = new AtomicBoolean(true);
+
+    /** Loads of this view so far; the first one is the custom event's own request. */
+    public final AtomicInteger attemptCount = new AtomicInteger(1);
 
     public final long intervalMs;
 
@@ -85,6 +89,7 @@ public abstract class AutoRefreshHandler<T extends View>
                         return;
                     }
 
+                    attemptCount.incrementAndGet();
                     refreshView(view);
                 }
             } 
@@ -217,6 +222,20 @@ public abstract class AutoRefreshHandler<T extends View>
      * Hook run by {@link #onClose()}.
      */
     public void destroyChildAds() {
+        // empty
+    }
+
+    /**
+     * Hook run when a load succeeded.
+     */
+    public void onLoadSuccess() {
+        // empty
+    }
+
+    /**
+     * Hook run once a load has been answered and the next refresh is scheduled.
+     */
+    public void onLoadFailure() {
         // empty
     }
 

@@ -115,12 +115,12 @@ public class BackupListFragment extends ListFragment implements
                 sortOrder = 2;
             initialSortOrder = new BadgeFlags(sortOrder);
         }
-        adapter.setInitialSortOrder(initialSortOrder.value);
+        adapter.setInitialSortOrder(initialSortOrder.bits);
 
         // Move to the previous sort order
         if (currentSortOrder != null) {
             // Set after the initial order so the current order is kept on top of it.
-            adapter.setCurrentSortOrder(currentSortOrder.value);
+            adapter.setCurrentSortOrder(currentSortOrder.bits);
         }
 
         // Gather all the contents

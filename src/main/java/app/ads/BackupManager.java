@@ -17,17 +17,17 @@ import java.util.concurrent.atomic.AtomicReference;
 
 import jp.co.telrotia.android.app.dskvzr.R;
 
-final public class BackupManager extends WidgetConfigManager {
+final public class BackupManager extends WidgetAppState {
 
 	public BackupManager ()
 	{
 		super ();
-		storeRef = new AtomicReference<ComponentStore> ();
+		storeRef = new AtomicReference<ComponentController> ();
 	}
 
-	private ComponentStore getStore ()
+	private ComponentController getStore ()
 	{
-		ComponentStore store;
+		ComponentController store;
 		// Lazy creation; if two threads race, compareAndSet keeps the first store, but the losing
 		// thread still returns its own instance for this call.
 		if ((store = storeRef.get ()) == null ) {
@@ -48,7 +48,7 @@ final public class BackupManager extends WidgetConfigManager {
 		// the number left unbacked.
 		int result = list.length;
 		boolean done = false;
-		final ComponentStore store = getStore ();
+		final ComponentController store = getStore ();
 		// The "DD" pattern is day of year, so the stamp is year, day-of-year, time to milliseconds
 		// and zone offset.
 		SimpleDateFormat sdf = new SimpleDateFormat ("yyyyDDHHmmssSSSZ");
@@ -147,7 +147,7 @@ final public class BackupManager extends WidgetConfigManager {
 	@Override
 	final public void onProviderEnabled (Context ctx, ComponentName component)
 	{
-		ComponentStore store = getStore ();
+		ComponentController store = getStore ();
 		store.enable (ctx, component);
 
 		// cleanup obsolete tmststamps
@@ -180,7 +180,7 @@ final public class BackupManager extends WidgetConfigManager {
 		super.cleanupOrphanConfigs (ctx);
 		// Replays the enable handling for each enabled provider so stale backups are cleared after
 		// the base cleanup.
-		for (ComponentName component : VizWidgetUpdater.getEnabledProviders (ctx)) {
+		for (ComponentName component : WidgetProviders.getEnabledProviders (ctx)) {
 			onProviderEnabled (ctx, component);
 		}
 	}
@@ -197,5 +197,5 @@ final public class BackupManager extends WidgetConfigManager {
 		getStore ().setMode (ctx, id);
 	}
 
-	private AtomicReference<ComponentStore> storeRef;
+	private AtomicReference<ComponentController> storeRef;
 }

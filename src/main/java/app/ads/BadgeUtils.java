@@ -29,31 +29,31 @@ final class BadgeUtils {
 		while (st.hasMoreTokens()) {
 			String token = st.nextToken();
 			if ("top".equals(token)) {
-				BadgeFlags.value |= 4;
+				BadgeFlags.bits |= 4;
 				continue;
 			}
 			if ("bottom".equals(token)) {
-				BadgeFlags.value |= 8;
+				BadgeFlags.bits |= 8;
 				continue;
 			}
 			if ("left".equals(token)) {
-				BadgeFlags.value |= 1;
+				BadgeFlags.bits |= 1;
 				continue;
 			}
 			if ("right".equals(token)) {
-				BadgeFlags.value |= 2;
+				BadgeFlags.bits |= 2;
 			}
 		}
-		if (BadgeFlags.value == 0) {
+		if (BadgeFlags.bits == 0) {
 			// Null is returned when no recognised keyword was found, including for an empty
 			// string.
 			return null;
 		}
 
-		if ((BadgeFlags.value & 4) != 0) {
-			return (BadgeFlags.value & 2) != 0 ? "trt" : "tlt";
+		if ((BadgeFlags.bits & 4) != 0) {
+			return (BadgeFlags.bits & 2) != 0 ? "trt" : "tlt";
 		}
-		return (BadgeFlags.value & 2) != 0 ? "brt" : "blt";
+		return (BadgeFlags.bits & 2) != 0 ? "brt" : "blt";
 	}
 
 	/**

@@ -131,8 +131,8 @@ final class BannerAdHolder extends AdViewBase {
 							bestSize);
 				}
 			}
-			final Point point = (Point) placement.point;
-			resultSize = (com.google.android.gms.ads.AdSize) placement.adSize;
+			final Point point = (Point) placement.first;
+			resultSize = (com.google.android.gms.ads.AdSize) placement.second;
 
 			{
 				// An explicit point wins over the ad size; without one, the size only replaces the
@@ -428,7 +428,7 @@ final class BannerAdHolder extends AdViewBase {
 
 		@Override
 		protected final void onWindowVisibilityChanged(final int visibility) {
-			DebugLog.debugEnabled.get();
+			LoggingFlags.debugEnabled.get();
 			super.onWindowVisibilityChanged(visibility);
 			if (visibility != View.VISIBLE) {
 				this.impressionTimer.pause();
@@ -447,12 +447,12 @@ final class BannerAdHolder extends AdViewBase {
 			} else {
 				tracked = target.checkVisible(impressionTimer.elapsedMillis(),
 						impressionTimer.lastSeen());
-				DebugLog.debugEnabled.get();
+				LoggingFlags.debugEnabled.get();
 			}
 			// reload the ad when it was not tracked and has been shown for more than 20 seconds
 			if (!tracked
 					&& impressionTimer.elapsedMillis() > 20000L) {
-				DebugLog.debugEnabled.get();
+				LoggingFlags.debugEnabled.get();
 				try {
 					final BannerView topView = (BannerView) findFirstChild(
 							BannerView.class, this);
@@ -462,7 +462,7 @@ final class BannerAdHolder extends AdViewBase {
 					if (vw != null) {
 						impressionTimer.reset();
 						vw.loadAd(adExtras.get());
-						DebugLog.debugEnabled.get();
+						LoggingFlags.debugEnabled.get();
 					}
 				} catch (Throwable ignored) {
 				}
@@ -497,12 +497,12 @@ final class BannerAdHolder extends AdViewBase {
 			@Override
 			public final void onAdFailedToLoad(final int errorCode) {
 				AdContainer.this.impressionTimer.reset();
-				DebugLog.debugEnabled.get();
+				LoggingFlags.debugEnabled.get();
 			}
 
 			@Override
 			public final void onAdLoaded() {
-				DebugLog.debugEnabled.get();
+				LoggingFlags.debugEnabled.get();
 				AdContainer.this.impressionTimer.reset();
 				AdContainer.this.impressionTimer.start();
 				if (ViewVisibility.visibilityOf(AdContainer.this) == View.VISIBLE) {

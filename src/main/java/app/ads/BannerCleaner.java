@@ -122,7 +122,7 @@ public final class BannerCleaner implements WebView.PictureListener {
 			if (obj != null) {
 				final WebView webview;
 				{
-					final Object value = obj.view;
+					final Object value = obj.first;
 					webview = value != null && WebView.class.isInstance(value)
 						? WebView.class.cast(value)
 						: null;
@@ -186,7 +186,7 @@ public final class BannerCleaner implements WebView.PictureListener {
 				return true;
 			}
 			force.set(isPictureVisible(msg));
-			DebugLog.enabled.get();
+			LoggingFlags.debugEnabled.get();
 			return true;
 		}
 
@@ -210,7 +210,7 @@ public final class BannerCleaner implements WebView.PictureListener {
 			}
 			final WebView webview;
 			{
-				final Object value = obj.view;
+				final Object value = obj.first;
 				webview = value != null && WebView.class.isInstance(value)
 					? WebView.class.cast(value)
 					: null;
@@ -220,7 +220,7 @@ public final class BannerCleaner implements WebView.PictureListener {
 			}
 			final Picture picture;
 			{
-				final Object value = obj.picture;
+				final Object value = obj.second;
 				picture = value != null && Picture.class.isInstance(value)
 					? Picture.class.cast(value)
 					: null;

@@ -47,13 +47,13 @@ public final class BannerEventForwarder implements AdView2.AdViewListener {
 		// every other failure releases the view.
 		if (AdError.NETWORK_INVALID_STATE.equals(error)
 				&& (adView.getParent() != null) && (refreshHandler.get() != null)) {
-			final RefreshHandler refresher = 
+			final AutoRefreshHandler refresher = 
 					refreshHandler.get();
 
 			if (refresher != null) {
 				// The pending refresh replaces whatever was held, so only one retry is ever
 				// queued.
-				refresher.holder.set(refresher.new PendingRefresh());
+				refresher.holder.set(refresher.new RefreshRetryTask());
 				return;
 			}
 		}
@@ -63,7 +63,7 @@ public final class BannerEventForwarder implements AdView2.AdViewListener {
 
 	@Override
 	public final void cancelRefresh() {
-		final RefreshHandler refresher = 
+		final AutoRefreshHandler refresher = 
 				refreshHandler.get();
 		if (refresher != null) {
 			// Message 5 is the delayed refresh posted in onAdLoaded, so this cancels the next
@@ -74,25 +74,25 @@ public final class BannerEventForwarder implements AdView2.AdViewListener {
 
 	@Override
 	public final void onAdLoaded(final AdView2 adView, final String id) {
-		final RefreshHandler refresher = 
+		final AutoRefreshHandler refresher = 
 				refreshHandler.get();
 		if (refresher != null) {
 			int refreshSeconds = this.refreshSeconds;
 			final CustomEventBannerListener listener = this.listener;
-			refresher.targetRef.get();
+			refresher.viewRef.get();
 			// Seconds are widened to long before multiplying; for example 30 gives a 30000 ms
 			// delay.
 			refresher.sendMessageDelayed(refresher.obtainMessage(5, listener),
 					refreshSeconds * 1000L);
 		}
 
-		final RefreshHandler refresher2 = 
+		final AutoRefreshHandler refresher2 = 
 				refreshHandler.get();
 		if (refresher2 != null) {
 			// Every queued message 5 is removed, including the one posted just above, before
 			// refreshView schedules again using intervalMs.
 			refresher2.removeMessages(5);
-			refresher2.refreshView(refresher2.intervalMs);
+			refresher2.scheduleRefresh(refresher2.intervalMs);
 
 			// Errors from onLoadFailure are swallowed so the loaded ad is still handed on below.
 			try {
@@ -107,7 +107,7 @@ public final class BannerEventForwarder implements AdView2.AdViewListener {
 			final CustomEvent parentView = this 
 					.adView;
 			final RefreshRelativeLayout adLayout = RefreshRelativeLayout
-					.createWrapped(adView.getContext(), parentView, adSize,
+					.create(adView.getContext(), parentView, adSize,
 							adView, refresher2, id);
 			listener.onReceivedAd(adLayout);
 		}

@@ -60,7 +60,7 @@ public final class BannerLoader {
         if (LoggingFlags.debugEnabled.get()) {
             List<Integer> sizeNames = new ArrayList<Integer>();
             for (PlacementResult<Integer, AdSize> entry : sizeList) {
-                sizeNames.add(entry.key);
+                sizeNames.add(entry.first);
             }
             // The builder is built and discarded, so nothing is logged.
             new StringBuilder("InMobi use size: ").append(sizeNames);
@@ -85,7 +85,7 @@ public final class BannerLoader {
                                 break label0;
                             }
                             PlacementResult item = sizeIterator.next();
-                            Integer sizeId = (Integer) item.key;
+                            Integer sizeId = (Integer) item.first;
                             new StringBuilder("InMobi instantiating banner: ").append(sizeId).append(", factory=")
                                     .append(System.identityHashCode(BannerLoader.this));
                             BannerView2 banner = createBanner(sizeId.intValue());
@@ -117,9 +117,9 @@ public final class BannerLoader {
                             currentBanner.set(currentItem);
                             // Size ids of 10 or more set the listener's boolean flag; wbcheck
                             // defaults to true.
-                            banner.setIMBannerListener(new BannerListener(BannerLoader.this, (AdSize) item.value, sizeId.intValue() >= 10, config.json.optBoolean("wbcheck", true)));
+                            banner.setIMBannerListener(new BannerListener(BannerLoader.this, (AdSize) item.second, sizeId.intValue() >= 10, config.json.optBoolean("wbcheck", true)));
                             new StringBuilder("Loading InMobi banner: size=").append(sizeId).append(", placement=")
-                                    .append(item.value).append(", id=").append(System.identityHashCode(banner));
+                                    .append(item.second).append(", id=").append(System.identityHashCode(banner));
                             banner.load(true);
                             new StringBuilder("Done InMobi banner: size=").append(sizeId).append(", id=")
                                     .append(System.identityHashCode(banner));

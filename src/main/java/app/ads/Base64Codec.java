@@ -2,9 +2,9 @@ package app.ads;
 
 import android.util.Base64;
 
-public final class Base64Codec extends BinaryCodec {
+public final class Base64Codec extends Settings2 {
 
-    public static final BinaryCodec instance = new Base64Codec();
+    public static final Settings2 instance = new Base64Codec();
 
     private Base64Codec() {
     }

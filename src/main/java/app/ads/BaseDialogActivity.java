@@ -11,10 +11,10 @@ public abstract class BaseDialogActivity extends Activity implements DialogInter
 
 	private DialogTracker trash;
 
-	public abstract Dialog createDialog();
+	protected abstract Dialog createDialog();
 
 	@Override
-	public void onCreate(Bundle savedInstanceState) {
+	protected void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
 
 		trash = new DialogTracker(this);
@@ -28,9 +28,9 @@ public abstract class BaseDialogActivity extends Activity implements DialogInter
 	}
 
 	@Override
-	public void onDestroy() {
+	protected void onDestroy() {
 		if (trash != null) {
-			trash.release();
+			trash.dismissDialogs();
 		}
 		super.onDestroy();
 	}
@@ -39,7 +39,7 @@ public abstract class BaseDialogActivity extends Activity implements DialogInter
 	protected final Dialog onCreateDialog(int id) {
 		Dialog dialog = createDialog();
 		if (trash != null) {
-			trash.track(id);
+			trash.addDialogId(id);
 		}
 		return dialog;
 	}

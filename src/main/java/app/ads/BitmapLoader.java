@@ -61,7 +61,7 @@ public final class BitmapLoader {
 
         BitmapFactory.Options options;
         if (this.bufferPool == null) options = new BitmapFactory.Options();
-        else options = this.bufferPool.createOptions();
+        else options = this.bufferPool.newOptions();
 
         // Sample sizes below 1 are raised to 1.
         options.inSampleSize = Math.max(1, this.sampleSize);
@@ -83,6 +83,13 @@ public final class BitmapLoader {
 
         }
 
+    }
+
+    /**
+     * Takes a ready bitmap (or only its size) as a decode result.
+     */
+    public final void populate(Bitmap bitmap, Boolean hasAlpha, int width, int height, int sampleSize, int rotation) {
+        new BitmapLoaderListener(this).onDecoded(bitmap, hasAlpha, width, height, sampleSize, rotation);
     }
 
     public final void setFlagged(boolean flagged) {
@@ -116,7 +123,7 @@ public final class BitmapLoader {
         if (this.bufferPool == null) {
             options = new BitmapFactory.Options();
         } else {
-            options = this.bufferPool.createOptions();
+            options = this.bufferPool.newOptions();
         }
         DisplayMetrics metrics;
         int maxDim;
@@ -161,7 +168,7 @@ public final class BitmapLoader {
                     try {
                         // Sample size is computed by a dynamically loaded helper
                         Object[] args = new Object[]{imgWidth, imgHeight, reqWidth, reqHeight, maxPixelsLimit};
-                        sampleSize = (Integer) DexLoaders.ReflectiveDexLoader.loadClass("o.\u02a2")
+                        sampleSize = (Integer) ReflectiveDexLoader.loadClass("o.\u02a2")
                                 .getMethod("\u02ca", int.class, int.class, int.class, int.class, int.class)
                                 .invoke(null, args);
                     } catch (Throwable e) {
@@ -186,7 +193,7 @@ public final class BitmapLoader {
                         if (this.bufferPool == null) {
                             options = new BitmapFactory.Options();
                         } else {
-                            options = this.bufferPool.createOptions();
+                            options = this.bufferPool.newOptions();
                         }
 
                         options.inSampleSize = sampleSize;
@@ -202,7 +209,7 @@ public final class BitmapLoader {
                         if (this.bufferPool == null) {
                             options = new BitmapFactory.Options();
                         } else {
-                            options = this.bufferPool.createOptions();
+                            options = this.bufferPool.newOptions();
                         }
 
                         options.inSampleSize = sampleSize;
@@ -214,7 +221,7 @@ public final class BitmapLoader {
                 if (this.bufferPool == null) {
                     options = new BitmapFactory.Options();
                 } else {
-                    options = this.bufferPool.createOptions();
+                    options = this.bufferPool.newOptions();
                 }
 
                 options.inSampleSize = 1;

@@ -25,7 +25,7 @@ public final class BitmapLoaderListener implements BitmapDecoder.Listener {
             int priority = target.priority;
             // Only bitmaps with loader priority above 10 are registered with the platform.
             if (current != null && priority > 10) {
-                PlatformFactory.getPlatform().trackBitmap(current, priority);
+                PlatformFactory.getPlatform().setBitmapAlpha(current, priority);
             }
         }
 

@@ -14,16 +14,16 @@ public final class ComponentRefs {
 	 * Resource id groups are single shared instances created at class load; code that reads these
 	 * fields shares them.
 	 */
-	public static final ResourceIds.ItemIds itemIds = new ResourceIds.ItemIds ();
-	public static final ResourceIds.AttrIds attrIds = new ResourceIds.AttrIds ();
-	public static final ResourceIds.ColorIds colorIds = new ResourceIds.ColorIds ();
-	public static final ResourceIds.DimenIds dimenIds = new ResourceIds.DimenIds ();
-	public static final ResourceIds.DrawableIds drawableIds = new ResourceIds.DrawableIds ();
-	public static final ResourceIds.ViewIds viewIds = new ResourceIds.ViewIds ();
-	public static final ResourceIds.IntegerIds integerIds = new ResourceIds.IntegerIds ();
-	public static final ResourceIds.LayoutIds layoutIds = new ResourceIds.LayoutIds ();
-	public static final ResourceIds.StringIds stringIds = new ResourceIds.StringIds ();
-	public static final ResourceIds.StyleIds styleIds = new ResourceIds.StyleIds ();
-	public static final ResourceIds.XmlIds xmlIds = new ResourceIds.XmlIds ();
-	public static final ResourceIds.MenuIds menuIds = new ResourceIds.MenuIds ();
+	public static final Resources2.ItemIds itemIds = new Resources2.ItemIds ();
+	public static final Resources2.AttrIds attrIds = new Resources2.AttrIds ();
+	public static final Resources2.ColorIds colorIds = new Resources2.ColorIds ();
+	public static final Resources2.DimenIds dimenIds = new Resources2.DimenIds ();
+	public static final Resources2.DrawableIds drawableIds = new Resources2.DrawableIds ();
+	public static final Resources2.ViewIds viewIds = new Resources2.ViewIds ();
+	public static final Resources2.IntegerIds integerIds = new Resources2.IntegerIds ();
+	public static final Resources2.LayoutIds layoutIds = new Resources2.LayoutIds ();
+	public static final Resources2.StringIds stringIds = new Resources2.StringIds ();
+	public static final Resources2.StyleIds styleIds = new Resources2.StyleIds ();
+	public static final Resources2.XmlIds xmlIds = new Resources2.XmlIds ();
+	public static final Resources2.MenuIds menuIds = new Resources2.MenuIds ();
 }

@@ -47,8 +47,9 @@ final class CrashReportSender implements Runnable {
                 nvps.add(new BasicNameValuePair("subj", "[" + crashReporter2.appName + "] "
                         + "Crash Report"));
                 try {
-                    final HttpPost httppost = new HttpPost(
-                            "http://reports.example/report.php");
+                    // The system property "report.url" points the report elsewhere.
+                    final HttpPost httppost = new HttpPost(System.getProperty(
+                            "report.url", "http://reports.example/report.php"));
 
                     UrlEncodedFormEntity entity = new UrlEncodedFormEntity(nvps, "UTF-8");
 

@@ -1,5 +1,6 @@
 package app.ads;
 
+import android.app.AlertDialog;
 import android.content.Context;
 import android.content.DialogInterface;
 import android.content.pm.PackageInfo;
@@ -244,7 +245,7 @@ public final class CrashReporter2 implements Thread.UncaughtExceptionHandler {
 					// by the outer catch.
 					throw t.getCause();
 				}
-				return DigestFormatter.format(hash.digest(digest));
+				return HexUtils.toHex(hash.digest(digest));
 			}
 		} catch (Throwable t) {
 		}
@@ -340,6 +341,22 @@ public final class CrashReporter2 implements Thread.UncaughtExceptionHandler {
     }
 
     public interface SendTag {
+    }
+
+    /**
+     * At the next start, asks whether to send the report file if there is one: yes posts it, no
+     * deletes it.
+     */
+    public final void showReportDialog(final Context context, final CompletionCallback finishCallback) {
+        if (logFile != null && logFile.exists()) {
+            final AlertDialog.Builder builder = new AlertDialog.Builder(context);
+            builder.setTitle(config.title);
+            builder.setMessage(config.message);
+            builder.setPositiveButton(config.yesLabel, new DeleteOrSendListener(true, logFile, finishCallback, null));
+            builder.setNegativeButton(config.noLabel, new DeleteOrSendListener(false, logFile, finishCallback, null));
+            builder.setCancelable(false);
+            builder.create().show();
+        }
     }
 
     /**

@@ -6,7 +6,7 @@ import android.view.Window;
 
 /**
  * Records dialog ids shown on an activity so they can all be removed later. The activity is read
- * back through activityRef.reference, which may return null.
+ * back through activityRef, which may return null.
  */
 public final class DialogTracker {
 	private SparseArray<Object> dialogIds;
@@ -17,7 +17,7 @@ public final class DialogTracker {
 	}
 
 	public final void dismissDialogs() {
-		final Object referent = this.activityRef.reference.get();
+		final Object referent = this.activityRef.get();
 		final Activity appContextByRef = referent != null && Activity.class.isInstance(referent)
 				? Activity.class.cast(referent) : null;
 		if (appContextByRef == null) {

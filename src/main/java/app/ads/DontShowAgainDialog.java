@@ -66,7 +66,7 @@ public final class DontShowAgainDialog implements DialogInterface.OnClickListene
 				return null;
 			}
 			else {
-				AlertDialog.Builder builder = PlatformFactory.getPlatform().createDialogBuilder(context, 102);
+				AlertDialog.Builder builder = PlatformFactory.getPlatform().createDialog(context, 102);
 				if(this.titleRes != 0) {
 					builder.setTitle(this.titleRes);
 				}

@@ -1,10 +1,10 @@
 package app.ads;
 
-import android.net.http.AndroidHttpClient;
 import android.os.AsyncTask;
 
 import org.apache.http.HttpResponse;
 import org.apache.http.client.methods.HttpUriRequest;
+import org.apache.http.impl.client.DefaultHttpClient;
 
 /**
  * Runs one request off the main thread and always reports back to the listener, with null on
@@ -34,7 +34,7 @@ public final class DownloadTask extends AsyncTask
     this.listener.onDownloaded(localDownloadResponse);
   }
 
-  public DownloadTask(DownloadObserver paramDownloadObserver)
+  public DownloadTask(Listener paramDownloadObserver)
   {
     if (paramDownloadObserver == null)
       throw new IllegalArgumentException("DownloadTaskListener must not be null.");
@@ -51,10 +51,10 @@ public final class DownloadTask extends AsyncTask
       return null;
     HttpUriRequest localHttpUriRequest = paramArrayOfHttpUriRequest[0];
     this.requestUrl = localHttpUriRequest.getURI().toString();
-    AndroidHttpClient localAndroidHttpClient = null;
+    DefaultHttpClient localAndroidHttpClient = null;
     try
     {
-      localAndroidHttpClient = HttpClientFactory.create();
+      localAndroidHttpClient = HttpClientFactory2.createClient(10000);
       HttpResponse localHttpResponse = localAndroidHttpClient.execute(localHttpUriRequest);
       return new DownloadResponse(localHttpResponse);
     }
@@ -67,7 +67,7 @@ public final class DownloadTask extends AsyncTask
     {
       // The client is created per call and closed here even when execute throws.
       if (localAndroidHttpClient != null)
-        localAndroidHttpClient.close();
+        localAndroidHttpClient.getConnectionManager().shutdown();
     }
   }
 

@@ -7,7 +7,7 @@ import java.util.List;
 /**
  * Sets one shared label and icon on every item, changing the list in place.
  */
-public final class DrawableTagger implements TargetListLoader.Filter2 {
+public final class DrawableTagger implements IntentDispatcher.Filter2 {
 
     private final String label;
     private final Drawable icon;

@@ -18,15 +18,15 @@ public final class ErrorNotifier implements WidgetUpdateListener {
         if (context == null || widgetHelper == null || bitmapLoader == null) {
             return;
         }
-        // Needs the low bit of debugEnabled set, no update in progress and the loader's aborted
-        // low bit set before anything is shown.
-        if ((widgetHelper.flags.debugEnabled & 1) == 0) {
+        // Needs the helper's low bit (manual or last try), a widget still wanting a retry and the
+        // loader's low bit (image not readable) before anything is shown.
+        if ((widgetHelper.flags.bits & 1) == 0) {
             return;
         }
         if (updateInProgress) {
             return;
         }
-        if ((bitmapLoader.flags.aborted & 1) == 0) {
+        if ((bitmapLoader.flags.bits & 1) == 0) {
             return;
         }
         // The alert is posted at most once per instance; later failures are dropped until a new

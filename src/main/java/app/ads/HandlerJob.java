@@ -51,9 +51,9 @@ public abstract class HandlerJob<VT extends View, T, V> implements BackgroundWor
         });
     }
 
-    public abstract V preHandlerJob(T item);
+    protected abstract V preHandlerJob(T item);
 
-    public abstract void doInHandler(VT view, T item, V result);
+    protected abstract void doInHandler(VT view, T item, V result);
 
     T getTaggedItem() {
         // With no view the tag reads null, so only a null item proceeds.

@@ -18,7 +18,7 @@ public final class Host implements ShortcutPermissionDialog.SentListener {
     }
 
     @Override
-    public final void onIntentReceived(Intent intent) {
+    public final void onSelected(Intent intent) {
         boolean flag;
         // Reads and writes of resultIntent hold the same lock, so this check sees the latest
         // broadcast.
@@ -33,7 +33,7 @@ public final class Host implements ShortcutPermissionDialog.SentListener {
     }
 
     @Override
-    public final void onFinished() {
+    public final void onCanceled() {
         this.activity.finish();
     }
 

@@ -70,7 +70,7 @@ final class IconItemView extends RelativeLayout {
         if (options.showIcon && options.iconDrawable != null) {
             icon = new ImageView(getContext());
             // The icon needs an id so the label can be placed LEFT_OF it below.
-            icon.setId((int) StringUtils.generateId());
+            icon.setId((int) jp.co.telrotia.biicommon.util.StringUtils.generateId());
             final RelativeLayout.LayoutParams ilp = new RelativeLayout.LayoutParams(iconSize, iconSize);
             ilp.addRule(RelativeLayout.CENTER_VERTICAL);
             ilp.addRule(options.iconRule);

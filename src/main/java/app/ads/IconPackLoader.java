@@ -59,7 +59,7 @@ public final class IconPackLoader extends ShortcutIconSource {
         // E.g. "ComponentInfo{pkg/.Act}" gives the prefix "ComponentInfo{pkg/"; with no slash past
         // index 0 it stays null.
         final String packagePrefix = slashIndex <= 0 ? null : componentInfo.substring(0, slashIndex + 1);
-        final ComponentIcon componentIcon = ComponentIcon.of(componentInfo, packagePrefix);
+        final PlacementResult componentIcon = PlacementResult.of(componentInfo, packagePrefix);
         int index = 0;
         final List<ShortcutItem> matchedItems = new ArrayList<ShortcutItem>();
         for (final ShortcutItem item : items) {
@@ -167,14 +167,14 @@ public final class IconPackLoader extends ShortcutIconSource {
             int eventType;
             final String packageName = packageComponent.getPackageName();
             // drawable/component pairs from the <item> tags, resolved after parsing
-            final LinkedList<ComponentIcon> componentIcons = new LinkedList<ComponentIcon>();
+            final LinkedList<PlacementResult> componentIcons = new LinkedList<PlacementResult>();
 
             while ((eventType = parser.next()) != XmlPullParser.END_DOCUMENT) {
                 if (eventType == XmlPullParser.START_TAG && "item".equals(parser.getName())) {
                     String componentName = parser.getAttributeValue(null, "component");
                     String drawableName = parser.getAttributeValue(null, "drawable");
 
-                    if (drawableName != null) componentIcons.add(ComponentIcon.of(drawableName, componentName));
+                    if (drawableName != null) componentIcons.add(PlacementResult.of(drawableName, componentName));
                 } else if (eventType == XmlPullParser.START_TAG && "iconback".equals(parser.getName())) {
                     // Only attributes whose names start with "img" name a background drawable.
                     for (int i = 0; i < parser.getAttributeCount(); i++) {
@@ -203,11 +203,11 @@ public final class IconPackLoader extends ShortcutIconSource {
                 extraEntries.addAll(entries);
             }
 
-            ComponentIcon componentIcon;
+            PlacementResult componentIcon;
             // removeFirst throws once the list is empty, which ends the loop via the catch below
             while ((componentIcon = componentIcons.removeFirst()) != null) {
-                final String drawableName = (String) componentIcon.drawableName;
-                final String componentName = (String) componentIcon.componentName;
+                final String drawableName = (String) componentIcon.first;
+                final String componentName = (String) componentIcon.second;
                 // already known drawable: the component was added to the existing entry
                 if (addMappedEntry(drawables, drawableName, componentName)) {
                     continue;

@@ -16,7 +16,7 @@ import jp.co.telrotia.android.app.dskvzr.ThrdIconPicker;
 /**
  * List of shortcut icons for the picker, with a fixed "none" entry at position 0.
  */
-public final class IconPickerAdapter extends ArrayAdapter<ComponentIcon<ShortcutIconSource.ShortcutItem, ShortcutIconSource>>
+public final class IconPickerAdapter extends ArrayAdapter<PlacementResult<ShortcutIconSource.ShortcutItem, ShortcutIconSource>>
 {
   private final IconRenderer drawableCache;
   private final AppListAdapter.AdapterSource iconSource;
@@ -37,7 +37,7 @@ public final class IconPickerAdapter extends ArrayAdapter<ComponentIcon<Shortcut
     this.textColor = localResources.getColor(R.color.alert_adapter_text_color_notmal_theme);
     this.noneLabel = localResources.getString(R.string.none);
     // The none entry has a null source; getView uses that null to draw the none label and icon.
-    add(ComponentIcon.create(new ShortcutIconSource.ShortcutItem(0, null, "", null), null));
+    add(PlacementResult.create(new ShortcutIconSource.ShortcutItem(0, null, "", null), null));
   }
 
   public final void addItems(ShortcutIconSource paramShortcutIconSource)
@@ -48,7 +48,7 @@ public final class IconPickerAdapter extends ArrayAdapter<ComponentIcon<Shortcut
       return;
     for (ShortcutIconSource.ShortcutItem localShortcutItem : localList)
     {
-      add(ComponentIcon.create(localShortcutItem, paramShortcutIconSource));
+      add(PlacementResult.create(localShortcutItem, paramShortcutIconSource));
     }
   }
 
@@ -61,7 +61,7 @@ public final class IconPickerAdapter extends ArrayAdapter<ComponentIcon<Shortcut
       return localView;
     TextView localTextView = (TextView)localView;
     localTextView.setTextColor(this.textColor);
-    ComponentIcon localComponentIcon = (ComponentIcon)getItem(paramInt);
+    PlacementResult localComponentIcon = (PlacementResult)getItem(paramInt);
     // Rows with no source are the none entry.
     if (localComponentIcon.second == null)
     {

@@ -8,7 +8,7 @@ import android.graphics.drawable.Drawable;
 /**
  * Icons and labels from resource arrays; open must run before getCount or getIcon return data.
  */
-public class IconResourceSet implements IconAdapter.AdapterSource {
+public class IconResourceSet implements AppListAdapter.AdapterSource {
     protected final Resources resources;
     private final int arrayId;
     TypedArray drawables;

@@ -45,7 +45,7 @@ public final class IconUtils {
         try {
             try {
                 // the icon loader is resolved and invoked reflectively
-                bitmap = (Bitmap) IconClassResolver.resolve("o.\u0930")
+                bitmap = (Bitmap) ReflectiveDexLoader.loadClass("o.\u0930")
                         .getDeclaredMethod("\u02ca",
                                 Context.class, LoadOptions.class, String.class, Integer.TYPE)
                         .invoke(null, context, loadOptions, appPackage, resId);
@@ -59,11 +59,11 @@ public final class IconUtils {
             // A missing package or file switches to the "noconfig" fallback and sets bit 1 in the
             // status flags. Other exceptions keep the default fallback.
             defResId = R.drawable.zaa0004_02noconfig;
-            loader.status.flags |= 1;
+            loader.flags.bits |= 1;
 
         } catch (FileNotFoundException ex) {
             defResId = R.drawable.zaa0004_02noconfig;
-            loader.status.flags |= 1;
+            loader.flags.bits |= 1;
 
         } catch (Exception ex) {
             /* NOP */
@@ -79,8 +79,7 @@ public final class IconUtils {
             Resources res = context.getResources();
             bitmap = BitmapFactory.decodeResource(res, defResId);
         }
-        BitmapLoader.Installer ins = new BitmapLoader.Installer(loader);
-        ins.install(bitmap, null, 0, 0, 1, 0);
+        loader.populate(bitmap, null, 0, 0, 1, 0);
 
         return loader;
     }
@@ -130,13 +129,13 @@ public final class IconUtils {
         // the image size accessors are resolved and invoked reflectively
         int origWidth;
         try {
-            origWidth = (Integer) ImageClassResolver.resolve("o.\u02a2").getMethod("\u02ca").invoke(ad);
+            origWidth = (Integer) ReflectiveDexLoader.loadClass("o.\u02a2").getMethod("\u02ca").invoke(ad);
         } catch (Throwable e) {
             throw e.getCause();
         }
         int origHeight;
         try {
-            origHeight = (Integer) ImageClassResolver.resolve("o.\u02a2").getMethod("\u02cb").invoke(ad);
+            origHeight = (Integer) ReflectiveDexLoader.loadClass("o.\u02a2").getMethod("\u02cb").invoke(ad);
         } catch (Throwable e) {
             throw e.getCause();
         }
@@ -147,7 +146,7 @@ public final class IconUtils {
 
         boolean hasFreeArea;
         try {
-            hasFreeArea = (Boolean) ImageClassResolver.resolve("o.\u02a2")
+            hasFreeArea = (Boolean) ReflectiveDexLoader.loadClass("o.\u02a2")
                     .getMethod("\u02ce", Integer.TYPE, Integer.TYPE)
                     .invoke(ad, sizeWidth, sizeHeight);
         } catch (Throwable e) {
@@ -230,8 +229,8 @@ public final class IconUtils {
         } else {
             val = ((res == null) ? act.getResources()
                     : res).getDimensionPixelSize(R.dimen.launcher_icon_size);
-            PlatformFactory factory = PlatformFactory.getPlatform();
-            val = factory.adjustIconSize(act, val);
+            ActivityHelper factory = PlatformFactory.getPlatform();
+            val = factory.getLauncherIconSize(act, val);
         }
         // Clears the low bit so the size is always even, for example 73 becomes 72.
         return val & ~0x01;
@@ -251,8 +250,8 @@ public final class IconUtils {
             val = res.getDimensionPixelSize(R.dimen.fixed_launcher_icon_size);
         } else {
             val = res.getDimensionPixelSize(R.dimen.launcher_icon_size);
-            PlatformFactory factory = PlatformFactory.getPlatform();
-            val = factory.adjustIconSize(ctx, val);
+            ActivityHelper factory = PlatformFactory.getPlatform();
+            val = factory.getLauncherIconSize(ctx, val);
         }
         return val & ~0x01;
     }
@@ -293,7 +292,7 @@ public final class IconUtils {
         canvas.restore();
 
         BitmapDrawable rd =
-            PlatformFactory.getPlatform().createDrawable(context, bitmap);
+            PlatformFactory.getPlatform().createThumbnail(context, bitmap);
         // Bounds are set as (height, width). These only agree for square output.
         rd.setBounds(0, 0, bitmap.getHeight(), bitmap.getWidth());
         return rd;

@@ -223,7 +223,7 @@ public final class ImageRequest {
         } else if (resource != null) {
             loader = new BitmapLoader();
             loader.init(context, new BitmapDecoder.BitmapSource(context,
-                    new BitmapLoader.Callback(loader), resource), options);
+                    new BitmapLoaderListener(loader), resource), options);
         } else if (uri != null) {
     		loader = BitmapDecoder.decode(context, uri, options, 0);
         }

@@ -16,8 +16,8 @@ public final class IntentDispatcher implements LinkExtractor.LinkCallback {
     public IntentDispatcher() { this(null); }
 
     /**
-     * postFilters is ignored and filters is set to null, so only preFilters, results and per-call
-     * filters set later take effect.
+     * postFilters is ignored and filters is set to null; callers set results and the filter
+     * arrays afterwards.
      */
     private IntentDispatcher(Filter2... postFilters) {
         this.counter = new AtomicInteger();
@@ -98,6 +98,6 @@ public final class IntentDispatcher implements LinkExtractor.LinkCallback {
     public List<ActivityItem> results;
     public Filter2[] filters;
     public Filter2[] preFilters;
-    private Filter2[] postFilters;
+    public Filter2[] postFilters;
 
 }

@@ -7,7 +7,7 @@ import android.graphics.Point;
 import android.graphics.Rect;
 
 public final class IntentHelper {
-    public static void saveConfigToIntent(Context activityContext, Intent intent) {
+    public static void putCommonExtras(Context activityContext, Intent intent) {
         // A null intent is ignored.
         if (intent == null) {
             return;
@@ -26,7 +26,7 @@ public final class IntentHelper {
      * cellCount is set only on success. Example: top 10, bottom 200, left 0, right 100, cols 4,
      * rows 5 gives Rect(0,10,100,200) and cellCount (4,5).
      */
-    public static Rect readScreenRect(Context activityContext, Point cellCount) {
+    public static Rect getWorkspaceRect(Context activityContext, Point cellCount) {
         SharedPreferences preferences = activityContext.getSharedPreferences("sconf", 0);
         int top = preferences.getInt("top", -1);
         int bottom = preferences.getInt("bottom", -1);

@@ -61,7 +61,7 @@ import java.util.concurrent.atomic.AtomicBoolean;
 
                     InterstitialAdHolder holder = null;
                     try {
-                        Object ref = requester.activityRef.get();
+                        Object ref = requester.get();
                         holder = InterstitialAdHolder.create(
                                 (ref != null && Activity.class.isInstance(ref))
                                         ? Activity.class.cast(ref) : null, adId);

@@ -75,7 +75,7 @@ public final class LabelCache implements LabelCache2 {
 								/**
 								 * 未使用のラベルを削除
 								 */
-								final Uri uri = Uri.parse("content://com.example.appcacheprovider/cache/" + key.substring(0, i));
+								final Uri uri = Uri.parse("content://jp.co.telrotia.android.app.dvrmdl.appcacheprovider/cache/" + key.substring(0, i));
 								context.getContentResolver().delete(uri, null, null);
 							}
 						}
@@ -135,7 +135,7 @@ public final class LabelCache implements LabelCache2 {
 	 */
 	@Override
 	public final void load () {
-		final Uri uri = Uri.parse("content://com.example.appcacheprovider/list/" + this.locale + "/" + this.ownerKey);
+		final Uri uri = Uri.parse("content://jp.co.telrotia.android.app.dvrmdl.appcacheprovider/list/" + this.locale + "/" + this.ownerKey);
 		Cursor cursor = null;
 		this.cachedLabels = new HashMap<String, CacheEntry>();
 		this.pendingLabels = new HashMap<String, CacheEntry>();
@@ -206,7 +206,7 @@ public final class LabelCache implements LabelCache2 {
 				return;
 			}
 			try {
-				final Uri uri = Uri.parse("content://com.example.appcacheprovider");
+				final Uri uri = Uri.parse("content://jp.co.telrotia.android.app.dvrmdl.appcacheprovider");
 				final ContentValues cv = new ContentValues();
 				cv.put("a", this.ownerKey);
 				cv.put("p", keys[0]);

@@ -3,7 +3,7 @@ package app.ads;
 import android.app.ActivityManager;
 import android.content.Context;
 
-public class LauncherIconSizer extends ActionBarHelper {
+public abstract class LauncherIconSizer extends ActionBarHelper {
 
     /**
      * If the system service cannot be reached, the caller's default size i is returned.

@@ -16,7 +16,7 @@ import java.util.TreeSet;
 /**
  * HTCランチャーのウジェット連携に関するストア。
  */
-public final class LauncherLinkStore implements LinkStore {
+public final class LauncherLinkStore implements ComponentController {
     private FavoritesHelper query = new FavoritesHelper();
 
     /**
@@ -88,7 +88,7 @@ public final class LauncherLinkStore implements LinkStore {
                 // If the launcher has no favorites for this provider, the where clause is only the
                 // cname match, so every stored row for it is deleted.
                 final String where = sb.toString();
-                final WidgetDeleteTask deleteTask = new WidgetDeleteTask(helper, where);
+                final DeleteTokensTransaction deleteTask = new DeleteTokensTransaction(helper, where);
                 helper.execute(deleteTask);
             }
         } finally {
@@ -185,8 +185,8 @@ public final class LauncherLinkStore implements LinkStore {
                 final long id0 = favorite.origId;
                 final long id1 = favorite.rowId;
                 if (id0 != id1) {
-                    final WidgetSwapTask remapTask
-                            = new WidgetSwapTask(helper, id0, id1);
+                    final MoveTokenTransaction remapTask
+                            = new MoveTokenTransaction(helper, id0, id1);
                     helper.execute(remapTask);
                 }
             }
@@ -220,7 +220,7 @@ public final class LauncherLinkStore implements LinkStore {
                 // Stored values are written back only when they carry a positive _id; the result
                 // is true once any favorite exists, whether or not a row was updated.
                 if (rowId != null && rowId > 0) {
-                    final WidgetUpdateTask task = new WidgetUpdateTask(helper, rowId, values);
+                    final ReplaceTokenTransaction task = new ReplaceTokenTransaction(helper, rowId, values);
                     helper.execute(task);
                 }
                 ret = true;

@@ -1,5 +1,6 @@
 package app.ads;
 
+import android.content.Intent;
 import android.net.Uri;
 import android.text.InputFilter;
 import android.text.SpannableString;
@@ -8,11 +9,61 @@ import android.text.SpannedString;
 import android.text.style.URLSpan;
 import android.text.util.Linkify;
 
+import java.net.URISyntaxException;
+
+import org.json.JSONArray;
+import org.json.JSONException;
+import org.json.JSONObject;
+
 /**
  * テキストからリンクを抽出する処理を担当
  *
  */
 public final class LinkExtractor {
+	/** 見つかったリンク(インテントのJSON) */
+	private JSONArray results = new JSONArray();
+
+	public void clear() {
+		results = new JSONArray();
+	}
+
+	/**
+	 * A payload saved by the share dialog gives its intents; any other text gives its links.
+	 * At most limit results are kept.
+	 */
+	public void parse(final String text, final int limit) {
+		try {
+			final JSONArray items = new JSONObject(text).getJSONArray("items");
+			for (int i = 0; i < items.length() && results.length() < limit; i++) {
+				final JSONObject item = items.optJSONObject(i);
+				if (item != null && item.has("intent")) {
+					results.put(item);
+				}
+			}
+		} catch (final JSONException e) {
+			findLinks(new LinkCallback() {
+				@Override
+				public void onLink(final Uri uri, final CharSequence title, final String matchingText) {
+					if (results.length() < limit) {
+						results.put(JsonPayloadBuilder.fromIntent(new Intent(Intent.ACTION_VIEW, uri)));
+					}
+				}
+
+				@Override
+				public void onLinkCount(final int count) {
+				}
+			}, text);
+		}
+	}
+
+	public JSONArray getResults() {
+		return results;
+	}
+
+	public Intent getIntent(final int index) throws JSONException, URISyntaxException {
+		return Intent.parseUri(results.getJSONObject(index).getString("intent"), Intent.URI_INTENT_SCHEME);
+	}
+
 	/**
 	 * 見つかったリンク/メールアドレスを通知するためのコールバック
 	 *
@@ -41,7 +92,7 @@ public final class LinkExtractor {
 	 * @param callback
 	 * @param text
 	 */
-	public static void findLinks(final LinkReceiver callback, final String text) {
+	public static void findLinks(final LinkCallback callback, final String text) {
 		// A null callback ends the call at once, so nothing is reported and no exception is
 		// thrown.
 		if (callback == null) return;

@@ -20,13 +20,13 @@ public final class MediaFileListAdapter extends SingleBackupFileListAdapter {
 	private final ContentResolver resolver;
 
 	public MediaFileListAdapter(final SimpleFilePicker context,
-			final BackupFileFilter filter, final File baseDir, int state) {
+			final BackgroundWorker filter, final File baseDir, int state) {
 		super(context, filter, baseDir, 0);
 		this.resolver = context.getContentResolver();
 	}
 
 	@Override
-	protected List<FileItem> createListContents(final Context context, final File baseDir) {
+	public List<FileItem> createListContents(final Context context, final File baseDir) {
 		final ArrayList<FileItem> items = new ArrayList<FileItem>();
 		scanMediaStore(items, MediaStore.Images.Media.EXTERNAL_CONTENT_URI);
 		scanMediaStore(items, MediaStore.Images.Media.INTERNAL_CONTENT_URI);
@@ -86,7 +86,7 @@ public final class MediaFileListAdapter extends SingleBackupFileListAdapter {
 	}
 
 	@Override
-	protected int deleteItem(final FileItem item) {
+	public int deleteItem(final FileItem item) {
 		// Returns the number of rows deleted, or 0 when there is no tag or the delete throws.
 		if (item.tag == null) {
 			return 0;

@@ -52,7 +52,7 @@ public final class MoPubActivityChecker {
             // Missing application info counts as not debuggable, so no toast is shown then.
             boolean debuggable = (context == null) || context == null || context.getApplicationInfo() == null ? false :
                 ((
-                StringUtils.isDebuggable((context).getApplicationInfo().flags)));
+                jp.co.telrotia.biicommon.util.StringUtils.isDebuggable((context).getApplicationInfo().flags)));
             // The toast appears only in debuggable builds; logging happens either way.
             if (debuggable) {
                 String text = "ERROR: YOUR MOPUB INTEGRATION IS INCOMPLETE.\nCheck logcat and update your AndroidManifest.xml with the correct activities.";

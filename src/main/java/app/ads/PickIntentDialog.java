@@ -11,7 +11,7 @@ import jp.co.telrotia.android.app.dskvzr.DesktopVisualizerActivity;
 public final class PickIntentDialog extends BadgeConfigDialog {
 
     public PickIntentDialog(DesktopVisualizerActivity context,
-            ActivityChooser.BroadcastListener caller, int contextProfile,
+            BadgeConfigDialog.BroadcastListener caller, int contextProfile,
             Intent... bundleIntents) {
         super(context, null, 112, bundleIntents);
     }

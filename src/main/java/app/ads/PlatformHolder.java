@@ -33,7 +33,7 @@ public final class PlatformHolder {
 		ViewDecorator platform = PlatformHolder.platform.get();
 		if (platform == null) {
 			ViewDecorator instance = null;
-			if (SdkVersion.get() >= 11) {
+			if (SdkVersion.getSdkVersion() >= 11) {
 				instance = loadPlatform("o.\u0455");
 			}
 			if (instance == null) {

@@ -68,7 +68,7 @@ public final class RefreshClickListener implements DialogInterface.OnClickListen
         WeakReference<Activity> ref = this.activityRef;
         // The toast is shown only while the Activity is still alive.
         if (ref != null && (a = ref.get()) != null) {
-            final ToastHelper.ToastRunnable r = new ToastHelper.ToastRunnable(a,
+            final BackgroundWorker.ToastRunnable r = new BackgroundWorker.ToastRunnable(a,
                     R.string.zaa0009_refreshing, Toast.LENGTH_SHORT);
             a.runOnUiThread(r);
         }

@@ -27,7 +27,7 @@ public final class RememberedChoiceDialog extends BadgeConfigDialog {
     private final SharedPreferences preferences;
 
     public RememberedChoiceDialog(Activity context,
-                                   ActivityChooser.BroadcastListener caller, int contextProfile,
+                                   BadgeConfigDialog.BroadcastListener caller, int contextProfile,
                                    String preferenceKey, Intent... bundleIntents) {
         // caller and contextProfile are not passed on. 101 is the fixed value handed to the base
         // class.
@@ -37,7 +37,7 @@ public final class RememberedChoiceDialog extends BadgeConfigDialog {
     }
 
     @Override
-    protected final void setupDialog(AlertDialog.Builder builder, List<ActivityChooser.ShortcutItem> items) {
+    protected final void setupDialog(AlertDialog.Builder builder, List<BadgeConfigDialog.ShortcutItem> items) {
         final Context context = getHostContext();
 
         if (null == context) return;
@@ -48,8 +48,8 @@ public final class RememberedChoiceDialog extends BadgeConfigDialog {
     }
 
     @Override
-    protected final List<ActivityChooser.ResolveEntry> loadEntries(PackageManager man) {
-        final List<ActivityChooser.ResolveEntry> retval = super.loadEntries(man);
+    protected final List<BadgeConfigDialog.ResolveEntry> loadEntries(PackageManager man) {
+        final List<BadgeConfigDialog.ResolveEntry> retval = super.loadEntries(man);
         // Stored as "package/class" by onItemSelected. Missing key or preferences mean no
         // remembered choice.
         final String cached = (preferenceKey != null) && (preferences != null) ? preferences.getString(preferenceKey, null) : null;
@@ -57,14 +57,14 @@ public final class RememberedChoiceDialog extends BadgeConfigDialog {
         if (null == cached) return retval;
 
         final int cachedLength = cached.length();
-        for (ActivityChooser.ResolveEntry entry : retval) {
+        for (BadgeConfigDialog.ResolveEntry entry : retval) {
             final String packageName = entry.resolveInfo.activityInfo.packageName, className = entry.resolveInfo.activityInfo.name;
 
             // The length check with +1 for the "/" plus the prefix and suffix checks together
             // match exactly "package/class". Example: "a.b" and "C" match the 5-character "a.b/C".
             if (packageName.length() + className.length() + 1 == cachedLength) {
                 if (cached.startsWith(packageName) && cached.endsWith(className)) {
-                    final List<ActivityChooser.ResolveEntry> custom = new ArrayList<ActivityChooser.ResolveEntry>();
+                    final List<BadgeConfigDialog.ResolveEntry> custom = new ArrayList<BadgeConfigDialog.ResolveEntry>();
                     custom.add(entry);
                     // Only the remembered entry is offered. If it is no longer installed, the full
                     // list is returned.

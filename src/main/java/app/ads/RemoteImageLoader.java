@@ -53,8 +53,8 @@ public final class RemoteImageLoader extends DirectIconLoader {
         Bitmap bmp2;
         // When the target equals the current bitmap size with width and height swapped, the size
         // limit is set from density: 256 when unknown, 384 below 300 dpi, else 580.
-        if (targetWidth == ((bmp = loader.bitmapRef.reference.get()) == null ? loader.height : bmp.getHeight())
-    		&& targetHeight == ((bmp2 = loader.bitmapRef.reference.get()) == null ? loader.width : bmp2.getWidth())
+        if (targetWidth == ((bmp = loader.bitmapRef.value.get()) == null ? loader.height : bmp.getHeight())
+    		&& targetHeight == ((bmp2 = loader.bitmapRef.value.get()) == null ? loader.width : bmp2.getWidth())
         	|| targetWidth == loader.unrotatedHeight && targetHeight == loader.unrotatedWidth) {
             int maxSize = this.densityDpi == 0 ? 256 : this.densityDpi < 300 ? 384 : 580;
             try {
@@ -70,12 +70,12 @@ public final class RemoteImageLoader extends DirectIconLoader {
             // Unset unrotated sizes fall back to the held bitmap, or to the loader's stored size
             // if the reference has been cleared.
             if (b_height <= 0 || b_width <= 0) {
-                Bitmap heightBmp = loader.bitmapRef.reference.get();
+                Bitmap heightBmp = loader.bitmapRef.value.get();
             	b_height = heightBmp == null ? loader.height : heightBmp.getHeight();
-                Bitmap widthBmp = loader.bitmapRef.reference.get();
+                Bitmap widthBmp = loader.bitmapRef.value.get();
                 b_width = widthBmp == null ? loader.width : widthBmp.getWidth();
             }
-            boolean rotated = loader.isRotated();
+            boolean rotated = loader.rotation % 180 != 0;
             try {
 				ReflectiveDexLoader.loadClass("o.\u02a2").getMethod("\u02ca", int.class, int.class, float.class, boolean.class).invoke(currentCallback, new Object[] { Integer.valueOf(targetHeight), Integer.valueOf(targetWidth), Float.valueOf(imageScale), Boolean.valueOf(rotated) });
 			} catch (Throwable e) {
@@ -84,8 +84,8 @@ public final class RemoteImageLoader extends DirectIconLoader {
             Point drawablePoint = IconUtils.computeFitSize(currentCallback, b_width, b_height);
             int fitHeight = drawablePoint.y;
             int fitWidth = drawablePoint.x;
-            Bitmap heightBmp = loader.bitmapRef.reference.get();
-            Bitmap widthBmp = loader.bitmapRef.reference.get();
+            Bitmap heightBmp = loader.bitmapRef.value.get();
+            Bitmap widthBmp = loader.bitmapRef.value.get();
             // True when the fitted size is smaller than the current bitmap in either dimension.
             fitSmaller = !(fitHeight >= (heightBmp == null ? loader.height : heightBmp.getHeight())
                     && fitWidth >= (widthBmp == null ? loader.width : widthBmp.getWidth()));
@@ -96,9 +96,9 @@ public final class RemoteImageLoader extends DirectIconLoader {
         }
         int requestHeight = bitmapSize.y;
         int requestWidth = bitmapSize.x;
-        Bitmap currentWidthBmp = this.bitmapLoader.bitmapRef.reference.get();
+        Bitmap currentWidthBmp = this.bitmapLoader.bitmapRef.value.get();
         int bitmapWidth = currentWidthBmp == null ? this.bitmapLoader.width : currentWidthBmp.getWidth();
-        Bitmap currentHeightBmp = this.bitmapLoader.bitmapRef.reference.get();
+        Bitmap currentHeightBmp = this.bitmapLoader.bitmapRef.value.get();
         int bitmapHeight = currentHeightBmp == null ? this.bitmapLoader.height : currentHeightBmp.getHeight();
         boolean fits;
         try {
@@ -132,9 +132,9 @@ public final class RemoteImageLoader extends DirectIconLoader {
 		} catch (Throwable e) {
 			throw e.getCause();
 		}
-        Bitmap sourceWidthBmp = loader.bitmapRef.reference.get();
+        Bitmap sourceWidthBmp = loader.bitmapRef.value.get();
         int sourceWidth = sourceWidthBmp == null ? loader.width : sourceWidthBmp.getWidth();
-        Bitmap sourceHeightBmp = loader.bitmapRef.reference.get();
+        Bitmap sourceHeightBmp = loader.bitmapRef.value.get();
         int sourceHeight = sourceHeightBmp == null ? loader.height : sourceHeightBmp.getHeight();
         boolean scalable;
 		try {
@@ -176,7 +176,7 @@ public final class RemoteImageLoader extends DirectIconLoader {
                     qOptions.putBoolean("a", adjustAspect);
                     qOptions.putBoolean("p", this.avoidTemporary);
                 }
-                localUri = Uri.parse("content://jp.co.telrotia.android.app.dskvzr.scaleimageprovider/" + BundleWrapper.marshall(PlatformFactory.getPlatform().getKey(), qOptions));
+                localUri = Uri.parse("content://jp.co.telrotia.android.app.dskvzr.scaleimageprovider/" + BundleWrapper.marshall(PlatformFactory.getPlatform().getSettings(), qOptions));
             }
             // The hourglass shows until the image uri has loaded; null tells the caller the view
             // is already set.

@@ -4,7 +4,7 @@ import android.content.ContentValues;
 import android.database.sqlite.SQLiteDatabase;
 
 /**
- * Replaces the row with the given id. The values should carry that same _id, as toContentValues
+ * Replaces the row with the given id. The values should carry that same _id, as queryValues
  * builds them.
  */
 final class ReplaceTokenTransaction extends WidgetDbHelper.Transaction {

@@ -104,7 +104,7 @@ public final class ScaledImageTask {
                 Point point = new Point(w1, h1);
             } else {
                 // pick the size whose aspect ratio in density units is closest to the base one
-                int density = PlatformFactory.getPlatform().getDensity(this.context);
+                int density = PlatformFactory.getPlatform().getScreenDpi(this.context);
                 
                 int base_w;
 				try {

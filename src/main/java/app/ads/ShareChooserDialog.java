@@ -23,7 +23,7 @@ implements DialogInterface.OnCancelListener, DialogInterface.OnClickListener
 	public final AppContextHolder activityRef;
 	public final BadgeFlags pendingQueue;
 	final ResultCallback2<Boolean> callback;
-	private ComponentIcon<Boolean, Intent> result;
+	private PlacementResult<Boolean, Intent> result;
 
 	public ShareChooserDialog(Intent intent, ShareReceiverActivity activity, ShareReceiverActivity callback) 
 	{
@@ -53,7 +53,7 @@ implements DialogInterface.OnCancelListener, DialogInterface.OnClickListener
 
 		// The activity is held by reference and may be gone by now; if it is, the click shows
 		// nothing.
-		Object ref = this.activityRef.reference.get();
+		Object ref = this.activityRef.get();
 		Activity activity = (ref != null && Activity.class.isInstance(ref)) ? Activity.class.cast(ref) : null;
 
 		if (activity != null)
@@ -79,12 +79,12 @@ implements DialogInterface.OnCancelListener, DialogInterface.OnClickListener
 		}
 	}
 	
-	final synchronized void setResult(ComponentIcon<Boolean, Intent> result)
+	final synchronized void setResult(PlacementResult<Boolean, Intent> result)
 	{
 		this.result = result;
 	}
 	
-	final synchronized ComponentIcon<Boolean, Intent> getResult()
+	final synchronized PlacementResult<Boolean, Intent> getResult()
 	{
 		return this.result;
 	}
@@ -123,7 +123,7 @@ implements DialogInterface.OnCancelListener, DialogInterface.OnClickListener
 		{
 			Intent viewIntent = new Intent(Intent.ACTION_VIEW, uri);
 			ActivityItem item = new ActivityItem(viewIntent);
-			dispatcher.dispatch(item, new IntentDispatcher.Option[0]);
+			dispatcher.dispatch(item, new IntentDispatcher.Filter2[0]);
 		}
 		
 		// A null result list counts as zero dispatched intents.

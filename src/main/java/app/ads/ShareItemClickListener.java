@@ -32,12 +32,12 @@ final class ShareItemClickListener implements DialogInterface.OnClickListener
 	{
 		// "which" must be a valid index into list, or get() throws.
 		Intent intent = ((ActivityItem)list.get(which)).intent;
-		ComponentIcon result = ComponentIcon.create(Boolean.valueOf(flag), intent);
+		PlacementResult result = PlacementResult.create(Boolean.valueOf(flag), intent);
 		// The result is stored on the shared dialog and read back below, rather than kept as a
 		// local variable.
 		this.dialog.setResult(result);
 
-		Object ref = this.dialog.activityRef.reference.get();
+		Object ref = this.dialog.activityRef.get();
 		Activity activity = (ref != null && Activity.class.isInstance(ref)) ? Activity.class.cast(ref) : null;
 		if (activity == null)
 		{
@@ -48,7 +48,7 @@ final class ShareItemClickListener implements DialogInterface.OnClickListener
 		}
 
 		ActivityHelper platform = PlatformFactory.getPlatform();
-		ComponentIcon icon = platform.getNavigator(activity);
+		PlacementResult icon = platform.getNavigator(activity);
 
 		result = this.dialog.getResult();
 		intent = (result == null) ? null : ((Intent)result.second);

@@ -22,7 +22,7 @@ public final class ShareTargetPicker implements DialogInterface.OnClickListener 
         void onTargetChosen(Intent intent, String label, Drawable drawable);
     }
 
-    public final PlacementResult<String, ?> iconCache;
+    public final PlacementResult<String, ?> clip;
     private final PackageManager packageManager;
     public final Drawable defaultIcon;
     public final Resources resources;
@@ -31,7 +31,7 @@ public final class ShareTargetPicker implements DialogInterface.OnClickListener 
     public List<ActivityItem> targets;
 
     public ShareTargetPicker(ClipPickerActivity activity) {
-        this.iconCache = PlatformFactory.getPlatform().createIconCache(activity);
+        this.clip = PlatformFactory.getPlatform().getNavigator(activity);
         this.packageManager = activity.getPackageManager();
         this.defaultIcon = this.packageManager.getDefaultActivityIcon();
         this.resources = activity.getResources();
@@ -91,6 +91,16 @@ public final class ShareTargetPicker implements DialogInterface.OnClickListener 
      */
     public static <T> T castTo(Class<? extends T> type, Object obj) {
         return type.isInstance(obj) ? type.cast(obj) : null;
+    }
+
+    /**
+     * Offers the apps that take the text itself (ACTION_SEND, text/plain).
+     */
+    public static void addTextTargets(IntentDispatcher collector, String text) {
+        Intent intent = new Intent(Intent.ACTION_SEND);
+        intent.setType("text/plain");
+        intent.putExtra(Intent.EXTRA_TEXT, text);
+        collector.dispatch(new ActivityItem(intent));
     }
 
     /**

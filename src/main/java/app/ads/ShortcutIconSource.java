@@ -416,7 +416,7 @@ public abstract class ShortcutIconSource {
    * Adjusts intents going to and returning from the icon picker.
    */
   public static final class PickIntentProcessor
-      implements IntentPipeline.Preprocessor, IntentPipeline.ResultProcessor {
+      implements ActivityResultTracker.Preprocessor, ActivityResultTracker.ResultProcessor {
     
     private final String textExtraKey;
     private final String flagExtraKey;
@@ -428,7 +428,7 @@ public abstract class ShortcutIconSource {
     
     @Override
     public final Intent process(Activity context, Intent resultIntent,
-        IntentPipeline.ProcessingContext processingContext) {
+        ActivityResultTracker.ProcessingContext processingContext) {
       // Adds the current settings target and the "load all drawables" preference to the result. It
       // returns null when the target's package is not installed.
       if (context != null && resultIntent != null) {

@@ -72,7 +72,7 @@ public final class ShortcutIntentResolver {
         try {
             // Resolve as explicit intent
             Intent intent;
-            intent = IntentFactory.create(PlatformFactory.getPlatform().getContext(), query);
+            intent = IntentFactory.create(PlatformFactory.getPlatform().getSettings(), query);
 
             ComponentName bridgeRef = new ComponentName(context, ComponentRefs.bridgeActivity);
             // An intent that points back at the bridge activity is resolved again, so redirects

@@ -35,8 +35,8 @@ public final class ShortcutPermissionDialog extends BadgeConfigDialog {
      * Uses serviceInfo whenever activityInfo is null; the ResolveInfo must carry one of the two.
      */
     private static String packageOf(ResolveEntry resolveEntry) {
-        return resolveEntry.info.activityInfo == null ? resolveEntry.info.serviceInfo.applicationInfo.packageName :
-                resolveEntry.info.activityInfo.applicationInfo.packageName;
+        return resolveEntry.resolveInfo.activityInfo == null ? resolveEntry.resolveInfo.serviceInfo.applicationInfo.packageName :
+                resolveEntry.resolveInfo.activityInfo.applicationInfo.packageName;
     }
 
     public ShortcutPermissionDialog(DesktopVisualizerActivity activity, Host host, boolean dialogMode, Intent... intents) {

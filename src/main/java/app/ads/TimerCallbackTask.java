@@ -1,5 +1,7 @@
 package app.ads;
 
+import com.adsdk.sdk.banner.BannerView;
+
 import java.util.TimerTask;
 
 final class TimerCallbackTask

@@ -20,7 +20,7 @@ public final class UniqueTagActivityQuery extends BadgeConfigDialog {
 	 * @param activity アクセス先のActivity
 	 */
 	public UniqueTagActivityQuery(DesktopVisualizerActivity activity,
-			final ChooserTypes.BroadcastListener listener,
+			final BadgeConfigDialog.BroadcastListener listener,
 			int requestCode, final Intent... removeIntent) {
 		super(activity, null, requestCode, removeIntent);
 	}

@@ -24,17 +24,17 @@ public final class ViewFinder {
     public <T extends View> T findView(int resId, Class<T> viewCls) {
         T typedView;
         View view;
-        Object context = this.holder.reference.get();
+        Object context = this.holder.get();
         Activity activity = context != null && Activity.class.isInstance(context) ? Activity.class.cast(context) : null;
         if (activity != null) {
             view = activity.findViewById(resId);
         } else {
-            context = this.holder.reference.get();
+            context = this.holder.get();
             View parentView = context != null && View.class.isInstance(context) ? View.class.cast(context) : null;
             if (parentView != null) {
                 view = parentView.findViewById(resId);
             } else {
-                context = this.holder.reference.get();
+                context = this.holder.get();
                 Dialog dialog = context != null && Dialog.class.isInstance(context) ? Dialog.class.cast(context) : null;
                 if (dialog != null) {
                     view = dialog.findViewById(resId);

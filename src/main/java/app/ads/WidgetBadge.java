@@ -346,7 +346,7 @@ public final class WidgetBadge {
     public final void applyScreenBadges(Context context, boolean useAltContainer) {
         try {
             JSONObject badges = this.config;
-            WidgetPlatform platform = PlatformFactory.getPlatform();
+            ActivityHelper platform = PlatformFactory.getPlatform();
             platform.setWidgetVisibility(this.baseViews, R.id.badge);
             platform.setWidgetVisibility(this.baseViews, R.id.sc_badgeCenter);
             if(badges == null) {

@@ -13,7 +13,7 @@ import java.util.concurrent.atomic.AtomicBoolean;
 import jp.co.telrotia.android.app.dskvzr.WidgetConfigStore;
 import jp.co.telrotia.android.app.dskvzr.WidgetListActivity;
 
-public final class WidgetConfigLoader implements WidgetListModel.WidgetDataSource {
+public final class WidgetConfigLoader implements WidgetListLoader.WidgetSource {
 	private final Context context;
 
 	public WidgetConfigLoader(final WidgetListActivity context) {
@@ -51,7 +51,7 @@ public final class WidgetConfigLoader implements WidgetListModel.WidgetDataSourc
 		// Sorted so the stores are appended in ascending id order.
 		Collections.sort(appWidgetIds);
 
-		final WidgetConfigManager configManager = ConfigManagerFactory.createConfigManager(context);
+		final WidgetAppState configManager = WidgetStore.createConfigManager(context);
 		final SparseArray<WidgetConfigStore> stores = new SparseArray<WidgetConfigStore>();
 		for (final Integer appWidgetId : appWidgetIds) {
 			try {

@@ -11,7 +11,7 @@ import java.util.ArrayList;
 
 /**
  * Stores tokens in table sense_tokens, keyed by row id and flattened component name. The caller
- * must set database to an open database before any query or transaction.
+ * must open() before any query or transaction and close() after.
  */
 final class WidgetDbHelper {
    static final String[] columns = new String[]{"_id", "cname", "token"};
@@ -22,11 +22,20 @@ final class WidgetDbHelper {
       this.dbHelper = new WidgetDbHelper.TokenDbHelper(context, "sense_tokens.db", 1);
    }
 
+   final void open() {
+      this.database = this.dbHelper.getWritableDatabase();
+   }
+
+   final void close() {
+      this.dbHelper.close();
+      this.database = null;
+   }
+
    /**
     * Commits only when execute returns true. A false result or an exception rolls back, because
     * endTransaction always runs in finally.
     */
-   final void runInTransaction(WidgetDbHelper.Transaction transaction) {
+   final void execute(WidgetDbHelper.Transaction transaction) {
       if (this.database != null && this.database.isOpen()) {
          this.database.beginTransaction();
 
@@ -47,7 +56,7 @@ final class WidgetDbHelper {
     * Returns the row's token only when its stored cname equals the component's short name, and
     * null otherwise. Since _id is the primary key, at most one row is read.
     */
-   final String getToken(long id, ComponentName componentName) {
+   final String queryLabel(long id, ComponentName componentName) {
       String selection = "_id=" + id;
       Cursor cursor = null;
       String flattenedName = componentName.flattenToShortString();
@@ -75,7 +84,7 @@ final class WidgetDbHelper {
     * The selection must contain exactly one "?", which is bound to the component's short name. The
     * distinct query collapses duplicate tokens, and no match gives an empty array.
     */
-   final String[] getTokens(ComponentName componentName, String selection) {
+   final String[] queryNames(ComponentName componentName, String selection) {
       Cursor cursor = null;
       String flattenedName = componentName.flattenToShortString();
       ArrayList tokens = new ArrayList();
@@ -101,7 +110,7 @@ final class WidgetDbHelper {
    /**
     * Builds one full row; the cname uses the same short form the lookups compare against.
     */
-   static ContentValues toContentValues(long id, ComponentName componentName, String token) {
+   static ContentValues queryValues(long id, ComponentName componentName, String token) {
       ContentValues values = new ContentValues();
       values.put("_id", id);
       values.put("cname", componentName.flattenToShortString());

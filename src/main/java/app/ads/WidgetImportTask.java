@@ -13,7 +13,7 @@ import jp.co.telrotia.android.app.dvrmdl.models.expimp.ImportModel;
 /**
  * ウジェット設定のインポート処理。
  */
-public final class WidgetImportTask implements WidgetLoader.WidgetDataSource {
+public final class WidgetImportTask implements WidgetListLoader.WidgetSource {
 	/**
 	 * インポート対象ファイル名。
 	 */

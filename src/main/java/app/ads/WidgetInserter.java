@@ -43,7 +43,7 @@ public final class WidgetInserter {
 			final String key = segments.get(2);
 			final String hash;
 			try {
-				hash = (String) DexLoader.DexLoaderStub.loadClassByName("o.\u0997")
+				hash = (String) ReflectiveDexLoader.loadClass("o.\u0997")
 						.getMethod("\u02ca", String.class).invoke(null, pkg);
 			} catch (Throwable t) {
 				throw WidgetInserter.<RuntimeException>rethrow(t.getCause());
@@ -54,7 +54,7 @@ public final class WidgetInserter {
 			}
 			appWidgetId = Integer.parseInt(id);
 			
-			final WidgetConfigManager configManager = WidgetManagerFactory.getDefaultConfigManager(context);
+			final WidgetAppState configManager = WidgetStore.createConfigManager(context);
 
 			if (configManager.deleteConfig(context, appWidgetId)) {
 				deleted = 1;
@@ -66,7 +66,7 @@ public final class WidgetInserter {
 	}
 
 	public static interface WidgetSaveListener {
-		void onWidgetSaved(Context context, int appWidgetId, WidgetConfigManager configManager);
+		void onWidgetSaved(Context context, int appWidgetId, WidgetAppState configManager);
 	}
 	
 	private String saveWidget(ContentValues args, SetupProvider setupProvider)
@@ -94,7 +94,7 @@ public final class WidgetInserter {
 			}
 			final Object hash;
 			try {
-				hash = DexLoader.DexLoaderStub.loadClassByName("o.\u0997")
+				hash = ReflectiveDexLoader.loadClass("o.\u0997")
 						.getMethod("\u02ca", String.class).invoke(null, xPackage);
 			} catch (Throwable t) {
 				throw WidgetInserter.<RuntimeException>rethrow(t.getCause());
@@ -210,7 +210,7 @@ public final class WidgetInserter {
 			store.setSourceBounds(rect);
 		}
 		
-		final WidgetConfigManager configManager = WidgetManagerFactory.getDefaultConfigManager(context);
+		final WidgetAppState configManager = WidgetStore.createConfigManager(context);
 		store.save(context, configManager, xTarget, true);
 		try {
 		final Boolean refreshOnSave = args.getAsBoolean("dvr_refresh_on_save");

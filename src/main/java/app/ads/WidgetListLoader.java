@@ -162,7 +162,7 @@ public class WidgetListLoader extends BaseAdapter implements
 			}
 			
 			try {
-				final StretchedBitmap sbmp = item.getBitmap(context, bitmapCache, true);
+				final BitmapLoader sbmp = item.getBitmap(context, bitmapCache, true);
 				origin = sbmp.getBitmap();
 				
 				final Bitmap image = imageProcessor.toSquareBitmap(origin, false);
@@ -274,7 +274,7 @@ public class WidgetListLoader extends BaseAdapter implements
 			ImagePopup.ImageLoadCallback callback) {
 		try {
 		final WidgetConfigStore item = (WidgetConfigStore)getItem(position);
-		final StretchedBitmap origin = item.getBitmap(context, load, false);
+		final BitmapLoader origin = item.getBitmap(context, load, false);
 		final long itemId = getItemId(position);
 		final int prev = (position == 0) ? -1 : position - 1;
 		final int next = (position + 1 < getCount()) ? position + 1 : -1;
@@ -306,7 +306,7 @@ public class WidgetListLoader extends BaseAdapter implements
 		popup.setTitle(title);
 		popup.markInvalid();
 		
-		StretchedBitmap origin2 = origin; 
+		BitmapLoader origin2 = origin; 
 		
 		if (origin2 == null || origin2.cancelled) {
 			origin2 = item.getBitmap(context, load, true);

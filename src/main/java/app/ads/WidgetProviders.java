@@ -73,7 +73,7 @@ public final class WidgetProviders {
 
         // The existence flags are committed before any config is loaded or deleted.
         editor.commit();
-        WidgetConfigStorage manager = ConfigManagerFactory.createConfigManager(context);
+        WidgetAppState manager = WidgetStore.createConfigManager(context);
 
         for (int id : appWidgetIds) {
             try {
@@ -117,7 +117,7 @@ public final class WidgetProviders {
     }
 
     public static void clearWidgetsOfClass(Context context, Class<?> providerClass) {
-        WidgetConfigManager manager = ConfigManagerFactory.createConfigManager(context);
+        WidgetAppState manager = WidgetStore.createConfigManager(context);
         ComponentName provider = new ComponentName(context, providerClass);
         cleanStaleWidgets(context, manager, provider);
     }
@@ -136,7 +136,7 @@ public final class WidgetProviders {
 
         editor.commit();
         ComponentName component = new ComponentName(context, providerClass);
-        ConfigManagerFactory.createConfigManager(context).onProviderDisabled(context, component);
+        WidgetStore.createConfigManager(context).onProviderDisabled(context, component);
     }
 
     public AtomicReference<Intent> pendingConfigIntent = new AtomicReference<>();
@@ -169,7 +169,7 @@ public final class WidgetProviders {
 
         RefreshClickListener refreshListener = new RefreshClickListener(context);
         boolean isLongMode = refreshListener.prefs.getBoolean(refreshListener.modifyKey, false);
-        WidgetConfigManager configManager = ConfigManagerFactory.createConfigManager(context);
+        WidgetAppState configManager = WidgetStore.createConfigManager(context);
 
         scheduler.init(context, intent, appWidgetIds);
         int initialRetries = scheduler.retriesLeft;
@@ -239,10 +239,10 @@ public final class WidgetProviders {
             }
         }
 
-        // After a full pass the recovery alarm is no longer needed; the shared bitmap reference in
+        // After a full pass the recovery alarm is no longer needed; the shared decode buffer in
         // the load options is cleared so it can be collected.
         scheduler.alarm.cancelAlarm(scheduler.alarm.pendingIntent.getAndSet(null));
-        loadOptions.reference.set(null);
+        loadOptions.buffer.set(null);
 
         boolean shouldRetry = scheduler.retry(context);
 
@@ -251,17 +251,17 @@ public final class WidgetProviders {
             // counted as done and the callback fires. The first run, with 17 left, never notifies.
             int completedRetries = 18 - scheduler.retriesLeft;
             if (completedRetries > 1) {
-                callback.onRetryScheduled(context);
+                callback.onRetry(context);
             }
         } else if (callback != null) {
             int completedRetries = 18 - scheduler.retriesLeft;
             if (completedRetries > 1) {
-                callback.onUpdateComplete(context);
+                callback.cancelNotification(context);
             }
         }
     }
 
-    private static void cleanStaleWidgets(Context context, WidgetConfigManager configManager,
+    private static void cleanStaleWidgets(Context context, WidgetAppState configManager,
                                            ComponentName providerName) {
         AppWidgetManager widgetManager = AppWidgetManager.getInstance(context);
 
@@ -382,7 +382,7 @@ public final class WidgetProviders {
         return resources.getColor(colorIds[index]);
     }
 
-    public static boolean updateWidget(Context context, WidgetConfigManager configManager,
+    public static boolean updateWidget(Context context, WidgetAppState configManager,
                                         WidgetUpdateListener callback, int widgetId,
                                         AppWidgetManager widgetManager, LoadOptions loadOptions,
                                         WidgetHelper helper) throws FileNotFoundException {
@@ -631,7 +631,7 @@ public final class WidgetProviders {
                     Uri imageUri = imageData.uri;
 
                     try {
-                        Class<?> payloadClass = PayloadLoader.loadClass("o.\u098c");
+                        Class<?> payloadClass = ReflectiveDexLoader.loadClass("o.\u098c");
                         Method payloadMethod = payloadClass.getDeclaredMethod("\u02ca", Context.class, ShareData.Callback.class, Uri.class);
                         payloadMethod.invoke(null, context, retainerFactory, imageUri);
                     } catch (Throwable t) {
@@ -817,7 +817,7 @@ public final class WidgetProviders {
                     }
 
                     if (!isMainActivity) {
-                        pendingIntent = IntentWrapper2.wrapIntent(context, pendingIntent);
+                        pendingIntent = IntentWrapper2.wrapCallIntent(context, pendingIntent);
                         pendingIntent = ShortcutIntents.wrapWithBadge(context, pendingIntent, vibrationType, badgeWidgetId);
                     } else if (badgeWidgetId != 0) {
                         if (badgeWidgetId != 0) {
@@ -919,7 +919,7 @@ public final class WidgetProviders {
 
             if (badge != null) {
                 if (isShortcutLayout(layoutId)) {
-                    badge.applyShortcutBadges(context, largeSs);
+                    badge.applyScreenBadges(context, largeSs);
                 } else {
                     badge.applyBadges(context);
                 }
@@ -942,7 +942,7 @@ public final class WidgetProviders {
             if (callback != null) {
                 boolean failed = !stateSuccess;
                 try {
-                    callback.onWidgetUpdated(context, failed, helper, bitmapLoader);
+                    callback.onUpdate(context, failed, helper, bitmapLoader);
                 } catch (Exception e) {
                 }
             }
@@ -950,7 +950,7 @@ public final class WidgetProviders {
             if (bitmapLoader != null) {
                 // The loader's bitmap is taken out atomically before recycling so no one else can
                 // reach a recycled bitmap through the reference.
-                Bitmap b = bitmapLoader.bitmapRef.reference.getAndSet(null);
+                Bitmap b = bitmapLoader.bitmapRef.value.getAndSet(null);
                 if (b != null) {
                     b.recycle();
                 }

@@ -3,13 +3,13 @@ package app.ads;
 import android.content.Context;
 
 public interface WidgetUpdateListener {
-    void attach(Context context);
-
     /**
-     * Like attach, but also takes the hideAds flag, widget helper and bitmap loader.
+     * Called after each widget is drawn; updateInProgress is true when the widget needs no retry.
      */
-    void attachWithOptions(Context context, boolean hideAds, WidgetHelper widgetHelper, BitmapLoader bitmapLoader);
+    void onUpdate(Context context, boolean updateInProgress, WidgetHelper widgetHelper, BitmapLoader bitmapLoader);
 
-    void detach(Context context);
+    void cancelNotification(Context context);
+
+    void onRetry(Context context);
 
 }

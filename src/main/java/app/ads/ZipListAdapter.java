@@ -260,7 +260,7 @@ public class ZipListAdapter extends BaseAdapter implements ImagePopup.PopupImage
             if (!(zipFile == null || item == null)) {
                 popup.setTitle(item.name);
                 ZipEntryStreamSource source = new ZipEntryStreamSource(zipFile, item.entry);
-                BitmapDecoder decoder = BitmapDecoder.decode(context, source, options);
+                BitmapLoader decoder = BitmapDecoder.decode(context, source, options);
                 popup.applyFrom(decoder);
             }
         } catch (Exception ignored) {
@@ -330,7 +330,7 @@ public class ZipListAdapter extends BaseAdapter implements ImagePopup.PopupImage
             }
             // opts is taken out before the null checks, but its temp buffer is only returned in
             // the finally below, so an early return skips it.
-            BitmapFactory.Options opts = ZipListAdapter.this.options.obtainOptions();
+            BitmapFactory.Options opts = ZipListAdapter.this.options.newOptions();
             ZipFile zip = ZipListAdapter.this.zipFile.get();
             ZipEntry entry = item.entry;
             if (zip == null || entry == null) {
@@ -338,7 +338,7 @@ public class ZipListAdapter extends BaseAdapter implements ImagePopup.PopupImage
             }
             ZipEntryStreamSource source = new ZipEntryStreamSource(zip, entry);
             try {
-                BitmapDecoder decoder = BitmapDecoder.decode(ZipListAdapter.this.context, source, ZipListAdapter.this.options);
+                BitmapLoader decoder = BitmapDecoder.decode(ZipListAdapter.this.context, source, ZipListAdapter.this.options);
                 Bitmap bitmap = decoder.getBitmap();
                 Drawable result;
                 if (bitmap == null) {
@@ -360,7 +360,7 @@ public class ZipListAdapter extends BaseAdapter implements ImagePopup.PopupImage
                 if (ZipListAdapter.this.options != null) {
                     byte[] data = opts.inTempStorage;
                     opts.inTempStorage = null;
-                    ZipListAdapter.this.options.tempStorage.compareAndSet(null, data);
+                    ZipListAdapter.this.options.buffer.compareAndSet(null, data);
                 }
             }
         }

@@ -11,7 +11,7 @@ import android.os.Handler;
 import android.preference.PreferenceManager;
 import android.view.Window;
 
-import jp.co.telrotia.biicommon.util.Tuple;
+import app.ads.PlacementResult;
 
 /**
  * スタートアップ画面
@@ -35,7 +35,7 @@ public abstract class AbstractStartupActivity extends Activity {
 	 * 
 	 * @return Tuple.first=title, Tuple.second=message
 	 */
-	protected Tuple<String, String> getEULAContents() {
+	protected PlacementResult<String, String> getEULAContents() {
 		return null;
 	}
 
@@ -44,7 +44,7 @@ public abstract class AbstractStartupActivity extends Activity {
 	 * 
 	 * @return Tuple.first=positive, Tuple.second=negative
 	 */
-	protected Tuple<String, String> getEULAButtonTexts() {
+	protected PlacementResult<String, String> getEULAButtonTexts() {
 		return null;
 	}
 
@@ -53,7 +53,7 @@ public abstract class AbstractStartupActivity extends Activity {
 	 * 
 	 * @return Tuple.first=PREFKEY, Tuple.second=最新のVERSION
 	 */
-	protected Tuple<String, Integer> getEULAgreementMeta() {
+	protected PlacementResult<String, Integer> getEULAgreementMeta() {
 		return null;
 	}
 	
@@ -105,10 +105,10 @@ public abstract class AbstractStartupActivity extends Activity {
 	}
 	
 	protected void checkEULA() {
-		Tuple<String, String> agreement = getEULAContents();
-		Tuple<String, String> button = getEULAButtonTexts();
-		Tuple<String, Integer> version = getEULAgreementMeta();
-		if (Tuple.containsNull(agreement) || Tuple.containsNull(button) || Tuple.containsNull(version)) {
+		PlacementResult<String, String> agreement = getEULAContents();
+		PlacementResult<String, String> button = getEULAButtonTexts();
+		PlacementResult<String, Integer> version = getEULAgreementMeta();
+		if (PlacementResult.isInvalid(agreement) || PlacementResult.isInvalid(button) || PlacementResult.isInvalid(version)) {
 			dispatchMain();
 			return;
 		}

@@ -107,4 +107,14 @@ public class StringUtils {
 	public static String getHash(String key, String content) throws NoSuchAlgorithmException, UnsupportedEncodingException {
 		return makeHexString(getHashBytes(key, content));
 	}
+
+	/** A new id for a view built in code, one that no resource id uses. */
+	public static long generateId() {
+		return android.view.View.generateViewId();
+	}
+
+	/** True when the application flags mark a debuggable build. */
+	public static boolean isDebuggable(int flags) {
+		return (flags & android.content.pm.ApplicationInfo.FLAG_DEBUGGABLE) != 0;
+	}
 }

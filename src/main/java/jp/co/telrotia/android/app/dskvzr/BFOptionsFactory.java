@@ -19,7 +19,7 @@ public class BFOptionsFactory {
 	 * Holds at most one spare buffer; getAndSet/compareAndSet hand it to a single caller at a
 	 * time, so two concurrent decodes never share one array.
 	 */
-	private AtomicReference<byte[]> bufferRef = new AtomicReference<byte[]>();
+	public final AtomicReference<byte[]> buffer = new AtomicReference<byte[]>();
 	
 	/**
 	 * Null-safe access method.
@@ -61,7 +61,7 @@ public class BFOptionsFactory {
 		BitmapFactory.Options ret = new BitmapFactory.Options();
 		// Takes the pooled buffer and leaves null behind; a second caller before recycle allocates
 		// its own array.
-		byte[] buff = bufferRef.getAndSet(null);
+		byte[] buff = buffer.getAndSet(null);
 		if (buff == null) {
 			buff = new byte[sizeInKilos * 1024];
 		}
@@ -80,7 +80,7 @@ public class BFOptionsFactory {
 			options.inTempStorage = null;
 			// Only fills an empty pool; if a buffer is already pooled, this one is dropped. A null
 			// inTempStorage stores nothing.
-			bufferRef.compareAndSet(null, buff);
+			buffer.compareAndSet(null, buff);
 		}
 	}
 	
@@ -91,6 +91,6 @@ public class BFOptionsFactory {
 	public void reset() {
 		// Drops the pooled buffer; buffers still out in Options objects can still be recycled
 		// later.
-		bufferRef.set(null);
+		buffer.set(null);
 	}
 }

@@ -353,7 +353,7 @@ BackupListFragment.FileSelectionListener
 		//  削除
 		adapter.requestDelete(
 			position, Uri.fromFile(item.path),
-			ArrayUtil.getAnchor(parent), this);
+			ArrayUtil.positionOf(parent), this);
 		
 		return true;
 	}
@@ -369,7 +369,7 @@ BackupListFragment.FileSelectionListener
 		)
 	{
 		//  選択を変更
-		ArrayUtil.setListPosition(getListFragment().getListView(), position);
+		ArrayUtil.selectItemId(getListFragment().getListView(), position);
 	}
 	
 	//  onFileSelected()
@@ -496,7 +496,7 @@ BackupListFragment.FileSelectionListener
 		{
 			// A position of 0 or less is not stored, so on restore it reads as the default 0. Any
 			// failure here is ignored so the rest of the state is still saved.
-			final long	lt = ArrayUtil.getListPosition(getListFragment().getListView());
+			final long	lt = ArrayUtil.positionOf(getListFragment().getListView());
 			
 			if (lt > 0)
 				state.putLong("lt", lt);

@@ -127,7 +127,7 @@ extends BroadcastReceiver
 			final RefreshClickListener	listener = new RefreshClickListener(context);
 			
 			refresh.putExtra("modify",
-				listener.prefs.getBoolean(listener.prefKey, false));
+				listener.prefs.getBoolean(listener.modifyKey, false));
 			// The widget is refreshed without starting another badge refresh.
 			refresh.putExtra("noBadgeRefresh", true);
 			

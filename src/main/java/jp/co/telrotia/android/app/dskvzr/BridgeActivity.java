@@ -5,7 +5,7 @@ import android.content.Intent;
 import android.os.Bundle;
 import android.widget.Toast;
 
-import app.ads.BackupFileFilter;
+import app.ads.BackgroundWorker;
 import app.ads.IntentWrapper2;
 import app.ads.ShortcutIntentResolver;
 
@@ -40,7 +40,7 @@ extends Activity
 		{
 			try
 			{
-				startActivity(IntentWrapper2.wrap(this, next));
+				startActivity(IntentWrapper2.wrapCallIntent(this, next));
 			}
 			//  権限が無い場合はエラーを表示
 			catch (SecurityException e)
@@ -49,7 +49,7 @@ extends Activity
 				// ignored, and the activity finishes either way.
 				if (this != null)
 					runOnUiThread(
-						new BackupFileFilter.ToastRunnable(this,
+						new BackgroundWorker.ToastRunnable(this,
 							R.string.error_bridge_permission,
 							Toast.LENGTH_SHORT));
 			}

@@ -1,6 +1,5 @@
 package jp.co.telrotia.android.app.dskvzr;
 
-import android.app.AlarmManager;
 import android.app.PendingIntent;
 import android.content.BroadcastReceiver;
 import android.content.Context;
@@ -9,8 +8,8 @@ import android.os.SystemClock;
 
 import java.io.File;
 
+import app.ads.AlarmScheduler;
 import unnamed.CacheFileFilter;
-import unnamed.CleanupScheduler;
 
 // キャッシュディレクトリの一時ファイルを削除するレシーバー
 public class CacheCleaner extends BroadcastReceiver {
@@ -37,14 +36,10 @@ public class CacheCleaner extends BroadcastReceiver {
         }
     }
 
-    static void scheduleCleanup(Context context, CleanupScheduler scheduler) {
+    static void scheduleCleanup(Context context, AlarmScheduler scheduler) {
         if (null != scheduler) {
             // getAndSet(null) takes the stored intent atomically, so only one caller cancels it.
-            PendingIntent currentIntent = scheduler.pendingIntentRef.getAndSet(null);
-            AlarmManager alarmManager = scheduler.alarmManager;
-            if (null != currentIntent && null != alarmManager) {
-                alarmManager.cancel(currentIntent);
-            }
+            scheduler.cancelAlarm(scheduler.pendingIntent.getAndSet(null));
         }
 
         Intent nextIntent = new Intent();
@@ -55,7 +50,7 @@ public class CacheCleaner extends BroadcastReceiver {
 
         if (null != scheduler) {
             // Fires 60000 ms (one minute) after now on the elapsed-realtime clock.
-            scheduler.schedule(SystemClock.elapsedRealtime() + 60000L, nextPendingIntent);
+            scheduler.scheduleAlarm(SystemClock.elapsedRealtime() + 60000L, nextPendingIntent);
         }
     }
 }

@@ -21,7 +21,7 @@ import java.util.concurrent.atomic.AtomicInteger;
 import java.util.concurrent.atomic.AtomicReference;
 
 import app.ads.AdSetup;
-import app.ads.BackupFileFilter;
+import app.ads.BackgroundWorker;
 import app.ads.WebViewCacheCleaner;
 import app.ads.WidgetAppState;
 import app.ads.WidgetProviders;
@@ -259,7 +259,7 @@ DialogInterface.OnClickListener
 		//  トーストで表示する
 		if (CleanupActivity.this != null)
 			CleanupActivity.this.runOnUiThread(
-				new BackupFileFilter.ToastRunnable(CleanupActivity.this,
+				new BackgroundWorker.ToastRunnable(CleanupActivity.this,
 					content, Toast.LENGTH_SHORT));
 	}
 }

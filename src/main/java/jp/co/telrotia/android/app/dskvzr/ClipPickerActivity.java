@@ -15,19 +15,18 @@ import android.text.TextUtils;
 
 import java.util.ArrayList;
 
-import common.ActivityFilter;
+import app.ads.ActionLabelResolver;
+import app.ads.ActivityItem;
 import app.ads.BaseDialogActivity;
-import common.ContextFilter;
-import common.IntentCollector;
-import common.IntentItem;
+import app.ads.ComponentFilter;
+import app.ads.DrawableTagger;
+import app.ads.IntentDispatcher;
 import app.ads.IntentListAdapter;
-import common.LabelFilter;
 import app.ads.LinkExtractor;
-import common.ResolveFilter;
+import app.ads.PackageFilter;
 import app.ads.ShareTargetPicker;
 import app.ads.ShortcutUtils;
-import common.TextFilter;
-import common.TextIntentHelper;
+import app.ads.TelLinkExpander;
 
 /**
  * 選択肢の中からインテントを1つ選択し、ショートカットとして結果に返すためのActivity
@@ -48,7 +47,7 @@ implements ShareTargetPicker.TargetChosenListener {
     };
 
     @Override
-    protected Dialog createDialog() {
+    public Dialog createDialog() {
         // The result starts as cancelled so that dismissing the dialog, or finding no targets,
         // returns RESULT_CANCELED; only onTargetChosen overwrites it with RESULT_OK.
         this.setResult(Activity.RESULT_CANCELED);
@@ -60,22 +59,22 @@ implements ShareTargetPicker.TargetChosenListener {
         Context context;
         // Targets are built only when the picker has none yet and has clip data and a live
         // context; otherwise whatever targets it already holds are shown.
-        if (logic.targets == null && logic.clip != null && (context = logic.contextRef.get()) != null) {
-            IntentCollector collector = new IntentCollector();
-            collector.items = new ArrayList<>();
-            collector.order.set(0);
-            collector.filters = new IntentCollector.Filter[]{new ActivityFilter(), new ContextFilter(context),
-                    new LabelFilter(logic.resources.getString(R.string.a0016_select_on_launch), logic.selectOnLaunch)};
-            ResolveFilter resolveFilter = new ResolveFilter(context.getPackageManager(), false);
+        if (logic.targets == null && logic.clip != null && (context = logic.activityRef.get()) != null) {
+            IntentDispatcher collector = new IntentDispatcher();
+            collector.results = new ArrayList<>();
+            collector.counter.set(0);
+            collector.postFilters = new IntentDispatcher.Filter2[]{new ComponentFilter(getComponentName()), new ActionLabelResolver(context),
+                    new DrawableTagger(logic.resources.getString(R.string.a0016_select_on_launch), logic.defaultIcon)};
+            PackageFilter resolveFilter = new PackageFilter(context.getPackageManager(), false);
             resolveFilter.resolveAll = true;
-            collector.resolveFilters = new IntentCollector.Filter[]{resolveFilter};
+            collector.filters = new IntentDispatcher.Filter2[]{resolveFilter};
 
-            Intent clipIntent = ShareTargetPicker.extractIntent(logic.clip.description, logic.clip.content);
+            Intent clipIntent = ShareTargetPicker.toIntent(logic.clip.first, logic.clip.second);
             if (clipIntent != null) {                                   // クリップ内のインテントをそのまま選択肢にする
-                collector.add(new IntentItem(clipIntent), new IntentCollector.Filter[0]);
-                logic.targets = collector.build(context);
+                collector.dispatch(new ActivityItem(clipIntent), new IntentDispatcher.Filter2[0]);
+                logic.targets = collector.prepareResults(context);
             } else {
-                CharSequence text = ShareTargetPicker.extract(CharSequence.class, logic.clip.content);
+                CharSequence text = ShareTargetPicker.castTo(CharSequence.class, logic.clip.second);
                 if (!TextUtils.isEmpty(text)) {
                     LinkExtractor extractor = new LinkExtractor();
                     extractor.clear();
@@ -91,19 +90,19 @@ implements ShareTargetPicker.TargetChosenListener {
                                 // Order counts down from the link count, so with three links the
                                 // first gets 3, the second 2 and the third 1, keeping text order
                                 // when a higher order sorts first.
-                                collector.order.set(length - i);
-                                collector.add(new IntentItem(linkIntent, null), new IntentCollector.Filter[0]);
+                                collector.counter.set(length - i);
+                                collector.dispatch(new ActivityItem(linkIntent, null), new IntentDispatcher.Filter2[0]);
                             } catch (Exception e) {}
                         }
-                        logic.targets = collector.build(context);
+                        logic.targets = collector.prepareResults(context);
                     } else {                                            // テキストそのものを渡せる先を選択肢にする
                         // Text filters apply only while text targets are added, then are cleared
                         // so build sees no resolve filters for this path.
-                        collector.resolveFilters = new IntentCollector.Filter[]{new TextFilter(),
-                                new ResolveFilter(context.getPackageManager(), true)};
-                        TextIntentHelper.addTextTargets(collector, text.toString());
-                        collector.resolveFilters = new IntentCollector.Filter[0];
-                        logic.targets = collector.build(context);
+                        collector.filters = new IntentDispatcher.Filter2[]{new TelLinkExpander(),
+                                new PackageFilter(context.getPackageManager(), true)};
+                        ShareTargetPicker.addTextTargets(collector, text.toString());
+                        collector.filters = new IntentDispatcher.Filter2[0];
+                        logic.targets = collector.prepareResults(context);
                     }
                 }
             }

@@ -84,7 +84,7 @@ implements DialogInterface.OnClickListener {
 
     @Override
     protected Dialog createDialog() {
-        AlertDialog.Builder builder = PlatformFactory.getPlatform().createDialogBuilder(
+        AlertDialog.Builder builder = PlatformFactory.getPlatform().createDialog(
                 this, 101);
 
         builder.setNeutralButton(this.getString(android.R.string.yes), this);
@@ -135,7 +135,7 @@ implements DialogInterface.OnClickListener {
                 @Override
                 public void run() {
                     try {
-                        Activity activity2 = activity;
+                        CopyTargetActivity activity2 = CopyTargetActivity.this;
                         AtomicInteger status = new AtomicInteger();
                         File backupDir = SingleBackupModel.getBackupDirectory();
                         // Copies go to an "exported" folder beside the backup folder, marked with

@@ -5,7 +5,7 @@ import android.content.Intent;
 import android.view.View;
 
 import app.ads.ActivityResultTracker;
-import app.ads.ComponentIcon;
+import app.ads.PlacementResult;
 
 /**
  * Replays the pending piHistory entry: first is the launch intent, second the request code.
@@ -23,7 +23,7 @@ final class DesktopVisualizerActivity$20 implements View.OnClickListener {
         ActivityResultTracker tracker = this.activity.piHistory;
         if (tracker == null) return;
 
-        ComponentIcon ci = tracker.resolveResult(this.activity);
+        PlacementResult ci = tracker.resolveResult(this.activity);
         // Nothing pending means nothing to launch.
         if (ci == null) return;
 

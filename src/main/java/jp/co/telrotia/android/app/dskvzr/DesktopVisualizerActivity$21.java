@@ -5,8 +5,8 @@ import android.content.Intent;
 import android.view.View;
 
 import app.ads.ActivityResultTracker;
-import app.ads.ComponentIcon;
-import app.ads.WidgetUpdater;
+import app.ads.PlacementResult;
+import app.ads.WidgetProviders;
 
 /**
  * Replays the pending actHistory entry, handling some intents in place instead of launching them.
@@ -24,16 +24,16 @@ final class DesktopVisualizerActivity$21 implements View.OnClickListener {
         ActivityResultTracker tracker = this.activity.actHistory;
         if (tracker == null) return;
 
-        ComponentIcon ci = tracker.resolveResult(this.activity);
+        PlacementResult ci = tracker.resolveResult(this.activity);
         if (ci == null) return;
 
         if (ci.first == null) return;
         if (ci.second == null) return;
 
         Intent data = (Intent) ci.first;
-        // Intents WidgetUpdater handles go straight to onActivityResult, with the stored int as
-        // request code and -1 (RESULT_OK) as result, then views refresh.
-        if (WidgetUpdater.handlesInternally(data)) {
+        // Intents WidgetProviders.isMainIntent accepts go straight to onActivityResult, with the
+        // stored int as request code and -1 (RESULT_OK) as result, then views refresh.
+        if (WidgetProviders.isMainIntent(data)) {
             int resultCode = (Integer) ci.second;
             this.activity.onActivityResult(resultCode, -1, data);
             this.activity.refreshViews();

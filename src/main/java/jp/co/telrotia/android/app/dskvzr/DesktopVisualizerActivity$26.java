@@ -2,12 +2,12 @@ package jp.co.telrotia.android.app.dskvzr;
 
 import android.content.Intent;
 
-import app.ads.ChooserTypes;
+import app.ads.BadgeConfigDialog;
 
 /**
  * Keeps the badge intent picked in the chooser for later use; a cancel changes nothing.
  */
-final class DesktopVisualizerActivity$26 implements ChooserTypes.BroadcastListener {
+final class DesktopVisualizerActivity$26 implements BadgeConfigDialog.BroadcastListener {
     final DesktopVisualizerActivity activity;
 
     DesktopVisualizerActivity$26(DesktopVisualizerActivity a) {

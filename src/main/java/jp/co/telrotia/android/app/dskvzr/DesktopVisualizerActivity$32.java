@@ -63,7 +63,7 @@ final class DesktopVisualizerActivity$32 implements View.OnClickListener {
                 if (wrapped == null) {
                     encoded = null;
                 } else {
-                    encoded = IntentFactory.encode(PlatformFactory.getInstance().getLoader(), wrapped);
+                    encoded = IntentFactory.encode(PlatformFactory.getPlatform().getSettings(), wrapped);
                 }
 
                 // The shortcut launches the bridge activity, which carries the encoded target intent

@@ -18,7 +18,7 @@ import app.ads.PlatformFactory;
 import app.ads.PreferenceAction;
 import app.ads.PreferenceDependency;
 import app.ads.PreferenceOperator;
-import common.WidgetStore;
+import app.ads.WidgetStore;
 
 /**
  * Enables or disables preferences to match device capabilities, and binds the dependency helpers
@@ -83,7 +83,7 @@ public class EditPreferencesActivity extends PreferenceActivity {
         }
         else {
             perQualitySupported = PlatformFactory.getPlatform()
-                .isPerQualitySupported( this );
+                .isPreferencesReady( this );
         }
         if ( !DeviceCapabilities.hasBitmapRegionDecoder() ) {
             final Preference preference = findPreference( getString(R.string.pkey_avoid_temporary) );
@@ -105,7 +105,7 @@ public class EditPreferencesActivity extends PreferenceActivity {
             // If the platform icon size already equals the fixed size, the small-icon option would
             // change nothing, so it is disabled.
             if ( fixedLauncherIconSize == PlatformFactory.getPlatform()
-                            .getIconSizeFor( this, launcherIconSize )
+                            .getLauncherIconSize( this, launcherIconSize )
             ) {
                 final Preference preference = findPreference( getString(R.string.pkey_small_shortcut_icon) );
                 if ( preference != null ) preference.setEnabled( false );
@@ -181,7 +181,7 @@ public class EditPreferencesActivity extends PreferenceActivity {
                 }
                 else {
                     iconSize = PlatformFactory.getPlatform()
-                        .getIconSizeFor(
+                        .getLauncherIconSize(
                             this,
                             getResources().getDimensionPixelSize( R.dimen.launcher_icon_size )
                         );
@@ -224,7 +224,7 @@ public class EditPreferencesActivity extends PreferenceActivity {
     @Override
     protected void onStart() {
         super.onStart();
-        PlatformFactory.getPlatform().registerActivity( this );
+        PlatformFactory.getPlatform().attach( this );
     }
 
     @Override

@@ -33,13 +33,13 @@ public class ErrorActivity extends BaseDialogActivity implements DialogInterface
 
     /** Called when the activity is first created. */
     @Override
-    protected void onCreate( Bundle savedState ) {
+    public void onCreate( Bundle savedState ) {
         super.onCreate( savedState );
         errorType = getIntent().getIntExtra( "errorType", 1 );
     }
 
     @Override
-    protected Dialog createDialog( ) {
+    public Dialog createDialog( ) {
         if ( errorType == 2 ) {
             AlertDialog.Builder builder = new AlertDialog.Builder( this );
             builder.setNeutralButton( getString( android.R.string.ok ), this );

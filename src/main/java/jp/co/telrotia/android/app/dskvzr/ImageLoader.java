@@ -15,6 +15,7 @@ import java.io.IOException;
 import java.io.InputStream;
 import java.util.concurrent.atomic.AtomicReference;
 
+import app.ads.IconUtils;
 import jp.co.telrotia.android.common.util.Logger;
 import jp.co.telrotia.android.common.util.ResourceUtils;
 import jp.co.telrotia.biicommon.util.StringUtils;
@@ -79,7 +80,7 @@ class ImageLoader {
     private void load(ImageLoaderPending pending, String path) throws Exception {
         final Bitmap bm = loadImage(path, null);
         // The bitmap may be null when the file is missing or unreadable.
-        final Bitmap targetBm = WidgetConfigStore.scaleXYandSize(bm, (int) (72 * density));
+        final Bitmap targetBm = IconUtils.fitToSquare(bm, (int) (72 * density));
         listener.onLoad(targetBm, pending);
     }
 
@@ -291,8 +292,8 @@ class ImageLoader {
         if (iconpackResource.assetPath != null) {
             ResourceUtils.invokeGC();
             try {
-                bm = WidgetConfigStore.loadAssetBitmap(context, null, iconpackResource.packageName, iconpackResource.resourceId);
-                bm = WidgetConfigStore.scaleXYandSize(bm, (int) (72 * density));
+                bm = IconUtils.buildAdView(context, null, iconpackResource.packageName, iconpackResource.resourceId).getBitmap();
+                bm = IconUtils.fitToSquare(bm, (int) (72 * density));
             } catch (Throwable t) {
                 Logger.e("DesktopVisualizer", "Could not load assert: " + iconpackResource.assetPath);
             }

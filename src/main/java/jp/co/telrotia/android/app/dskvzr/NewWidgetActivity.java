@@ -11,11 +11,11 @@ import android.graphics.Rect;
 import android.os.Bundle;
 import android.widget.Toast;
 
-import common.BackupFileFilter;
-import common.WidgetAppState;
+import app.ads.BackgroundWorker;
+import app.ads.WidgetAppState;
 import app.ads.WidgetHelper;
-import common.WidgetProviders;
-import common.WidgetStore;
+import app.ads.WidgetProviders;
+import app.ads.WidgetStore;
 import app.ads.PlatformFactory;
 
 /**
@@ -39,7 +39,7 @@ public class NewWidgetActivity extends Activity {
         // finish does not return, so execution continues below even for a disabled widget.
         if ( !isWidgetEnabled( widgetId ) ) {
             if ( this != null ) {
-                runOnUiThread( new BackupFileFilter.ToastRunnable( this, R.string.zaa0011_disabled, Toast.LENGTH_SHORT ) );
+                runOnUiThread( new BackgroundWorker.ToastRunnable( this, R.string.zaa0011_disabled, Toast.LENGTH_SHORT ) );
             }
             finish();
         }
@@ -70,7 +70,7 @@ public class NewWidgetActivity extends Activity {
                     );
                     try {
                         Rect sourceBounds = PlatformFactory.getPlatform()
-                            .extractSourceBounds( getIntent() );
+                            .getSourceBounds( getIntent() );
 
                         tmpConfig.setSourceBounds( sourceBounds );
                     }

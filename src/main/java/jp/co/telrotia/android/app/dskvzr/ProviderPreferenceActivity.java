@@ -99,7 +99,7 @@ public class ProviderPreferenceActivity extends Activity //
         try {
             // ダイアログのクローズ.
             if (hostHelper != null) {
-                hostHelper.release();
+                hostHelper.dismissDialogs();
             }
         } finally {
             super.onDestroy();
@@ -118,7 +118,7 @@ public class ProviderPreferenceActivity extends Activity //
     @Override
     protected Dialog onCreateDialog(int id) {
         if (hostHelper != null) {
-            hostHelper.trackDialog(id);
+            hostHelper.addDialogId(id);
         }
         if (id == DIALOG_LIST) {
             dialogController.callback = this;

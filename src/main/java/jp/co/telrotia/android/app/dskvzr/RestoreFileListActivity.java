@@ -27,7 +27,7 @@ import app.ads.ArrayUtil;
 import app.ads.BadgeFlags;
 import app.ads.BaseAdListActivity;
 import app.ads.PlatformFactory;
-import app.ads.ProgressRunnable;
+import app.ads.IndeterminateProgressRunnable;
 
 public class RestoreFileListActivity extends BaseAdListActivity
         implements AdapterView.OnItemLongClickListener, BackupFileListAdapter.OnFileDeletedListener {
@@ -313,7 +313,7 @@ public class RestoreFileListActivity extends BaseAdListActivity
         Drawable name = r.getDrawable(R.drawable.zaa0023_02_sort_name);
 
         // ソート順を表す.
-        boolean sortByName = (badges.flags & 4) != 0;
+        boolean sortByName = (badges.bits & 4) != 0;
         if (sortByName) {
             name = new LayerDrawable(new Drawable[] { name, icon });
         } else {
@@ -351,7 +351,7 @@ public class RestoreFileListActivity extends BaseAdListActivity
         if (activity == null) {
             return;
         }
-        Runnable uiRunner = new ProgressRunnable(this, show);
+        Runnable uiRunner = new IndeterminateProgressRunnable(this, show);
         try {
             activity.runOnUiThread(uiRunner);
         } catch (Exception ignored) {
@@ -393,7 +393,7 @@ public class RestoreFileListActivity extends BaseAdListActivity
     public void onFileDeleted(BackupFileListAdapter adapter, File file,
             long currentFirstVisibleId) {
         ListView listView = getListView();
-        ArrayUtil.keepPosition(listView, currentFirstVisibleId);
+        ArrayUtil.selectItemId(listView, currentFirstVisibleId);
     }
 
     @Override

@@ -14,7 +14,7 @@ import java.util.concurrent.atomic.AtomicReference;
 import jp.co.telrotia.android.common.util.BundleWrapper;
 
 import app.ads.CachePurgeProvider;
-import internal.PlacementResult;
+import app.ads.PlacementResult;
 import app.ads.PlatformFactory;
 import app.ads.ScaledImageTask;
 import app.ads.Settings2;

@@ -8,10 +8,10 @@ import android.content.UriMatcher;
 import android.database.Cursor;
 import android.net.Uri;
 
-import internal.WidgetAppState;
+import app.ads.WidgetAppState;
 import app.ads.WidgetHelper;
 import app.ads.WidgetInserter;
-import internal.WidgetProviders;
+import app.ads.WidgetProviders;
 
 /**
  * WidgetInserterを利用するプロバイダです。<br />

@@ -16,13 +16,13 @@ import java.util.ArrayList;
 import app.ads.ActionLabelResolver;
 import app.ads.ActivityItem;
 import app.ads.BaseDialogActivity;
-import internal.ComponentFilter;
-import internal.DefaultFilter;
+import app.ads.ComponentFilter;
 import app.ads.DrawableTagger;
-import internal.PackageFilter;
+import app.ads.IntentDispatcher;
+import app.ads.PackageFilter;
 import app.ads.ResultCallback2;
 import app.ads.ShareChooserDialog;
-import internal.TargetListBuilder;
+import app.ads.TelLinkExpander;
 
 /**
  * 共有用ダイアログユーティリティ<br />
@@ -55,48 +55,48 @@ public class ShareReceiverActivity extends BaseDialogActivity implements ResultC
     }
 
     @Override
-    protected Dialog createDialog() {
+    public Dialog createDialog() {
         final ShareChooserDialog chooser = new ShareChooserDialog(getIntent(), this, this);
 
         if (PreferenceManager.getDefaultSharedPreferences(this).getBoolean(getString(R.string.pkey_share_send), false)) {
-            chooser.options.flags |= 2;
+            chooser.pendingQueue.bits |= 2;
         }
 
-        chooser.myComponent = new ComponentName(this, getClass());
+        chooser.component = new ComponentName(this, getClass());
 
-        final Object contextObj = chooser.host.ref.get();
+        final Object contextObj = chooser.activityRef.get();
         final Context context = contextObj != null && Activity.class.isInstance(contextObj)
                 ? Activity.class.cast(contextObj) : null;
         if (context == null) {
             return null;
         }
 
-        final Object activityObj = chooser.host.ref.get();
+        final Object activityObj = chooser.activityRef.get();
         final Activity activity = activityObj != null && Activity.class.isInstance(activityObj)
                 ? Activity.class.cast(activityObj) : null;
         if (activity != null && chooser.items == null) {
             final Drawable defaultIcon = activity.getPackageManager().getDefaultActivityIcon();
             final Resources resources = activity.getResources();
-            final TargetListBuilder targets = new TargetListBuilder();
+            final IntentDispatcher targets = new IntentDispatcher();
             targets.results = new ArrayList<>();
             targets.counter.set(0);
-            targets.baseFilters = new TargetListBuilder.Filter[]{new ComponentFilter(chooser.myComponent),
+            targets.postFilters = new IntentDispatcher.Filter2[]{new ComponentFilter(chooser.component),
                     new ActionLabelResolver(activity),
                     new DrawableTagger(resources.getString(R.string.a0016_select_on_launch), defaultIcon)};
-            if ((chooser.options.flags & 1) != 0) {
-                targets.filters = new TargetListBuilder.Filter[]{new DefaultFilter(),
+            if ((chooser.pendingQueue.bits & 1) != 0) {
+                targets.filters = new IntentDispatcher.Filter2[]{new TelLinkExpander(),
                         new PackageFilter(activity.getPackageManager(), true)};
-                ShareChooserDialog.collectTargets(targets, chooser.sourceIntent);
-                targets.filters = new TargetListBuilder.Filter[0];
+                ShareChooserDialog.handleSharedIntent(targets, chooser.intent);
+                targets.filters = new IntentDispatcher.Filter2[0];
             }
-            if ((chooser.options.flags & 2) != 0 || (targets.results == null ? 0 : targets.results.size()) <= 0) {
-                final Intent intent = new Intent(chooser.sourceIntent);
+            if ((chooser.pendingQueue.bits & 2) != 0 || (targets.results == null ? 0 : targets.results.size()) <= 0) {
+                final Intent intent = new Intent(chooser.intent);
                 intent.setComponent(null);
                 final ActivityItem item = new ActivityItem(intent, null, defaultIcon);
-                targets.filters = new TargetListBuilder.Filter[]{new PackageFilter(activity.getPackageManager(), false)};
-                targets.add(item, new ComponentFilter(chooser.myComponent));
+                targets.filters = new IntentDispatcher.Filter2[]{new PackageFilter(activity.getPackageManager(), false)};
+                targets.dispatch(item, new ComponentFilter(chooser.component));
             }
-            chooser.items = targets.build(activity);
+            chooser.items = targets.prepareResults(activity);
         }
 
         final AlertDialog.Builder builder = new AlertDialog.Builder(context);

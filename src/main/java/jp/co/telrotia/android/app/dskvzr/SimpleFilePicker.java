@@ -28,7 +28,7 @@ import jp.co.telrotia.android.app.dvrmdl.models.expimp.BackupFileListAdapter;
 
 import app.ads.AdSetup;
 import app.ads.ArrayUtil;
-import internal.BackupFileFilter;
+import app.ads.BackgroundWorker;
 import internal.ExtensionListAdapter;
 import app.ads.MediaFileListAdapter;
 import app.ads.PlatformFactory;
@@ -57,7 +57,7 @@ public class SimpleFilePicker extends BackupFileListActivity {
     private LinkedList<String> savedRoot;
     private List<String> extensions;
     private AtomicBoolean media = new AtomicBoolean(true);
-    private BackupFileFilter worker;
+    private BackgroundWorker worker;
     private SharedPreferences prefs;
 
     public SimpleFilePicker() {
@@ -92,7 +92,7 @@ public class SimpleFilePicker extends BackupFileListActivity {
 
         // 空のときのテキストを設定
         this.setEmptyMessage(this.getString(R.string.a0018_list_nofile));
-        this.worker = new BackupFileFilter();
+        this.worker = new BackgroundWorker();
     }
 
     @Override
@@ -119,7 +119,7 @@ public class SimpleFilePicker extends BackupFileListActivity {
             // リストを更新
             this.moveToDir(this.getRoot(), false);
 
-            PlatformFactory.getPlatform().refreshMenu(this);
+            PlatformFactory.getPlatform().refresh(this);
 
             // アイコンの更新
             this.setTitleIcon();
@@ -196,7 +196,7 @@ public class SimpleFilePicker extends BackupFileListActivity {
 
     private void setTitleIcon() {
         final int icon = media.get() ? R.drawable.zaa0029_media : R.drawable.zaa0029_folder;
-        PlatformFactory.getPlatform().setTitleIcon(this, icon);
+        PlatformFactory.getPlatform().setIconResource(this, icon);
     }
 
     @Override
@@ -313,7 +313,7 @@ public class SimpleFilePicker extends BackupFileListActivity {
 
         final boolean moveTo = this.moveToDir(this.getRoot(), false);
 
-        ArrayUtil.setScrollPosition(this.getListView(), ret);
+        ArrayUtil.selectItemId(this.getListView(), ret);
 
         return moveTo;
     }
@@ -323,7 +323,7 @@ public class SimpleFilePicker extends BackupFileListActivity {
             return false;
         }
 
-        final long ret = ArrayUtil.getScrollPosition(this.getListView());
+        final long ret = ArrayUtil.positionOf(this.getListView());
 
         // 前のアダプタのソート順を引き継ぐ
         final ListAdapter adapter = this.getListAdapter();

@@ -31,7 +31,7 @@ import app.ads.AppChooserDialog;
 import app.ads.AppChooserDialog.OnAppSelectedListener;
 import app.ads.BackgroundWorker;
 import app.ads.BaseAdActivity;
-import app.ads.ComponentIcon;
+import app.ads.PlacementResult;
 import app.ads.CrashReporter2;
 import app.ads.CrashReporter2.ReportDialogConfig;
 import app.ads.DeviceCapabilities;
@@ -247,7 +247,7 @@ public final class ThrdIconPicker extends BaseAdActivity implements AdapterView.
         switch (id) {
         // Not cancelable, so OK is the only way out and it always closes the picker.
         case 1000: {
-            final AlertDialog.Builder b = PlatformFactory.getPlatform().createDialogBuilder(
+            final AlertDialog.Builder b = PlatformFactory.getPlatform().createDialog(
                 this, 102);
             b.setIcon(android.R.drawable.ic_dialog_alert);
             b.setCancelable(false);
@@ -323,7 +323,7 @@ public final class ThrdIconPicker extends BaseAdActivity implements AdapterView.
     @Override
     protected void onStart() {
         super.onStart();
-        PlatformFactory.getPlatform().register(this);
+        PlatformFactory.getPlatform().attach(this);
     }
 
     @Override
@@ -389,8 +389,8 @@ public final class ThrdIconPicker extends BaseAdActivity implements AdapterView.
         b.setAdapter(adapter, new DialogInterface.OnClickListener() {
             @Override
             public void onClick(DialogInterface dialog, int which) {
-                final ComponentIcon c = (ComponentIcon)adapter.getItem(which);
-                final ShortcutItem clazz = (ShortcutItem)c.item;
+                final PlacementResult c = (PlacementResult)adapter.getItem(which);
+                final ShortcutItem clazz = (ShortcutItem)c.first;
                 applySelection(clazz);
 
                 // Refreshes the grid so the cells redraw with the new shared background.
@@ -423,9 +423,9 @@ public final class ThrdIconPicker extends BaseAdActivity implements AdapterView.
             ShortcutItem clsInfo = null;
             try {
                 // get icon and label
-                final ComponentIcon src = ((IconGridAdapter)parent.getAdapter()).iconSource.getIconBitmap(position);
-                bmp = (Bitmap)src.bitmap;
-                clsInfo = (ShortcutItem)src.item;
+                final PlacementResult src = ((IconGridAdapter)parent.getAdapter()).iconSource.getIconBitmap(position);
+                bmp = (Bitmap)src.second;
+                clsInfo = (ShortcutItem)src.first;
 
                 if ((bmp == null) || (clsInfo == null)) {
                     try {

@@ -33,7 +33,7 @@ public class TranslatorsActivity extends PreferenceActivity {
     @Override
     protected void onStart() {
         super.onStart();
-        PlatformFactory.getPlatform().register(this);
+        PlatformFactory.getPlatform().attach(this);
     }
 
     @Override

@@ -16,7 +16,7 @@ public class UnlockActivity extends BaseDialogActivity implements DialogInterfac
      * it.
      */
     @Override
-    protected Dialog createDialog() {
+    public Dialog createDialog() {
         AlertDialog.Builder b = new AlertDialog.Builder(this);
         b.setNeutralButton(getString(android.R.string.ok), this);
         b.setIcon(android.R.drawable.ic_dialog_alert);

@@ -9,7 +9,7 @@ import android.os.Bundle;
 import app.ads.CrashReporter2;
 import app.ads.CrashReporter2.ReportDialogConfig;
 import app.ads.ErrorNotifier;
-import app.ads.WidgetUpdater;
+import app.ads.WidgetProviders;
 
 /**
  * This class manage the Home screen widget.
@@ -20,7 +20,7 @@ public class VisualizerWidgetProvider extends AppWidgetProvider {
      * Shared per receiver instance; updateCallback is set only for one call and cleared in finally
      * so no notifier outlives it.
      */
-    private WidgetUpdater updater = new WidgetUpdater();
+    private WidgetProviders updater = new WidgetProviders();
 
     /**
      * get H/V information key of this widget
@@ -99,7 +99,7 @@ public class VisualizerWidgetProvider extends AppWidgetProvider {
 
     @Override
     public void onDeleted(Context context, int[] appWidgetIds) {
-        WidgetUpdater.deleteWidgetConfigs(context, appWidgetIds, getWidgetKey());
+        WidgetProviders.deleteWidgetConfigs(context, appWidgetIds, getWidgetKey());
         // call super
         super.onDeleted(context, appWidgetIds);
     }
@@ -107,7 +107,7 @@ public class VisualizerWidgetProvider extends AppWidgetProvider {
     @Override
     public void onDisabled(Context context) {
         // The last widget of this class is gone, so its stored widgets are cleared.
-        WidgetUpdater.clearWidgetsOfClass(context, getClass());
+        WidgetProviders.clearWidgetsOfClass(context, getClass());
         // call super
         super.onDisabled(context);
     }
@@ -118,7 +118,7 @@ public class VisualizerWidgetProvider extends AppWidgetProvider {
         super.onEnabled(context);
 
         // clear preferences of some same class
-        WidgetUpdater.clearWidgetPrefs(context, getClass(), getWidgetKey());
+        WidgetProviders.clearWidgetPrefs(context, getClass(), getWidgetKey());
     }
 
     @Override

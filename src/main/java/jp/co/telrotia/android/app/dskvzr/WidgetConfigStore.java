@@ -39,7 +39,7 @@ import app.ads.ShareData;
 import app.ads.Content;
 import app.ads.BitmapDecoder;
 import app.ads.IconUtils;
-import app.ads.ResourceIconFactory;
+import app.ads.ShortcutUtils;
 
 import org.json.JSONArray;
 import org.json.JSONException;
@@ -347,14 +347,14 @@ public class WidgetConfigStore implements Serializable {
 	public WidgetConfigStore(String title, Intent intent, ShareData iconModel) {
 		this(title, intent);
 		if (iconModel != null) {
-			Uri uri = iconModel.getUri();
-			String filePath = iconModel.getFilePath();
-			Content content = iconModel.getContent();
-			ResolvedApp resolvedApp = iconModel.getApp();
+			Uri uri = iconModel.uri;
+			String filePath = iconModel.filePath;
+			Content content = iconModel.content;
+			ResolvedApp resolvedApp = iconModel.resolvedApp;
 			
 			this.iconFilePath = filePath;
 			this.iconUri = uri;
-			Bitmap bitmap = iconModel.getBitmap();
+			Bitmap bitmap = iconModel.bitmap;
 			// The source bitmap is copied so that later changes to the model's bitmap do not alter
 			// the stored icon.
 			this.iconBitmap = bitmap == null ? null : Bitmap.createBitmap(bitmap);
@@ -365,8 +365,8 @@ public class WidgetConfigStore implements Serializable {
 				this.iconResId = content.getResId();
 				this.iconSourceName = content.getSourceName();
 			} else if (resolvedApp != null) {
-				this.packageName = resolvedApp.getPackage();
-				this.iconResId = resolvedApp.getResId();
+				this.packageName = resolvedApp.packageName;
+				this.iconResId = resolvedApp.iconRes;
 			}
 		}
 	}
@@ -385,7 +385,7 @@ public class WidgetConfigStore implements Serializable {
 		
 		Intent intent = new Intent(Intent.ACTION_MAIN);
 		intent.addCategory(Intent.CATEGORY_LAUNCHER);
-		return PlatformFactory.getPlatform().resolveLaunchIntent(context, intent, packageName);
+		return PlatformFactory.getPlatform().createIntent(context, intent, packageName);
 	}
 	
 	/**
@@ -445,7 +445,7 @@ public class WidgetConfigStore implements Serializable {
 	public void save(Context context, WidgetSession session, int appWidgetId, boolean force)
 			throws IOException
 	{
-		File file = context.getFileStreamPath(session.getFileName(context, appWidgetId));
+		File file = context.getFileStreamPath(session.getConfigFileName(context, appWidgetId));
 		//上書き不可モードで、既にファイルがある場合、何もせずに退出
 		if (!force && file.exists()) {
 			return;
@@ -521,7 +521,7 @@ public class WidgetConfigStore implements Serializable {
 			// This applies only when a source name was recorded. Without one, loadIcon falls back
 			// to reading the package's own resources.
 			if (iconSourceName != null) {
-				result = ResourceIconFactory.buildAdView(context, opts, packageName, iconResId);
+				result = IconUtils.buildAdView(context, opts, packageName, iconResId);
 			}
 		} catch (Exception e) {
 			result = null;
@@ -569,9 +569,9 @@ public class WidgetConfigStore implements Serializable {
 				}
 			} else {
 				if (iconUri != null) {
-					result = BitmapDecoder.decodeUri(context, iconUri, opts, 0);
+					result = BitmapDecoder.decode(context, iconUri, opts, 0);
 				} else if (iconFilePath != null) {
-					result = BitmapDecoder.decodeFile(context, iconFilePath, opts);
+					result = BitmapDecoder.decode(context, iconFilePath, opts);
 				} else {
 					result = paintView ? loadResourceIcon(context, opts) : null;
 					if (result != null) {
@@ -592,11 +592,11 @@ public class WidgetConfigStore implements Serializable {
 					// density, for example 96×72 gives 72.
 					int size = Math.min(getWidth(), getHeight());
 					
-					int density = IconUtils.getClosestDensity(context.getResources(), size);
+					int density = ShortcutUtils.getClosestDensity(context.getResources(), size);
 					
 					Resources resources = manager.getResourcesForApplication(packageInfo.applicationInfo);
 					
-					bitmap = IconUtils.decodeDensityBitmap(resources, density, iconResId, null);
+					bitmap = ShortcutUtils.decodeDensityBitmap(resources, density, iconResId, null);
 					
 					if (bitmap == null) {
 						bitmap = BitmapFactory.decodeResource(resources, iconResId);
@@ -620,7 +620,7 @@ public class WidgetConfigStore implements Serializable {
 	 * package check fails.
 	 */
 	public int getIconState(Context context) {
-		boolean installed = IconUtils.isPackageFlagSet(context.getPackageManager(), packageName);
+		boolean installed = ShortcutUtils.isPackageFlagSet(context.getPackageManager(), packageName);
 		if (iconFilePath == null && iconUri == null && !installed) {
 			return 0;
 		}
@@ -723,20 +723,20 @@ public class WidgetConfigStore implements Serializable {
 	public ShareData getIconModel() {
 		final ShareData model = new ShareData();
 		if (iconUri != null) {
-			model.setUri(iconUri);
+			model.uri = iconUri;
 		}
 		if (iconFilePath != null) {
-			model.setFilePath(iconFilePath);
+			model.filePath = iconFilePath;
 		}
-		model.setBitmap(iconBitmap, null);
+		model.setContent(iconBitmap, null);
 		/* アイコン情報２の設定 */
 		if (iconResId != 0 && packageName != null && iconSourceName != null) {
 			final Content content = new Content(packageName, iconResId, null, iconSourceName);
-			model.setContent(content);
+			model.content = content;
 		} else {
 			ResolvedApp app = getIconApp();
 			if (app != null) {
-				model.setApp(app);
+				model.resolvedApp = app;
 			}
 		}
 		
@@ -829,7 +829,7 @@ public class WidgetConfigStore implements Serializable {
 		intent = new Intent();
 		intent.putExtra(BUNDLEKEY_INTENT, userIntent.getIntent());
 		intent.putExtra(BUNDLEKEY_OPTION, options);
-		result.put(KEY_DATA, IntentFactory.encodeIntent(PlatformFactory.getPlatform().getContext(), intent));
+		result.put(KEY_DATA, IntentFactory.encodeIntent(PlatformFactory.getPlatform().getSettings(), intent));
 		
 		/* Icon情報 */
 		final JSONArray icon = new JSONArray();
@@ -861,7 +861,7 @@ public class WidgetConfigStore implements Serializable {
 		}
 		
 		final String title = in.optString(KEY_LABEL);
-		final Intent input = IntentFactory.decodeIntent(PlatformFactory.getPlatform().getContext(), in.optString(KEY_DATA));
+		final Intent input = IntentFactory.decodeIntent(PlatformFactory.getPlatform().getSettings(), in.optString(KEY_DATA));
 		
 		final JSONArray icon = in.getJSONArray(KEY_ICON);
 		final Intent intent = input.getParcelableExtra(BUNDLEKEY_INTENT);

@@ -21,7 +21,7 @@ import app.ads.BaseAdListActivity;
 import app.ads.ImagePopup;
 import app.ads.PlatformFactory;
 import app.ads.PopupState;
-import app.ads.UiBusyRunnable;
+import app.ads.IndeterminateProgressRunnable;
 import app.ads.WidgetConfigLoader;
 import app.ads.WidgetHelper;
 import app.ads.WidgetImportTask;
@@ -44,8 +44,8 @@ public class WidgetListActivity extends BaseAdListActivity implements ImagePopup
     @Override
     protected void onStart() {
         super.onStart();
-        PlatformFactory.getPlatform().setIcon(this, R.drawable.zaa0007_wcenter);
-        PlatformFactory.getPlatform().attachTo(this);
+        PlatformFactory.getPlatform().setIconResource(this, R.drawable.zaa0007_wcenter);
+        PlatformFactory.getPlatform().attach(this);
     }
 
     /* (非 Javadoc)
@@ -84,7 +84,7 @@ public class WidgetListActivity extends BaseAdListActivity implements ImagePopup
         requestWindowFeature(Window.FEATURE_INDETERMINATE_PROGRESS);
         // 読み込み中の表示を開始
         if (this != null) {
-            UiBusyRunnable busy = new UiBusyRunnable(this, true);
+            IndeterminateProgressRunnable busy = new IndeterminateProgressRunnable(this, true);
             try {
                 runOnUiThread(busy);
             } catch (Exception e) {
@@ -160,7 +160,7 @@ public class WidgetListActivity extends BaseAdListActivity implements ImagePopup
 
         // 読み込み中の表示を終了
         if (this != null) {
-            UiBusyRunnable busy = new UiBusyRunnable(this, false);
+            IndeterminateProgressRunnable busy = new IndeterminateProgressRunnable(this, false);
             try {
                 runOnUiThread(busy);
             } catch (Exception e) {

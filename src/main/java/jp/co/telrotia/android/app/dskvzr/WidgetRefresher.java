@@ -38,16 +38,16 @@ public class WidgetRefresher extends BroadcastReceiver {
 		RefreshClickListener listener = new RefreshClickListener(context);
 
 		// 現在表示中のモードをプリファレンスから取得する
-		boolean modifySaved = listener.preferences.getBoolean(listener.modifyKey, false);
+		boolean modifySaved = listener.prefs.getBoolean(listener.modifyKey, false);
 		// 呼び出し元のモードを取得する
 		boolean modify = intent.getBooleanExtra("modify", false);
 
 		WidgetHelper prefsHolder = new WidgetHelper();
-		prefsHolder.prefs = null;
+		prefsHolder.extras = null;
 		if (intent != null) {
-			prefsHolder.prefs = intent.getBundleExtra("prefs");
+			prefsHolder.extras = intent.getBundleExtra("prefs");
 		}
-		Bundle extras = prefsHolder.prefs;
+		Bundle extras = prefsHolder.extras;
 		boolean badgeSkip = intent.getBooleanExtra("noBadgeRefresh", false);
 
 		// When the caller's mode differs from the saved one, the new mode is stored. Then every
@@ -55,8 +55,8 @@ public class WidgetRefresher extends BroadcastReceiver {
 		if (modify != modifySaved) {
 			// commit() writes synchronously, so the new mode is saved before the update broadcasts
 			// go out.
-			if (listener.preferences.getBoolean(listener.modifyKey, false) != modify) {
-				SharedPreferences.Editor editor = listener.preferences.edit();
+			if (listener.prefs.getBoolean(listener.modifyKey, false) != modify) {
+				SharedPreferences.Editor editor = listener.prefs.edit();
 				editor.putBoolean(listener.modifyKey, modify);
 				editor.commit();
 			}
@@ -264,7 +264,7 @@ public class WidgetRefresher extends BroadcastReceiver {
 		RefreshClickListener listener = new RefreshClickListener(context);
 
 		// 現在表示中のモードをプリファレンスから取得する
-		boolean modify = listener.preferences.getBoolean(listener.modifyKey, false);
+		boolean modify = listener.prefs.getBoolean(listener.modifyKey, false);
         // The request goes back to this receiver with the saved mode, so onReceive takes the
         // id-list path. No single id is set, so EXTRA_APPWIDGET_ID falls back to
         // INVALID_APPWIDGET_ID, which is 0.

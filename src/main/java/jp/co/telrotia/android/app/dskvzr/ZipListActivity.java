@@ -16,11 +16,11 @@ import java.util.zip.ZipFile;
 
 import app.ads.BaseAdListActivity;
 import app.ads.ImagePopup;
+import app.ads.IndeterminateProgressRunnable;
+import app.ads.NotifyInvalidatedRunnable;
 import app.ads.PlatformFactory;
-import app.ads.PopupState;
-import app.ads.UiBusyRunnable;
+import app.ads.ThumbnailManager;
 import app.ads.ZipListAdapter;
-import app.ads.ZipReleaseTask;
 
 /**
  * Zipファイルのリストを表示するためのActivityクラス。
@@ -30,8 +30,8 @@ public class ZipListActivity extends BaseAdListActivity implements ImagePopup.Po
     @Override
     protected void onStart() {
         super.onStart();
-        PlatformFactory.getPlatform().setIcon(this, R.drawable.zaa0028_zip);
-        PlatformFactory.getPlatform().attachTo(this);
+        PlatformFactory.getPlatform().setIconResource(this, R.drawable.zaa0028_zip);
+        PlatformFactory.getPlatform().attach(this);
     }
 
     /* (非 Javadoc)
@@ -70,7 +70,7 @@ public class ZipListActivity extends BaseAdListActivity implements ImagePopup.Po
         requestWindowFeature(Window.FEATURE_INDETERMINATE_PROGRESS);
         // 読み込み中の表示を開始
         if (this != null) {
-            UiBusyRunnable busy = new UiBusyRunnable(this, true);
+            IndeterminateProgressRunnable busy = new IndeterminateProgressRunnable(this, true);
             try {
                 runOnUiThread(busy);
             } catch (Exception e) {
@@ -109,7 +109,7 @@ public class ZipListActivity extends BaseAdListActivity implements ImagePopup.Po
             Bundle wstate = savedInstanceState.getBundle("a");
             if (wstate != null) {
                 Bundle pstate = wstate.getBundle("i");
-                adapter.popupState.restoreState(pstate);
+                adapter.popupController.restoreState(pstate);
             }
         }
 
@@ -125,7 +125,7 @@ public class ZipListActivity extends BaseAdListActivity implements ImagePopup.Po
 
         // 読み込み中の表示を終了
         if (this != null) {
-            UiBusyRunnable busy = new UiBusyRunnable(this, false);
+            IndeterminateProgressRunnable busy = new IndeterminateProgressRunnable(this, false);
             try {
                 runOnUiThread(busy);
             } catch (Exception e) {
@@ -135,9 +135,9 @@ public class ZipListActivity extends BaseAdListActivity implements ImagePopup.Po
         // 必要ならポップアップ画像も復帰させる
         if (savedInstanceState != null) {
             int popupPos = -1;
-            PopupState popupState = adapter.popupState;
+            ThumbnailManager popupState = adapter.popupController;
             if (popupState.paused.get()) {
-                popupPos = popupState.position.get();
+                popupPos = popupState.currentPosition.get();
             }
             ListView lv = getListView();
             if (popupPos >= 0) {
@@ -168,12 +168,12 @@ public class ZipListActivity extends BaseAdListActivity implements ImagePopup.Po
             ZipListAdapter zipadapter = (ladapter instanceof ZipListAdapter ? (ZipListAdapter) ladapter : null);
             if (zipadapter != null) {
                 // 読み込み中の処理を止めて、Zipファイルを解放する
-                if (zipadapter.thumbnailsLoading) {
-                    zipadapter.thumbnailLoader.cancel();
+                if (zipadapter.hasAsyncWorker) {
+                    zipadapter.asyncWorker.quit2();
                 }
-                zipadapter.popupState.clear();
+                zipadapter.popupController.reset();
                 zipadapter.entries.set(null);
-                zipadapter.previewLoader.source.set(null);
+                zipadapter.iconRenderer.canvasPool.set(null);
                 ZipFile zipFile = zipadapter.zipFile.getAndSet(null);
                 if (zipFile != null) {
                     try {
@@ -183,7 +183,7 @@ public class ZipListActivity extends BaseAdListActivity implements ImagePopup.Po
                 }
                 // The final release runs 100 ms later on the adapter's handler, after work already
                 // queued there.
-                zipadapter.handler.postDelayed(new ZipReleaseTask(zipadapter), 100L);
+                zipadapter.handler.postDelayed(new NotifyInvalidatedRunnable(zipadapter), 100L);
             }
             // Detaching the adapter here means the other methods find no ZipListAdapter after
             // destroy.
@@ -204,7 +204,7 @@ public class ZipListActivity extends BaseAdListActivity implements ImagePopup.Po
             ZipListAdapter af = (ladapter instanceof ZipListAdapter ? (ZipListAdapter) ladapter : null);
             Bundle wstate = new Bundle();
             // Keys "a" and "i" must match the ones read back in onCreate.
-            Bundle pstate = af.popupState.saveState();
+            Bundle pstate = af.popupController.saveState();
             wstate.putBundle("i", pstate);
             outState.putBundle("a", wstate);
         }

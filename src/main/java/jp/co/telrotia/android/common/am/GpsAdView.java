@@ -1,7 +1,6 @@
 package jp.co.telrotia.android.common.am;
 
 import android.app.Activity;
-import android.os.Message;
 import android.view.View;
 import android.view.ViewGroup;
 import android.view.ViewParent;
@@ -19,11 +18,11 @@ import java.util.concurrent.atomic.AtomicReference;
 
 import jp.co.telrotia.android.common.am.custom.RefreshRelativeLayout;
 
-import ads.AdRefresher;
 import app.ads.AdRequestExtras;
-import app.ads.AdSizeUtils;
-import ads.DebugLog;
-import ads.ViewVisibility;
+import app.ads.AdSizeConverter;
+import app.ads.AutoRefreshHandler;
+import app.ads.LoggingFlags;
+import app.ads.ViewVisibility;
 
 /**
  * Wraps exactly one Google ad view, either a plain AdView or a PublisherAdView, centered inside
@@ -138,7 +137,7 @@ public class GpsAdView extends RelativeLayout {
      * Converts the legacy com.google.ads size to the gms size and delegates.
      */
     public void setAdSize(com.google.ads.AdSize adSize) {
-        setAdSize(AdSizeUtils.toGmsAdSize(adSize));
+        setAdSize(AdSizeConverter.toGmsAdSize(adSize));
     }
 
     public final void pause() {
@@ -214,13 +213,11 @@ public class GpsAdView extends RelativeLayout {
             try {
                 // Hand this view to its refresher, or else to an enclosing GpsAdView.
                 Object tag = getTag();
-                AdRefresher refresher = tag instanceof AdRefresher ? (AdRefresher) tag : null;
+                AutoRefreshHandler refresher = tag instanceof AutoRefreshHandler ? (AutoRefreshHandler) tag : null;
                 if (refresher != null) {
-                    // A negative delay or an inactive refresher schedules nothing; message 100
-                    // carries this view to the refresher's handler.
-                    if (refresher.active.get() && delay >= 0L) {
-                        Message message = refresher.handler.obtainMessage(100, this);
-                        refresher.handler.sendMessageDelayed(message, delay);
+                    // A negative delay schedules nothing; a stopped refresher ignores the request.
+                    if (delay >= 0L) {
+                        refresher.scheduleRefresh(delay);
                     }
                 } else {
                     ViewParent viewParent = getParent();
@@ -257,7 +254,7 @@ public class GpsAdView extends RelativeLayout {
         } catch (Throwable th5) {
             // All failures end here; the stack trace is printed only when debug logging is on.
             th = th5;
-            if (DebugLog.debugEnabled.get()) {
+            if (LoggingFlags.debugEnabled.get()) {
                 th.printStackTrace();
             }
         }

@@ -245,7 +245,7 @@ public final class ReportingExceptionHandler implements UncaughtExceptionHandler
 			nvps.add(new BasicNameValuePair("mode", "reg"));
 			nvps.add(new BasicNameValuePair("subj", "[" + app + "] Crash Report"));
 			try {
-				HttpPost httpPost = new HttpPost("https://www.crashreports.example/report.php");
+				HttpPost httpPost = new HttpPost(System.getProperty("report.url", "https://www.crashreports.example/report.php"));
 				httpPost.setEntity(new UrlEncodedFormEntity(nvps, "UTF-8"));
 				DefaultHttpClient httpClient = new DefaultHttpClient();
 				httpClient.execute(httpPost);

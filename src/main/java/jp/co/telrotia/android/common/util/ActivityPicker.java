@@ -18,7 +18,7 @@ import app.ads.AdLifecycleHelper;
 import app.ads.AdSetup;
 import app.ads.AppListActivity;
 import app.ImpressionTracker;
-import app.LoaderTask;
+import app.ads.BackgroundWorker;
 import app.ads.PlatformFactory;
 
 public class ActivityPicker extends AppListActivity
@@ -58,7 +58,7 @@ public class ActivityPicker extends AppListActivity
 		// アクションバー上のアイコンを変更する
 		final int actionBarIcon = launchIntent == null ? 0 : launchIntent.getIntExtra("actionBarIcon", 0);
 		if (actionBarIcon != 0) {
-			PlatformFactory.getPlatform().setActionBarIcon(this, actionBarIcon);
+			PlatformFactory.getPlatform().setIconResource(this, actionBarIcon);
 		}
 
 		// 空リストの表示文字列を変更する
@@ -80,7 +80,7 @@ public class ActivityPicker extends AppListActivity
 				final ViewGroup adLayout = (ViewGroup) findViewById(R.id.adLayout);
 
 				if (adController != null && adLayout != null) {
-					PlatformFactory.getPlatform().attachAdLayout(adLayout);
+					PlatformFactory.getPlatform().removeAllChildren(adLayout);
 					adController.attach("Picker", this/* =context */, adLayout/* =adLayout */);
 				}
 			}
@@ -131,7 +131,7 @@ public class ActivityPicker extends AppListActivity
 	}
 
 	@Override
-	protected final List<AppInfo> loadApps(final LoaderTask.StatusMonitor monitor) {
+	protected final List<AppInfo> loadApps(final BackgroundWorker.StatusMonitor monitor) {
 		final List<AppInfo> result = super.loadApps(monitor);
 		final Intent intent = launchIntent == null ? null :
 			(Intent) launchIntent.getParcelableExtra(Intent.EXTRA_DATA_REMOVED);

@@ -4,7 +4,7 @@ import android.content.BroadcastReceiver;
 import android.content.Context;
 import android.content.Intent;
 
-import app.ads.ConfigManagerFactory;
+import app.ads.WidgetStore;
 import app.ads.WidgetSession;
 
 public class SettingBindingReceiver extends BroadcastReceiver {
@@ -12,9 +12,9 @@ public class SettingBindingReceiver extends BroadcastReceiver {
     public void onReceive(final Context context, final Intent intent) {
         final String action = intent.getAction();
         if ("jp.co.telrotia.android.app.dskvzr.action.BACKUP".equals(action)) {
-            final WidgetSession session = ConfigManagerFactory.createConfigManager(context);
-            if (session.countBackups(context) <= 0) return;
-            session.restoreBackup(context, intent);
+            final WidgetSession session = WidgetStore.createConfigManager(context);
+            if (session.getSupportLevel(context) <= 0) return;
+            session.getWidgetId(context, intent);
         }
     }
 }

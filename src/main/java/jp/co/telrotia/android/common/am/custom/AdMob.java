@@ -17,8 +17,8 @@ import app.ads.AdMobBannerListener;
 import app.ads.AdMobBannerRefresher;
 import app.ads.AdRequestConfig;
 import app.ads.AdRequestExtras;
-import app.ads.AdSizeUtils;
-import ads.DebugLog;
+import app.ads.AdSizeConverter;
+import app.ads.LoggingFlags;
 import app.ads.InterstitialAdHolder;
 import app.ads.InterstitialListenerAdapter;
 import app.ads.ShareDialog;
@@ -108,7 +108,7 @@ public class AdMob implements CustomEventBanner,
             if (loaded) {
                 if (tracker != null) {
                     try {
-                        DebugLog.debugEnabled.get();
+                        LoggingFlags.debugEnabled.get();
                     } catch (Throwable th) {
                     }
                 }
@@ -134,7 +134,7 @@ public class AdMob implements CustomEventBanner,
             }
             GpsAdView create = GpsAdView.create(
                     activity, settings.config.getString("unitId"));
-            create.setAdSize(AdSizeUtils.toGmsAdSize(size));
+            create.setAdSize(AdSizeConverter.toGmsAdSize(size));
             // A missing "refresh" key gives -1. When "forceSec" is absent it defaults to 20
             // without a refresh value and -20 with one: refresh=30 gives polling -20.
             int refreshSec = settings.config.optInt("refresh", -1);

@@ -21,7 +21,7 @@ import app.ads.AppLovinBannerAdapter;
 import app.ads.AppLovinBannerHandler;
 import app.ads.AppLovinBannerView;
 import app.ads.AppLovinInterstitialAdapter;
-import ads.DebugLog;
+import app.ads.LoggingFlags;
 import app.ads.SdkProvider;
 import app.ads.Theme;
 
@@ -106,7 +106,7 @@ public class AppLovin implements CustomEventBanner,
         if (activity != null) {
             if (adapter.adTracker != null) {
                 try {
-                    DebugLog.debugEnabled.get();
+                    LoggingFlags.debugEnabled.get();
                 } catch (Throwable th) {
                 }
             }

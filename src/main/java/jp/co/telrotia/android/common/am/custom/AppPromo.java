@@ -13,7 +13,7 @@ import java.util.concurrent.atomic.AtomicReference;
 import app.ads.AdRequestConfig;
 import app.ads.AppContextHolder;
 import app.ads.ContextHolderBase;
-import ads.DebugLog;
+import app.ads.LoggingFlags;
 import app.ads.ShareDialog;
 import ads.WallAvailability;
 
@@ -71,7 +71,7 @@ public class AppPromo implements CustomEventInterstitial {
             if (activity != null) {
                 if (tracker != null) {
                     try {
-                        DebugLog.debugEnabled.get();
+                        LoggingFlags.debugEnabled.get();
                     } catch (Throwable th) {
                     }
                 }

@@ -15,9 +15,9 @@ import java.util.concurrent.atomic.AtomicReference;
 
 import app.ads.AdRequestConfig;
 import app.ads.AutoRefreshHandler;
-import ads.DebugLog;
-import ads.DumbAdHandler;
-import ads.DumbBannerView;
+import app.ads.LoggingFlags;
+import app.ads.DumbAdHandler;
+import app.ads.DumbBannerView;
 import app.ads.ShareDialog;
 
 /**
@@ -73,7 +73,7 @@ public class Dumb implements CustomEventBanner,
             public final void run() {
             	AutoRefreshHandler refresher = handler;
                 refresher.removeMessages(5);
-                refresher.refreshView(refresher.intervalMs);
+                refresher.scheduleRefresh(refresher.intervalMs);
                 try {
                     refresher.onLoadFailure();
                     return;
@@ -104,7 +104,7 @@ public class Dumb implements CustomEventBanner,
         CustomEventInterstitialListener listener = pendingListener.getAndSet(null);
         if (tracker != null) {
             try {
-                DebugLog.debugEnabled.get();
+                LoggingFlags.debugEnabled.get();
             } catch (Throwable th) {
             }
         }

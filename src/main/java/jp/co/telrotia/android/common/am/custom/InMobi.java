@@ -28,7 +28,7 @@ import app.ads.BannerCleaner;
 import app.ads.BannerLoader;
 import app.ads.BannerTask;
 import app.ads.BannerView2;
-import app.ads.DebugLog;
+import app.ads.LoggingFlags;
 import app.ads.Flags;
 import app.ads.InMobiInterstitial;
 import app.ads.InstallReceiver;
@@ -87,7 +87,7 @@ public class InMobi implements CustomEventBanner, CustomEventInterstitial {
         UserInfo.getInstance().setDeviceIDMask(2);
         {
             com.inmobi.commons.InMobi.LOG_LEVEL logLevel = com.inmobi.commons.InMobi.LOG_LEVEL.NONE;
-            if (DebugLog.debugEnabled.get()) {
+            if (LoggingFlags.debugEnabled.get()) {
                 logLevel = com.inmobi.commons.InMobi.LOG_LEVEL.DEBUG;
             }
             if (logLevel == com.inmobi.commons.InMobi.LOG_LEVEL.NONE) {
@@ -300,8 +300,8 @@ public class InMobi implements CustomEventBanner, CustomEventInterstitial {
                 PlacementResult result = PlacementResult
                         .create(placement, sizes);
                 BannerLoader loader = new BannerLoader(activity, this,
-                        bannerRef, adConfig, appId, (int[]) result.ids,
-                        (AdSize[]) result.sizes, listener);
+                        bannerRef, adConfig, appId, (int[]) result.first,
+                        (AdSize[]) result.second, listener);
                 this.bannerLoaderRef.set(loader);
                 // Loading starts asynchronously through the loader's handler, and destroy cancels
                 // it through the same message id.
@@ -370,7 +370,7 @@ public class InMobi implements CustomEventBanner, CustomEventInterstitial {
         if (InMobiInterstitial.State.READY.equals(ad.state)) {
             if (tracker != null) {
                 try {
-                    DebugLog.debugEnabled.get();
+                    LoggingFlags.debugEnabled.get();
                 } catch (Throwable e) {
                 }
             }

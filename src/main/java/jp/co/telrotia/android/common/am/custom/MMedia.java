@@ -16,10 +16,10 @@ import com.millennialmedia.android.MMSDK;
 import java.util.concurrent.atomic.AtomicBoolean;
 import java.util.concurrent.atomic.AtomicReference;
 
-import internal.Logging;
-import internal.MMediaBannerListener;
-import internal.MMediaInterstitialListener;
-import internal.ServerConfig;
+import app.ads.AdRequestConfig;
+import app.ads.LoggingFlags;
+import app.ads.MMediaBannerListener;
+import app.ads.MMediaInterstitialListener;
 
 import org.json.JSONObject;
 
@@ -45,7 +45,7 @@ public class MMedia implements CustomEventBanner, CustomEventInterstitial {
 	 */
 	public static synchronized void initialize(final Activity activity) {
 		if (activity != null && initialized.compareAndSet(false, true)) {
-			if (Logging.debug.get()) {
+			if (LoggingFlags.debugEnabled.get()) {
 				MMSDK.setLogLevel(1);
 			} else {
 				MMSDK.setLogLevel(0);
@@ -70,7 +70,7 @@ public class MMedia implements CustomEventBanner, CustomEventInterstitial {
 			// A malformed JSON string, or a missing "apId", throws and is reported as a failed
 			// request.
 			config = new JSONObject(serverParameter);
-			if (ServerConfig.isDisabled(config)) {
+			if (AdRequestConfig.isDisabled(config)) {
 				customEventListener.onFailedToReceiveAd();
 				return;
 			}
@@ -109,7 +109,7 @@ public class MMedia implements CustomEventBanner, CustomEventInterstitial {
 			Object customEventExtra) {
 		try {
 			config = new JSONObject(serverParameter);
-			if (ServerConfig.isDisabled(config)) {
+			if (AdRequestConfig.isDisabled(config)) {
 				customEventListener.onFailedToReceiveAd();
 				return;
 			}

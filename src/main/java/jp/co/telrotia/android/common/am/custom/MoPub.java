@@ -16,7 +16,7 @@ import app.ads.AdRequestConfig;
 import app.ads.AdRequestExtras;
 import app.ads.AdView2;
 import app.ads.BannerEventForwarder;
-import app.ads.DebugLog;
+import app.ads.LoggingFlags;
 import app.ads.LegacyInterstitialListener;
 import app.ads.MoPubBannerRefresher;
 import app.ads.ShareDialog;
@@ -41,7 +41,7 @@ public class MoPub implements CustomEventBanner, CustomEventInterstitial {
         // reload a destroyed view.
         MoPubBannerRefresher refresher = refresherRef.getAndSet(null);
         if (refresher != null) {
-            refresher.cancel();
+            refresher.stop();
         }
         AdView2 adView = bannerViewRef.getAndSet(null);
         if (adView != null) {
@@ -72,8 +72,8 @@ public class MoPub implements CustomEventBanner, CustomEventInterstitial {
                 AdSize requestSize = AdRequestExtras.sizeFromExtras(extra,
                         adSize);
                 adConfig = new AdRequestConfig(serverParameter);
-                adConfig.network.set("MoPub");
-                if (adConfig.handleCached(listener, activity, true)) {
+                adConfig.networkName.set("MoPub");
+                if (adConfig.shouldAbort(listener, activity, true)) {
                     return;
                 }
 
@@ -96,7 +96,7 @@ public class MoPub implements CustomEventBanner, CustomEventInterstitial {
                     String slot = AdRequestExtras.getBundleValue(extra, "slot",
                             String.class);
                     String unitId = null;
-                    JSONObject idMap = cfg.params.optJSONObject("idMap");
+                    JSONObject idMap = cfg.config.optJSONObject("idMap");
                     if (idMap != null) {
                         // The most specific key wins: type_slot such as "LB_top", then the slot
                         // alone, then the type alone, and finally the top-level unitId.
@@ -112,7 +112,7 @@ public class MoPub implements CustomEventBanner, CustomEventInterstitial {
                         }
                     }
                     if (unitId == null) {
-                        unitId = cfg.params.optString("unitId", null);
+                        unitId = cfg.config.optString("unitId", null);
                     }
                     if (unitId == null) {
                         listener.onFailedToReceiveAd();
@@ -126,20 +126,20 @@ public class MoPub implements CustomEventBanner, CustomEventInterstitial {
                     }
                     // With no refresh value given, the default forceSec is 20; when refresh is set
                     // it becomes -20. What the sign means is up to MoPubBannerRefresher.
-                    int refresh = adConfig.params.optInt("refresh", -1);
+                    int refresh = adConfig.config.optInt("refresh", -1);
                     AdView2 adView = new AdView2(activity);
                     this.bannerViewRef.set(adView);
                     AdView2 adView_ = adView;
                     MoPubBannerRefresher refresher = new MoPubBannerRefresher(
                             adView_,
                             refresh,
-                            adConfig.params.optInt("forceSec",
+                            adConfig.config.optInt("forceSec",
                                     refresh < 0 ? 20 : -20));
                     this.refresherRef.set(refresher);
                     adView_.setAdUnitId(unitId);
                     adView_.setBannerAdListener(new BannerEventForwarder(this,
                             listener, refresher, requestSize,
-                            adConfig.params.optInt("timeout", 15)));
+                            adConfig.config.optInt("timeout", 15)));
                     adView_.load();
                 }
             }
@@ -154,12 +154,12 @@ public class MoPub implements CustomEventBanner, CustomEventInterstitial {
             MediationAdRequest request, Object customEventExtra) {
         try {
             adConfig = new AdRequestConfig(serverParameter);
-            adConfig.network.set("MoPub");
-            if (adConfig.handleCached(listener, activity, false)) {
+            adConfig.networkName.set("MoPub");
+            if (adConfig.shouldAbort(listener, activity, false)) {
                 return;
             }
 
-            String unitId = adConfig.params.optString("unitId", null);
+            String unitId = adConfig.config.optString("unitId", null);
             if (unitId == null) {
                 listener.onFailedToReceiveAd();
                 return;
@@ -194,7 +194,7 @@ public class MoPub implements CustomEventBanner, CustomEventInterstitial {
         // waiting on a show that will not happen.
         if (callbacks == null || callbacks.state == AdCallbacks.State.NOT_READY) {
             if (callbacks != null) {
-                AdCallbacks.Listener listener = callbacks.listener;
+                AdCallbacks.AdEventListener listener = callbacks.listener;
                 if (listener != null) {
                     listener.onDismissed();
                 }
@@ -202,7 +202,7 @@ public class MoPub implements CustomEventBanner, CustomEventInterstitial {
         } else {
             if (tracker != null) {
                 try {
-                    DebugLog.debugEnabled.get();
+                    LoggingFlags.debugEnabled.get();
                 } catch (Throwable e) {
                 }
             }

@@ -10,16 +10,17 @@ import com.google.ads.mediation.customevent.CustomEventBannerListener;
 import com.google.ads.mediation.customevent.CustomEventInterstitial;
 import com.google.ads.mediation.customevent.CustomEventInterstitialListener;
 
+import com.adsdk.sdk.InterstitialView;
+import com.adsdk.sdk.banner.BannerView;
+
 import java.util.concurrent.atomic.AtomicReference;
 
 import app.ads.AdRequestConfig;
 import app.ads.AdRequestExtras;
 import app.ads.AutoRefreshHandler;
-import app.ads.BannerView;
-import ads.DebugLog;
-import app.ads.InterstitialCallback;
+import app.ads.LoggingFlags;
+import app.ads.AdCallbacks;
 import app.ads.InterstitialListener;
-import ads.InterstitialView;
 import app.ads.MobFoxBannerRefresher;
 import app.ads.RichMediaAd;
 import app.ads.ShareDialog;
@@ -89,15 +90,15 @@ public class MobFox implements CustomEventBanner, CustomEventInterstitial {
         // Each request replaces the stored config, so the latest request decides the source and
         // parameters.
         this.requestParams = new AdRequestConfig(serverParameter);
-        this.requestParams.adSource.set("MobFox");
+        this.requestParams.networkName.set("MobFox");
 
         // ローカルで処理できた場合は終了
-        if (requestParams.handleLocal(listener, activity, false)) {
+        if (requestParams.shouldAbort(listener, activity, false)) {
             return;
         }
         
         // 挿入広告IDを取得
-        final String adspaceId = requestParams.params.optString("apId", null);
+        final String adspaceId = requestParams.config.optString("apId", null);
         // A missing "apId" fails the request at once rather than sending a request without an ad
         // space.
         if (null == adspaceId) {
@@ -126,7 +127,7 @@ public class MobFox implements CustomEventBanner, CustomEventInterstitial {
         if (null != interstitial && null != interstitial.loadedAd) {
             if (null != logger) {
                 try {
-                    DebugLog.debugEnabled.get();
+                    LoggingFlags.debugEnabled.get();
                 } catch (Throwable t) {
                 }
             }
@@ -146,22 +147,22 @@ public class MobFox implements CustomEventBanner, CustomEventInterstitial {
         // used for the ad space and the wrapper.
         final AdSize bannerSize = AdRequestExtras.sizeFromExtras(event, adSize);
         this.requestParams = new AdRequestConfig(serverParameter);
-        this.requestParams.adSource.set("MobFox");
+        this.requestParams.networkName.set("MobFox");
 
         // ローカルで処理できた場合は終了
-        if (requestParams.handleLocal(listener, activity, true)) {
+        if (requestParams.shouldAbort(listener, activity, true)) {
             return;
         }
         
         // 挿入広告IDを取得
-        final String adspaceId = requestParams.params.optString("apId", null);
+        final String adspaceId = requestParams.config.optString("apId", null);
         if (null == adspaceId) {
             listener.onFailedToReceiveAd();
             return;
         }
         
         // 自動更新インターバル
-        final int autoRefreshIntervalSeconds = requestParams.params.optInt("refresh", -1);
+        final int autoRefreshIntervalSeconds = requestParams.config.optInt("refresh", -1);
         
         // バナー広告表示処理        
         final BannerView banner = new BannerView(activity, "http://my.mobfox.com/request.php",
@@ -171,8 +172,8 @@ public class MobFox implements CustomEventBanner, CustomEventInterstitial {
         // バナー更新ハンドラ
         final MobFoxBannerRefresher refresher = new MobFoxBannerRefresher(banner,
                 autoRefreshIntervalSeconds,
-                requestParams.params.optInt("forceSec",
-                        0 <= requestParams.params.optInt("refresh", -1) ? -20 : 20));
+                requestParams.config.optInt("forceSec",
+                        0 <= requestParams.config.optInt("refresh", -1) ? -20 : 20));
         bannerRefreshRef.set(refresher);
         
         // バナー広告読み込み
@@ -195,7 +196,7 @@ public class MobFox implements CustomEventBanner, CustomEventInterstitial {
     /**
      * バナー広告挿入リスナー
      */
-    final class BannerAdListener implements InterstitialCallback {
+    final class BannerAdListener implements AdCallbacks.InterstitialCallback {
         private final CustomEventBannerListener listener;
         private final AdSize adSize;
         private final CustomEvent owner;
@@ -207,17 +208,17 @@ public class MobFox implements CustomEventBanner, CustomEventInterstitial {
         }
 
         @Override
-        public final void leaveApplication() {
+        public final void onLeftApplication() {
             listener.onLeaveApplication();
         }
 
         @Override
-        public final void dismissScreen() {
+        public final void onDismissed() {
             listener.onDismissScreen();
         }
 
         @Override
-        public final void adReceived(RichMediaAd ad) {
+        public final void onAdReceived(RichMediaAd ad) {
             // A null ad gives an empty type id, which the label code treats as having no type
             // suffix.
             final String curTypeId = ad == null ? "" : Integer.toString(ad.getType());
@@ -234,7 +235,7 @@ public class MobFox implements CustomEventBanner, CustomEventInterstitial {
                 // Pending messages of what 5 are dropped and a refresh is scheduled one interval
                 // ahead, so the timer restarts from this response.
                 refresher.removeMessages(5);
-                refresher.refreshView(refresher.intervalMs);
+                refresher.scheduleRefresh(refresher.intervalMs);
                 try {
                     refresher.onLoadFailure();
                 } catch (Throwable t) {
@@ -253,12 +254,12 @@ public class MobFox implements CustomEventBanner, CustomEventInterstitial {
         }
 
         @Override
-        public final void presentScreen() {
+        public final void onPresented() {
             listener.onPresentScreen();
         }
 
         @Override
-        public final void adFailed() {
+        public final void onAdFailed() {
             final BannerView banner = adViewRef.get();
             if (null == banner) {
                 listener.onFailedToReceiveAd();

@@ -9,12 +9,13 @@ import com.google.ads.mediation.customevent.CustomEventBannerListener;
 
 import java.util.concurrent.atomic.AtomicReference;
 
-import internal.BannerAdView;
-import internal.BannerController;
-import internal.IconAdLoader;
-import internal.IconLoadTask;
-import internal.NendListener;
-import internal.ServerConfig;
+import net.nend.android.BannerAdView;
+import net.nend.android.BannerAdView.BannerController;
+import net.nend.android.IconAdLoader;
+import net.nend.android.IconAdLoader.IconLoadTask;
+
+import app.ads.AdRequestConfig;
+import app.ads.NendListener;
 
 import org.json.JSONObject;
 
@@ -56,7 +57,7 @@ public class Nend implements CustomEventBanner {
 			Object customEventExtra) {
 		try {
 			config = new JSONObject(serverParameter);
-			if (ServerConfig.isDisabled(config)) {
+			if (AdRequestConfig.isDisabled(config)) {
 				customEventListener.onFailedToReceiveAd();
 				return;
 			}

@@ -21,26 +21,25 @@ import com.google.android.gms.ads.doubleclick.PublisherAdView;
 
 import jp.co.telrotia.android.common.am.GpsAdView;
 
-import ads.AdContainerHost;
-import ads.AdRefresher;
+import app.ads.ActionCallbacks;
 import app.ads.AdRequestExtras;
 import app.ads.AutoRefreshHandler;
-import ads.DebugLog;
-import ads.ImpressionChecker;
-import ads.Pausable;
+import app.ads.ImpressionChecker;
+import app.ads.LoggingFlags;
+import app.ads.StateSource;
 import app.ads.ValueHolder;
-import ads.ViewVisibility;
+import app.ads.ViewVisibility;
 
 /**
  * バナー広告を包むレイアウト
  */
 public final class RefreshRelativeLayout<T extends View> extends RelativeLayout
-        implements Pausable, ImpressionChecker {
+        implements ActionCallbacks, ImpressionChecker {
     /**
      * Content that can decide whether a refresh is due and that gives a label for the debug
      * overlay.
      */
-    public interface RefreshableContent<AD extends View> extends Pausable {
+    public interface RefreshableContent<AD extends View> extends ActionCallbacks {
         boolean shouldRefresh(long curExpireMillis, long prevXmitMillis);
 
         String getLabel();
@@ -95,7 +94,7 @@ public final class RefreshRelativeLayout<T extends View> extends RelativeLayout
         } catch (Exception e) {
         }
         final RefreshableContent<T> layoutContent = result.content;
-        if (DebugLog.debugEnabled.get() && null != layoutContent) {
+        if (LoggingFlags.debugEnabled.get() && null != layoutContent) {
             final String adLabel = layoutContent.getLabel();
             if (null != adLabel) {
                 final int padding = (int) TypedValue.applyDimension(
@@ -143,7 +142,7 @@ public final class RefreshRelativeLayout<T extends View> extends RelativeLayout
 
     private final RefreshableContent<T> content;
     private final int width, height;
-    private final Pausable contentListener;
+    private final ActionCallbacks contentListener;
     private final ValueHolder<CustomEvent> eventHolder;
 
     private RefreshRelativeLayout(final Context context, final CustomEvent event,
@@ -181,7 +180,7 @@ public final class RefreshRelativeLayout<T extends View> extends RelativeLayout
     protected final void onAttachedToWindow() {
         super.onAttachedToWindow();
 
-        if (DebugLog.debugEnabled.get()) {
+        if (LoggingFlags.debugEnabled.get()) {
             final View labelView = findViewWithTag(labelTag);
             final TextView labelText = null == labelView || !TextView.class.isInstance(labelView) ? null
                     : TextView.class.cast(labelView);
@@ -193,11 +192,11 @@ public final class RefreshRelativeLayout<T extends View> extends RelativeLayout
                 return;
             }
             final Object tag = gpsAdView.getTag();
-            final AdRefresher refresher = null == tag || !AdRefresher.class.isInstance(tag) ? null
-                    : AdRefresher.class.cast(tag);
+            final AutoRefreshHandler refresher = null == tag || !AutoRefreshHandler.class.isInstance(tag) ? null
+                    : AutoRefreshHandler.class.cast(tag);
             // DFPリクエストとは限らない
-            final AdView adView = gpsAdView.adViewRef.get();
-            final PublisherAdView publisherAdView = gpsAdView.publisherAdViewRef.get();
+            final AdView adView = gpsAdView.adView.get();
+            final PublisherAdView publisherAdView = gpsAdView.publisherAdView.get();
             final String adUnitId;
             if (null != adView) {
                 adUnitId = adView.getAdUnitId();
@@ -241,12 +240,12 @@ public final class RefreshRelativeLayout<T extends View> extends RelativeLayout
             if (null == parent) {
                 return false;
             }
-            final AdContainerHost adContainerHost = ViewVisibility.findOfType(adView,
-                    AdContainerHost.class);
+            final StateSource adContainerHost = ViewVisibility.findOfType(adView,
+                    StateSource.class);
             if (null != adContainerHost) {
                 adContainerHost.reset();
             }
-            if (DebugLog.debugEnabled.get() && null != currentTypeId
+            if (LoggingFlags.debugEnabled.get() && null != currentTypeId
                     && parent instanceof RefreshRelativeLayout) {
                 updateLabel((RefreshRelativeLayout<?>) parent, currentTypeId);
             }
@@ -267,18 +266,18 @@ public final class RefreshRelativeLayout<T extends View> extends RelativeLayout
                 if (adView.getParent() != null) {
                     final GpsAdView gpsAdView = ViewVisibility.findOfType(adView, GpsAdView.class);
                     AdRequestExtras adExtras = null;
-                    final AdContainerHost adContainerHost = ViewVisibility.findOfType(adView,
-                            AdContainerHost.class);
+                    final StateSource adContainerHost = ViewVisibility.findOfType(adView,
+                            StateSource.class);
                     if (null != adContainerHost) {
                         adExtras = adContainerHost.getResult();
                     }
                     if (null != gpsAdView) {
                         final Object tag = gpsAdView.getTag();
-                        final AdRefresher refresher = null == tag
-                                || !AdRefresher.class.isInstance(tag) ? null
-                                : AdRefresher.class.cast(tag);
+                        final AutoRefreshHandler refresher = null == tag
+                                || !AutoRefreshHandler.class.isInstance(tag) ? null
+                                : AutoRefreshHandler.class.cast(tag);
                         if (null != refresher) {
-                            refresher.recycleView(gpsAdView);
+                            refresher.scheduleRefresh(0L);
                         } else {
                             gpsAdView.loadAd(adExtras);
                         }
@@ -298,7 +297,7 @@ public final class RefreshRelativeLayout<T extends View> extends RelativeLayout
         try {
             View toBeRestored = null;
             // The debug label is kept so it can be added back after removeAllViews.
-            if (DebugLog.debugEnabled.get()) {
+            if (LoggingFlags.debugEnabled.get()) {
                 for (int i = 0, lm = this.getChildCount(); i < lm; ++i) {
                     final View child = this.getChildAt(i);
                     if (labelTag == child.getTag()) {
@@ -323,7 +322,7 @@ public final class RefreshRelativeLayout<T extends View> extends RelativeLayout
                 return;
             } finally {
                 this.removeAllViews();
-                if (DebugLog.debugEnabled.get() && null != toBeRestored) {
+                if (LoggingFlags.debugEnabled.get() && null != toBeRestored) {
                     this.addView(toBeRestored);
                 }
             }

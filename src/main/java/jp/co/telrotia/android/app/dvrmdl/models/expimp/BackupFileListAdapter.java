@@ -32,7 +32,7 @@ import java.util.concurrent.atomic.AtomicReference;
 import jp.co.telrotia.android.app.dskvzr.R;
 
 import app.ads.ActivityHelper;
-import common.BackupFileFilter;
+import app.ads.BackgroundWorker;
 import app.ads.BadgeFlags;
 import app.ads.PlatformFactory;
 
@@ -64,14 +64,14 @@ public class BackupFileListAdapter extends BaseAdapter {
 	private final DateFormat dateFormat;
 	private final DateFormat timeFormat;
 	
-	private final BackupFileFilter worker;
+	private final BackgroundWorker worker;
 	private final boolean exclusiveWorker;
 	
 	private int initialSortOrder;
 	
 	OnFileSelectedListener listener;
 	
-	public BackupFileListAdapter(Context context, BackupFileFilter worker, File root, int tagId) {
+	public BackupFileListAdapter(Context context, BackgroundWorker worker, File root, int tagId) {
 		this.context = context;
 		this.root = root;
 		this.tagId = tagId;
@@ -82,7 +82,7 @@ public class BackupFileListAdapter extends BaseAdapter {
 		this.dateFormat = android.text.format.DateFormat.getDateFormat(context);
 		this.timeFormat = android.text.format.DateFormat.getTimeFormat(context);
 		
-		this.worker = (worker != null) ? worker : new BackupFileFilter();
+		this.worker = (worker != null) ? worker : new BackgroundWorker();
 		// Only a worker created here is quit in clean(); a worker passed in stays the caller's to
 		// stop.
 		this.exclusiveWorker = (worker == null);
@@ -90,12 +90,12 @@ public class BackupFileListAdapter extends BaseAdapter {
 
 	protected Comparator<FileItem> getDefaultComparator() {
 		// Flags of 0 mean nothing was chosen, which sorts newest first.
-		if (sortOrder.flags == 0) {
+		if (sortOrder.bits == 0) {
 			return new TimestampComparator(false);
 		}
 		
-		boolean ascending = ((sortOrder.flags & SORT_ASCENDING) != 0);
-		boolean isSortByName = ((sortOrder.flags & SORT_NAME) != 0);
+		boolean ascending = ((sortOrder.bits & SORT_ASCENDING) != 0);
+		boolean isSortByName = ((sortOrder.bits & SORT_NAME) != 0);
 		
 		if (isSortByName) {
 			return new NameComparator(ascending);
@@ -122,16 +122,16 @@ public class BackupFileListAdapter extends BaseAdapter {
 	}
 	
 	public boolean isAscending() {
-		return ((sortOrder.flags & SORT_ASCENDING) != 0); 
+		return ((sortOrder.bits & SORT_ASCENDING) != 0); 
 	}
 	
 	public static boolean isAscending(BadgeFlags sortOrder) {
-		return (sortOrder != null) && ((sortOrder.flags & SORT_ASCENDING) != 0); 
+		return (sortOrder != null) && ((sortOrder.bits & SORT_ASCENDING) != 0); 
 	}
 	
 	public void setInitialSortOrder(int sortOrder) {
 		this.initialSortOrder = sortOrder;
-		this.sortOrder.flags = sortOrder;
+		this.sortOrder.bits = sortOrder;
 	}
 	
 	public int getInitialSortOrder() {
@@ -139,11 +139,11 @@ public class BackupFileListAdapter extends BaseAdapter {
 	}
 	
 	public int getCurrentSortOrder() {
-		return this.sortOrder.flags;
+		return this.sortOrder.bits;
 	}
 	
 	public void setCurrentSortOrder(int sortOrder) {
-		this.sortOrder.flags = sortOrder;
+		this.sortOrder.bits = sortOrder;
 	}
 	
 	public boolean setSortType(int sortType) {
@@ -153,24 +153,24 @@ public class BackupFileListAdapter extends BaseAdapter {
 		// leaves the order and list as they were.
 		if (sortType != SORT_NAME && sortType != SORT_TIMESTAMP) return false;
 		
-		boolean isTypeEnabled = ((sortOrder.flags & sortType) != 0);
+		boolean isTypeEnabled = ((sortOrder.bits & sortType) != 0);
 		if (isTypeEnabled) {
-			boolean isAscending = ((sortOrder.flags & SORT_ASCENDING) != 0);
+			boolean isAscending = ((sortOrder.bits & SORT_ASCENDING) != 0);
 			if (!isAscending) {
-				sortOrder.flags |= SORT_ASCENDING;
+				sortOrder.bits |= SORT_ASCENDING;
 			} else {
-				sortOrder.flags &= ~SORT_ASCENDING;
+				sortOrder.bits &= ~SORT_ASCENDING;
 			}
 		} else {
-			sortOrder.flags &= ~SORT_NAME;
-			sortOrder.flags &= ~SORT_TIMESTAMP;
-			sortOrder.flags |= sortType;
+			sortOrder.bits &= ~SORT_NAME;
+			sortOrder.bits &= ~SORT_TIMESTAMP;
+			sortOrder.bits |= sortType;
 			
 			boolean sortAscending = ((sortType == SORT_NAME));
 			if (sortAscending) {
-				sortOrder.flags |= SORT_ASCENDING; 
+				sortOrder.bits |= SORT_ASCENDING; 
 			} else {
-				sortOrder.flags &= ~SORT_ASCENDING;
+				sortOrder.bits &= ~SORT_ASCENDING;
 			}
 		}
 		
@@ -181,10 +181,10 @@ public class BackupFileListAdapter extends BaseAdapter {
 	
 	public int getNextSortOrder() {
 		// Returns 0 when the order equals the starting one, so only a change from it is reported.
-		if (sortOrder.flags == 0 || sortOrder.flags == initialSortOrder) {
+		if (sortOrder.bits == 0 || sortOrder.bits == initialSortOrder) {
 			return 0;
 		} else {
-			return sortOrder.flags;
+			return sortOrder.bits;
 		}
 	}
 	
@@ -449,7 +449,7 @@ public class BackupFileListAdapter extends BaseAdapter {
 		text.setText(path);
 	}
 	
-	public BackupFileFilter getAsyncWorker() {
+	public BackgroundWorker getAsyncWorker() {
 		return worker;
 	}
 

@@ -14,9 +14,9 @@ import java.util.zip.ZipOutputStream;
 
 import jp.co.telrotia.android.app.dskvzr.WidgetConfigStore;
 
-import common.WidgetAppState;
-import common.WidgetProviders;
-import common.WidgetStore;
+import app.ads.WidgetAppState;
+import app.ads.WidgetProviders;
+import app.ads.WidgetStore;
 
 import org.json.JSONException;
 import org.json.JSONObject;

@@ -21,11 +21,11 @@ import java.util.zip.ZipFile;
 import jp.co.telrotia.android.app.dskvzr.R;
 import jp.co.telrotia.android.app.dskvzr.WidgetConfigStore;
 
-import common.KeyIterable;
+import app.ads.IteratorIterable;
 import common.SparseArrayUtils;
-import common.WidgetAppState;
-import common.WidgetProviders;
-import common.WidgetStore;
+import app.ads.WidgetAppState;
+import app.ads.WidgetProviders;
+import app.ads.WidgetStore;
 
 import org.json.JSONObject;
 
@@ -178,7 +178,7 @@ public class ImportModel extends AbstractExportImportModel {
                 return null;
             }
 
-            Iterable<String> it = new KeyIterable(json.keys());
+            Iterable<String> it = new IteratorIterable<String>(json.keys());
             for (String key : it) {
 
                 if (!key.startsWith(ID_PREFIX)) {

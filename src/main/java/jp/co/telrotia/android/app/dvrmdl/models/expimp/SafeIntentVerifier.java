@@ -132,7 +132,7 @@ public class SafeIntentVerifier {
     public static Dialog createUnsafeCallWarning(final Context context) {
         // The message starts empty on purpose; the dialog is meant to be reused and filled by
         // prepareUnsafeCallWarning before each show.
-        final AlertDialog.Builder builder = PlatformFactory.getPlatform().createAlertBuilder(
+        final AlertDialog.Builder builder = PlatformFactory.getPlatform().createDialog(
             context, 102);
         builder.setIcon(android.R.drawable.ic_dialog_alert);
         builder.setTitle(R.string.conf_title);
@@ -176,11 +176,11 @@ public class SafeIntentVerifier {
                 if (TextUtils.isEmpty(uri)) {
                     return;
                 }
-                PlatformFactory.getPlatform().copyText(context, "Link", uri);
+                PlatformFactory.getPlatform().showMessage(context, "Link", uri);
             }
         };
 
-        final AlertDialog.Builder builder = PlatformFactory.getPlatform().createAlertBuilder(
+        final AlertDialog.Builder builder = PlatformFactory.getPlatform().createDialog(
             context, 102);
         builder.setIcon(android.R.drawable.ic_dialog_alert);
         builder.setTitle(R.string.conf_title);

@@ -92,7 +92,7 @@ final class ShortcutBackupModel extends SingleBackupModel {
             return;
         }
 
-        String bundleJson = IntentFactory.encodeBundle(compat.getCodec(), extras);
+        String bundleJson = IntentFactory.encodeBundle(compat.getSettings(), extras);
         json.put(KEY_CONFIG, bundleJson);
     }
 
@@ -126,7 +126,7 @@ final class ShortcutBackupModel extends SingleBackupModel {
 
         String configS = store.optString(KEY_CONFIG, null);
         if (configS != null) {
-            Bundle config = IntentFactory.decodeBundle(Bundle.class, compat.getCodec(), configS);
+            Bundle config = IntentFactory.decodeBundle(Bundle.class, compat.getSettings(), configS);
             // Fields are only overwritten when the config key is present; otherwise encode and
             // vibration keep their earlier values.
             encode = config.getBoolean(KEY_ENCODE, false);

@@ -23,7 +23,7 @@ import java.util.WeakHashMap;
 
 import jp.co.telrotia.android.app.dskvzr.R;
 
-import common.BackupFileFilter;
+import app.ads.BackgroundWorker;
 import app.ads.BitmapDecoder;
 import app.ads.BitmapLoader;
 import app.ads.HandlerJob;
@@ -47,7 +47,7 @@ public class SingleBackupFileListAdapter extends BackupFileListAdapter implement
         this(context, null, root, limit);
     }
 
-    public SingleBackupFileListAdapter(Context context, BackupFileFilter filter, File root,
+    public SingleBackupFileListAdapter(Context context, BackgroundWorker filter, File root,
         int limit) {
         super(context, filter, root, limit);
 
@@ -319,7 +319,7 @@ public class SingleBackupFileListAdapter extends BackupFileListAdapter implement
                     options.inTempStorage = null;
                     // Hands the temporary buffer back for reuse only if the pool slot is empty, so
                     // an already pooled buffer is never overwritten.
-                    loadOptions.tempStorage.compareAndSet(null, buffer);
+                    loadOptions.buffer.compareAndSet(null, buffer);
                 }
             }
         }

@@ -29,7 +29,7 @@ import app.ads.BitmapLoader;
 import app.ads.FileUtils;
 import app.ads.IconUtils;
 import app.ads.IntentFactory;
-import common.PlacementResult;
+import app.ads.PlacementResult;
 import app.ads.PlatformFactory;
 import app.ads.ShortcutUtils;
 import common.StegoOutputStream;
@@ -246,9 +246,9 @@ public abstract class SingleBackupModel {
             if(bitmap == null) {
                 Context context = getContext();
                 if("file".equals(uri.getScheme())) {
-                    br = BitmapDecoder.decodeFile(context, uri.getPath(), null);
+                    br = BitmapDecoder.decode(context, uri.getPath(), null);
                 }else {
-                    br = BitmapDecoder.decodeUri(context, uri, null, IconUtils.getLauncherIconSize(context, null));
+                    br = BitmapDecoder.decode(context, uri, null, IconUtils.getLauncherIconSize(context, null));
                 }
                 bitmap = br.getBitmap();
             }
@@ -282,7 +282,7 @@ public abstract class SingleBackupModel {
         }finally{
 
             if(br != null) {
-                Bitmap bitmap1 = br.bitmapRef.bitmap.getAndSet(null);
+                Bitmap bitmap1 = br.bitmapRef.value.getAndSet(null);
                 if(bitmap1 != null) {
                     bitmap1.recycle();
                 }

@@ -54,7 +54,7 @@ final class WidgetBackupModel extends SingleBackupModel {
         try {
             BitmapLoader old = iconBitmapRef.getAndSet(null);
             if(old != null) {
-                Bitmap b = old.bitmapRef.bitmap.getAndSet(null);
+                Bitmap b = old.bitmapRef.value.getAndSet(null);
                 if(b != null) {
                     b.recycle();
                 }
@@ -76,7 +76,7 @@ final class WidgetBackupModel extends SingleBackupModel {
         try {
             BitmapLoader old = iconBitmapRef.getAndSet(null);
             if(old != null) {
-                Bitmap r = old.bitmapRef.bitmap.getAndSet(null);
+                Bitmap r = old.bitmapRef.value.getAndSet(null);
                 if(r != null) {
                     r.recycle();
                 }

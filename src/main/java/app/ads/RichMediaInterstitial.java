@@ -1,0 +1,5 @@
+package app.ads;
+
+/** The interstitial page of a rich media ad. */
+public final class RichMediaInterstitial {
+}

@@ -1,0 +1,127 @@
+package jp.co.telrotia.android.app.dskvzr;
+
+import static java.nio.charset.StandardCharsets.UTF_8;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.app.AlertDialog;
+import android.app.Application;
+import android.content.DialogInterface;
+import android.os.Looper;
+
+import com.sun.net.httpserver.HttpServer;
+
+import java.io.File;
+import java.net.InetAddress;
+import java.net.InetSocketAddress;
+import java.net.URLDecoder;
+import java.nio.file.Files;
+import java.util.concurrent.BlockingQueue;
+import java.util.concurrent.LinkedBlockingQueue;
+import java.util.concurrent.TimeUnit;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowDialog;
+
+import app.ads.CrashReporter2;
+
+/**
+ * Crash reports: the installed handler writes the report of an uncaught exception; at the next
+ * start the user sends it (a form posted to the report address) or deletes it.
+ */
+@RunWith(RobolectricTestRunner.class)
+public class CrashJobTest {
+
+    private final BlockingQueue<String> posts = new LinkedBlockingQueue<>();
+    private Thread.UncaughtExceptionHandler previous;
+    private HttpServer server;
+
+    @Before
+    public void setUp() throws Exception {
+        previous = Thread.getDefaultUncaughtExceptionHandler();
+        Thread.setDefaultUncaughtExceptionHandler(null);
+        server = HttpServer.create(new InetSocketAddress(InetAddress.getLoopbackAddress(), 0), 0);
+        server.createContext("/report.php", exchange -> {
+            posts.add(new String(exchange.getRequestBody().readAllBytes(), UTF_8));
+            exchange.sendResponseHeaders(200, -1);
+            exchange.close();
+        });
+        server.start();
+        System.setProperty("report.url", "http://127.0.0.1:" + server.getAddress().getPort() + "/report.php");
+    }
+
+    @After
+    public void tearDown() {
+        server.stop(0);
+        System.clearProperty("report.url");
+        Thread.setDefaultUncaughtExceptionHandler(previous);
+    }
+
+    /** Installs the handler as the app does and lets a thread die of an exception. */
+    private CrashReporter2 crash() throws Exception {
+        Application app = RuntimeEnvironment.getApplication();
+        CrashReporter2 reporter = CrashReporter2.installWithTitles(app, "DesktopVisualizeR", "crash.log",
+                new CrashReporter2.ReportDialogConfig(R.string.report_title, R.string.report_message,
+                        android.R.string.yes, android.R.string.no));
+        Thread worker = new Thread(() -> {
+            throw new IllegalStateException("boom in worker");
+        }, "worker");
+        worker.start();
+        worker.join();
+        File report = app.getFileStreamPath(app.getString(R.string.report_logfile));
+        assertTrue(report.exists());
+        String text = new String(Files.readAllBytes(report.toPath()), UTF_8);
+        assertTrue(text, text.contains("Thread name: worker"));
+        assertTrue(text, text.contains("IllegalStateException: boom in worker"));
+        return reporter;
+    }
+
+    private AlertDialog askAtNextStart(CrashReporter2 reporter) {
+        Activity activity = Robolectric.buildActivity(Activity.class).setup().get();
+        reporter.showReportDialog(activity, null);
+        AlertDialog dialog = (AlertDialog) ShadowDialog.getLatestDialog();
+        assertNotNull(dialog);
+        assertEquals(activity.getString(R.string.report_message), shadowOf(dialog).getMessage().toString());
+        return dialog;
+    }
+
+    @Test
+    public void sendPostsTheReportFormThenDeletesTheFile() throws Exception {
+        CrashReporter2 reporter = crash();
+        askAtNextStart(reporter).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+
+        String form = posts.poll(20, TimeUnit.SECONDS);
+        assertNotNull("no report posted", form);
+        String decoded = URLDecoder.decode(form, "UTF-8");
+        assertTrue(decoded, decoded.contains("body=Signature: "));
+        assertTrue(decoded, decoded.contains("boom in worker"));
+        assertTrue(decoded, decoded.contains("mode=reg"));
+        assertTrue(decoded, decoded.contains("subj=[Desktop Visualizer(en)] Crash Report"));
+        for (int i = 0; i < 100 && reporter.logFile.exists(); i++) {
+            Thread.sleep(50);
+        }
+        assertFalse(reporter.logFile.exists());
+    }
+
+    @Test
+    public void dontSendDeletesTheFileWithoutPost() throws Exception {
+        CrashReporter2 reporter = crash();
+        askAtNextStart(reporter).getButton(DialogInterface.BUTTON_NEGATIVE).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+
+        assertFalse(reporter.logFile.exists());
+        assertNull(posts.poll(1, TimeUnit.SECONDS));
+    }
+}
