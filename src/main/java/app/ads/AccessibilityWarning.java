@@ -22,11 +22,11 @@ public final class AccessibilityWarning extends BaseDialogTask {
 	}
 
 	public final void showAccessibilityWarning(DesktopVisualizerActivity activity) {
-		if (!firstRun) {
+		if (!visible) {
 			return;
 		}
 		// Cleared before the checks below, so a failed check still suppresses later attempts.
-		firstRun = false;
+		visible = false;
 		if (!PlatformFactory.getPlatform().needsAccessibilityFallback(activity)) {
 			return;
 		}
@@ -44,13 +44,13 @@ public final class AccessibilityWarning extends BaseDialogTask {
 		Intent errIntent = ErrorActivity.createErrorIntent(activity, 4, null);
 
 		// 通知
-		NotificationHelper builder = new NotificationHelper(activity, NotificationHelper.NOTIFY_ID_SECONDARY);
+		NotificationHelper builder = new NotificationHelper(activity, NotificationHelper.ID_SECONDARY);
 		String ticker = activity.getString(R.string.a001_accessibility_warn_ticker); 
 		builder.icon = R.drawable.zaa0008_notice2;
 		builder.ticker = ticker;
 		// FLAG_CANCEL_CURRENT replaces any earlier pending intent with request code 0, so the
 		// error screen opens with this intent's extras.
-		PendingIntent contentIntent = PendingIntent.getActivity(activity, 0, errIntent, PendingIntent.FLAG_CANCEL_CURRENT);
+		PendingIntent contentIntent = PendingIntent.getActivity(activity, 0, errIntent, PendingIntent.FLAG_CANCEL_CURRENT | PendingIntent.FLAG_IMMUTABLE);
 		builder.title = activity.getString(R.string.a001_accessibility_warn_title);
 		builder.text = activity.getString(R.string.a001_accessibility_warn_mesg);
 		builder.contentIntent = contentIntent;

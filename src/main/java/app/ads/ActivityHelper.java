@@ -9,6 +9,7 @@ import android.content.pm.ApplicationInfo;
 import android.graphics.Bitmap;
 import android.graphics.Rect;
 import android.graphics.drawable.BitmapDrawable;
+import android.preference.PreferenceActivity;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.RemoteViews;
@@ -17,7 +18,6 @@ import java.io.File;
 import java.net.URISyntaxException;
 
 import jp.co.telrotia.android.app.dskvzr.DesktopVisualizerActivity;
-import jp.co.telrotia.android.app.dskvzr.EditPreferencesActivity;
 import jp.co.telrotia.android.app.dvrmdl.models.expimp.BackupFileListAdapter;
 
 /**
@@ -37,7 +37,7 @@ public interface ActivityHelper extends ActivityBase {
 	public boolean isAttached(DesktopVisualizerActivity a);
 	public Object getTag(View v, int id);
 	public boolean isVisualizerReady(DesktopVisualizerActivity a);
-	public boolean isPreferencesReady(EditPreferencesActivity a);
+	public boolean isPreferencesReady(PreferenceActivity a);
 	public void removeAllChildren(ViewGroup g);
 	public int getThemeColor(Context c);
 	public void finishQuietly(Activity a);

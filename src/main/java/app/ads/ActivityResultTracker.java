@@ -43,8 +43,9 @@ public final class ActivityResultTracker implements ActivityLauncher2 {
     }
 
     /**
-     * Reads the saved string for exactly the first two trackers; any failure, such as fewer than
-     * two trackers, is ignored and stops the loop.
+     * Reads the saved string for exactly the first two trackers and puts its intent and request
+     * code back as the result; any failure, such as fewer than two trackers, is ignored and stops
+     * the loop.
      */
     public static void restoreState(SharedPreferences prefs, ActivityResultTracker... trackers) {
         if (prefs == null) return;
@@ -55,6 +56,11 @@ public final class ActivityResultTracker implements ActivityLauncher2 {
                 tracker.savedState = prefs.getString(tracker.key, null);
                 // The saved string came from storage, so there is nothing new to write back.
                 tracker.dirty = false;
+                if (tracker.savedState != null) {
+                    JSONObject saved = new JSONObject(tracker.savedState);
+                    tracker.result.set(PlacementResult.of(IntentFactory.create(
+                            PlatformFactory.getPlatform().getSettings(), saved.getString("i")), saved.getInt("r")));
+                }
             }
         } catch (Exception ignored) {
         }

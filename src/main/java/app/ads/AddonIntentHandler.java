@@ -20,7 +20,7 @@ import jp.co.telrotia.android.app.dskvzr.R;
  * Builds the extras an icon or widget picker add-on receives, sized either from an app widget's
  * provider info or from the launcher icon size.
  */
-public final class AddonIntentHandler implements IntentPipeline.Preprocessor {
+public final class AddonIntentHandler implements ActivityResultTracker.Preprocessor {
 	public final Context context;
 
 	private int width = 100;
@@ -133,7 +133,7 @@ public final class AddonIntentHandler implements IntentPipeline.Preprocessor {
 	}
 
 	@Override
-	public final Intent process(Activity activity, Intent intent, IntentPipeline.ProcessingContext context) {
+	public final Intent process(Activity activity, Intent intent, ActivityResultTracker.ProcessingContext context) {
 		boolean regularPick = false;
 		final String action = intent == null ? null : intent.getAction();
 		if (action != null) {

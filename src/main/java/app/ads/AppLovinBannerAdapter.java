@@ -13,7 +13,7 @@ import jp.co.telrotia.android.common.am.custom.RefreshRelativeLayout;
  * Turns AppLovin banner events into mediation banner callbacks, wrapping the view in a
  * RefreshRelativeLayout.
  */
-public final class AppLovinBannerAdapter implements AdEventListener, AdEventListener2 {
+public final class AppLovinBannerAdapter implements AdEventListener, AdClickListener {
     private final CustomEventBannerListener bannerListener;
     private final AdSize adSize;
     private final AtomicReference<AppLovinBannerHandler> pendingBanner = new AtomicReference<AppLovinBannerHandler>();
@@ -58,7 +58,7 @@ public final class AppLovinBannerAdapter implements AdEventListener, AdEventList
         if (RefreshRelativeLayout.clearAdView(this.bannerListener, this.bannerView, formatLabel))
             return;
 
-        RefreshRelativeLayout layout = RefreshRelativeLayout.createWrapped(
+        RefreshRelativeLayout layout = RefreshRelativeLayout.create(
                 this.bannerView.getContext(), this.customEvent, this.adSize,
                 this.bannerView, banner, formatLabel);
 

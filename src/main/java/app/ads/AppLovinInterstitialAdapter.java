@@ -2,6 +2,8 @@ package app.ads;
 
 import android.app.Activity;
 
+import com.applovin.sdk.AppLovinSdk;
+
 import com.google.ads.mediation.customevent.CustomEventInterstitialListener;
 
 import java.util.concurrent.atomic.AtomicReference;
@@ -10,8 +12,8 @@ import java.util.concurrent.atomic.AtomicReference;
  * Forwards AppLovin interstitial events to the mediation listener and keeps the last received ad
  * in pendingAd.
  */
-public final class AppLovinInterstitialAdapter implements InterstitialAdListener, AdEventListener2 {
-    public final SdkProvider mediationAdapter;
+public final class AppLovinInterstitialAdapter implements AdEventListener, AdEventListener2 {
+    public final AppLovinSdk mediationAdapter;
 
     public final AtomicReference<AdEvent> pendingAd = new AtomicReference<AdEvent>();
     public final AppContextHolder adHelper;
@@ -19,7 +21,7 @@ public final class AppLovinInterstitialAdapter implements InterstitialAdListener
     public final ShareDialog adTracker;
 
     // Constructor
-    public AppLovinInterstitialAdapter(final SdkProvider mediationAdapter,
+    public AppLovinInterstitialAdapter(final AppLovinSdk mediationAdapter,
                                        final Activity activity, final CustomEventInterstitialListener listener) {
         this.mediationAdapter = mediationAdapter;
 

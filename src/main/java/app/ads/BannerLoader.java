@@ -29,16 +29,16 @@ public final class BannerLoader {
         this.currentSize = new AtomicInteger(-1);
         // A positive slotId selects the slot-based banner constructor in createBanner; -1 means
         // none was configured.
-        this.slotId = config.json.optLong("slotId", -1L);
+        this.slotId = config.config.optLong("slotId", -1L);
         this.customEvent = customEvent;
         this.listener = listener;
         this.appId = appId;
         this.activityRef = new AppContextHolder(activity);
         this.config = config;
         this.bannerRef = bannerRef;
-        boolean burst = config.json.optBoolean("burst", true);
-        boolean shuffle = config.json.optBoolean("shuffle", false);
-        boolean use4 = config.json.optBoolean("use4", true);
+        boolean burst = config.config.optBoolean("burst", true);
+        boolean shuffle = config.config.optBoolean("shuffle", false);
+        boolean use4 = config.config.optBoolean("use4", true);
         List<PlacementResult<Integer, AdSize>> sizeList = new ArrayList<PlacementResult<Integer, AdSize>>();
         // Only pairs present in both arrays are used; extra entries in the longer array are
         // dropped.
@@ -97,7 +97,7 @@ public final class BannerLoader {
                             bannerRef.set(banner);
                             int autoRefresh;
                             InMobiBannerItem currentItem;
-                            JSONObject json = config.json;
+                            JSONObject json = config.config;
                             if (banner != null && json != null) {
                                 try {
                                     if (json.optBoolean("ha")) {
@@ -106,18 +106,18 @@ public final class BannerLoader {
                                 } catch (Exception e) {
                                 }
                             }
-                            autoRefresh = config.json.optInt("refresh", -1);
+                            autoRefresh = config.config.optInt("refresh", -1);
                             banner.setAnimationType(AnimationType.ROTATE_HORIZONTAL_AXIS);
                             // The SDK's own refresh is turned off; refresh timing comes from
                             // InMobiBannerItem.
                             banner.setRefreshInterval(-1);
                             // forceSec falls back to 20 when refresh is unset (below zero) and to
                             // -20 when refresh is set.
-                            currentItem = new InMobiBannerItem(banner, autoRefresh, config.json.optInt("forceSec", config.json.optInt("refresh", -1) < 0 ? 20 : -20));
+                            currentItem = new InMobiBannerItem(banner, autoRefresh, config.config.optInt("forceSec", config.config.optInt("refresh", -1) < 0 ? 20 : -20));
                             currentBanner.set(currentItem);
                             // Size ids of 10 or more set the listener's boolean flag; wbcheck
                             // defaults to true.
-                            banner.setIMBannerListener(new BannerListener(BannerLoader.this, (AdSize) item.second, sizeId.intValue() >= 10, config.json.optBoolean("wbcheck", true)));
+                            banner.setIMBannerListener(new BannerListener(BannerLoader.this, (AdSize) item.second, sizeId.intValue() >= 10, config.config.optBoolean("wbcheck", true)));
                             new StringBuilder("Loading InMobi banner: size=").append(sizeId).append(", placement=")
                                     .append(item.second).append(", id=").append(System.identityHashCode(banner));
                             banner.load(true);
@@ -159,7 +159,7 @@ public final class BannerLoader {
         InMobiBannerItem item = this.currentBanner.get();
         if (item != null) {
             // Replaces any pending refresh task with a fresh one for the current banner.
-            item.pendingTask.set(item.new RefreshTask());
+            item.holder.set(item.new RefreshRetryTask());
         }
     }
 

@@ -1,5 +1,6 @@
 package app.ads;
 
+import android.app.Activity;
 import android.content.Context;
 
 import com.inmobi.commons.InMobi;
@@ -11,7 +12,10 @@ import com.inmobi.commons.internal.ThinICE;
 import com.inmobi.commons.uid.UIDUtil;
 
 import java.util.HashMap;
+import java.util.Iterator;
 import java.util.Map;
+
+import org.json.JSONObject;
 
 public final class ConfigLoader {
     private static Context appContext = null;
@@ -76,6 +80,27 @@ public final class ConfigLoader {
             }
         }
         return config;
+    }
+
+    /**
+     * Applies a config given as JSON (a custom event's server parameter), in the form parseConfig
+     * reads. Returns false when it does not parse.
+     */
+    public static boolean load(Activity activity, JSONObject params) {
+        if (activity != null && InternalSDKUtil.getContext() == null) {
+            InternalSDKUtil.setContext(activity.getApplicationContext());
+        }
+        return parseConfig(toMap(params));
+    }
+
+    private static Map<String, Object> toMap(JSONObject json) {
+        Map<String, Object> map = new HashMap<String, Object>();
+        for (Iterator<String> keys = json.keys(); keys.hasNext();) {
+            String key = keys.next();
+            Object value = json.opt(key);
+            map.put(key, value instanceof JSONObject ? toMap((JSONObject) value) : value);
+        }
+        return map;
     }
 
     // Reads the "common" section of the product config and installs it as the current config

@@ -12,7 +12,7 @@ public final class InMobiBannerItem extends AutoRefreshHandler {
     }
 
     @Override
-    protected final void bindView(View view) {
+    protected final void refreshView(View view) {
         ((BannerView2) view).setShown(true);
     }
 }

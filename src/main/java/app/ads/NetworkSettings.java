@@ -26,4 +26,24 @@ public final class NetworkSettings {
     public boolean enableReporting = true;
     public boolean debugMode = false;
     public boolean verbose = false;
+
+    /** The session settings of the ad config ("tic" section), set by ConfigLoader. */
+    public long sessionInterval;
+    public long sessionRetryTime;
+    public int sessionHistorySize;
+    public int wifiFetchDelay;
+    public int cacheOpenFetchDelay;
+    public boolean eventsEnabled;
+    public boolean storeCacheWhenConnected;
+    public boolean storeCacheWhenEnded;
+    public boolean storeCacheWhenOnEvent;
+    public boolean storeCacheWhenVisible;
+    public String endpoint;
+    public long maxRecords;
+    public long reportInterval;
+    public boolean appOpenEnabled;
+    public long appOpenInterval;
+    public boolean appSessionEnabled;
+    public long appSessionInterval;
+    public long appSessionMax;
 }

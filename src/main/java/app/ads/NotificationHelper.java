@@ -1,9 +1,12 @@
 package app.ads;
 
 import android.app.Notification;
+import android.app.NotificationChannel;
 import android.app.NotificationManager;
 import android.app.PendingIntent;
 import android.content.Context;
+
+import jp.co.telrotia.android.app.dskvzr.R;
 
 /**
  * Builds and posts a notification under one of the fixed ids; posting again with the same id
@@ -27,6 +30,7 @@ public final class NotificationHelper {
     public static final NotificationId ID_SECONDARY = new NotificationId(200);
     public static final NotificationId ID_ALERT = new NotificationId(300);
     public static final NotificationId ID_UPDATE = new NotificationId(400);
+    private static final String CHANNEL_ID = "notices";
     private final AppContextHolder contextRef;
     private final int notificationId;
     int flags;
@@ -73,14 +77,13 @@ public final class NotificationHelper {
         if (notificationManager == null) {
             return null;
         }
-        final Notification notification = new Notification(this.icon,
-                this.ticker, 0);
-        // Event info is set only when at least one of title, text or intent is present.
-        if (this.title == null && this.text == null && this.contentIntent == null) {
-        } else {
-            notification.setLatestEventInfo(context, this.title, this.text,
-                    this.contentIntent);
-        }
+        // Notifications go out on the app's one channel.
+        final NotificationChannel channel = new NotificationChannel(CHANNEL_ID,
+                context.getString(R.string.app_name), NotificationManager.IMPORTANCE_DEFAULT);
+        notificationManager.createNotificationChannel(channel);
+        final Notification notification = new Notification.Builder(context, CHANNEL_ID)
+                .setSmallIcon(this.icon).setTicker(this.ticker).setContentTitle(this.title)
+                .setContentText(this.text).setContentIntent(this.contentIntent).build();
         notification.flags |= this.flags;
         try {
             // The notification is returned even if posting failed.

@@ -24,7 +24,7 @@ public final class PreferenceDependency implements
 		_operator = op;
 		_action = action;
 		_iMasterKeyRId = marsterKeyRId;
-		_iDependerKeyRIds = new int[1];
+		_iDependerKeyRIds = new int[strDependerKeyRIds.length];
 		if (_iDependerKeyRIds.length > 0) {
 			System.arraycopy(strDependerKeyRIds, 0, _iDependerKeyRIds, 0, _iDependerKeyRIds.length);
 		}

@@ -3,17 +3,18 @@ package app.ads;
 import android.content.Intent;
 
 /**
- * Picks between the values for a new home-screen shortcut and those for a widget being set up.
+ * Picks between the values for a shortcut the app installs on the home screen itself and those for
+ * one it hands back to a launcher that asked for it (CREATE_SHORTCUT).
  */
 public final class SettingsChecker {
-    private final boolean widgetMode;
+    private final boolean installs;
 
-    public SettingsChecker(boolean widgetMode) {
-        this.widgetMode = widgetMode;
+    public SettingsChecker(boolean installs) {
+        this.installs = installs;
     }
 
-    public int select(int forShortcut, int forWidget) {
-        return widgetMode ? forWidget : forShortcut;
+    public int select(int forInstall, int forLauncher) {
+        return installs ? forInstall : forLauncher;
     }
 
     /**

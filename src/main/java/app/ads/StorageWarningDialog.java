@@ -23,12 +23,12 @@ public final class StorageWarningDialog extends BaseDialogTask
 
     @Override
     public void onDismissed(final Context ctx) {
-        if (!shouldShow) {
+        if (!visible) {
             return;
         }
         // Cleared before the check so that later dismissals never retry, even if this attempt
         // fails.
-        shouldShow = false;
+        visible = false;
 
         try {
             PackageManager pm = ctx.getPackageManager();

@@ -700,7 +700,11 @@ public final class WidgetProviders {
                     iconLoader.readPreferences(context, extras, prefs);
                     iconLoader.start();
 
-                    resultBitmap = iconLoader.loadBitmap(retainerFactory, logicalHeight, logicalWidth, density);
+                    try {
+                        resultBitmap = iconLoader.loadBitmap(retainerFactory, logicalHeight, logicalWidth, density);
+                    } catch (Throwable t) {
+                        throw sneakyThrow(t);
+                    }
                 }
             }
 

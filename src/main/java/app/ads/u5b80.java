@@ -15,6 +15,7 @@ import android.graphics.Rect;
 import android.graphics.drawable.BitmapDrawable;
 import android.os.Build;
 import android.os.PowerManager;
+import android.preference.PreferenceActivity;
 import android.util.TypedValue;
 import android.view.View;
 import android.view.ViewGroup;
@@ -26,7 +27,6 @@ import java.net.URISyntaxException;
 import java.util.List;
 
 import jp.co.telrotia.android.app.dskvzr.DesktopVisualizerActivity;
-import jp.co.telrotia.android.app.dskvzr.EditPreferencesActivity;
 import jp.co.telrotia.android.app.dvrmdl.models.expimp.BackupFileListAdapter;
 
 /**
@@ -144,7 +144,7 @@ public class u5b80 extends LauncherIconSizer {
 
 	/** Per-quality settings work with the launcher's source bounds. */
 	@Override
-	public boolean isPreferencesReady(EditPreferencesActivity a) {
+	public boolean isPreferencesReady(PreferenceActivity a) {
 		return DeviceCapabilities.hasSourceBounds();
 	}
 
@@ -184,13 +184,13 @@ public class u5b80 extends LauncherIconSizer {
 		}
 	}
 
-	/** Reads the clipboard: its label and its text, or null when it is empty. */
+	/** Reads the clipboard: its label and its text (both null when it is empty), or null without one. */
 	@Override
 	public PlacementResult getNavigator(Activity activity) {
 		final ClipboardManager cm = (ClipboardManager) activity.getSystemService(Context.CLIPBOARD_SERVICE);
 		final ClipData clip = cm == null ? null : cm.getPrimaryClip();
 		if (clip == null || clip.getItemCount() <= 0) {
-			return null;
+			return cm == null ? null : PlacementResult.create(null, null);
 		}
 		final CharSequence label = clip.getDescription().getLabel();
 		return PlacementResult.create(label == null ? null : label.toString(), clip.getItemAt(0).coerceToText(activity));

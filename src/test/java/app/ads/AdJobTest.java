@@ -7,19 +7,31 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.os.Looper;
 import android.view.View;
+import android.view.ViewGroup;
 
 import com.google.ads.AdSize;
 import com.google.ads.mediation.customevent.CustomEventBanner;
 import com.google.ads.mediation.customevent.CustomEventBannerListener;
+import com.google.ads.mediation.customevent.CustomEventInterstitial;
+import com.google.ads.mediation.customevent.CustomEventInterstitialListener;
 
 import java.time.Duration;
 import java.util.ArrayList;
 import java.util.List;
 
+import jp.co.telrotia.android.common.am.custom.AdBuddiz;
 import jp.co.telrotia.android.common.am.custom.AdMob;
+import jp.co.telrotia.android.common.am.custom.Adfurikun;
+import jp.co.telrotia.android.common.am.custom.AppLovin;
+import jp.co.telrotia.android.common.am.custom.AppPromo;
 import jp.co.telrotia.android.common.am.custom.Dumb;
+import jp.co.telrotia.android.common.am.custom.InMobi;
+import jp.co.telrotia.android.common.am.custom.IntConfig;
+import jp.co.telrotia.android.common.am.custom.MMedia;
 import jp.co.telrotia.android.common.am.custom.MoPub;
 import jp.co.telrotia.android.common.am.custom.MobFox;
+import jp.co.telrotia.android.common.am.custom.Nend;
+import jp.co.telrotia.android.common.am.custom.RefreshRelativeLayout;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -27,17 +39,19 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 
 /**
- * Ad banners: the mediation custom events on the ad-SDK stand-ins, which load no ad.
+ * Ad banners and interstitials: the mediation custom events on the ad-SDK stand-ins, which load
+ * no ad, so each event's no-fill path runs.
  */
 @RunWith(RobolectricTestRunner.class)
 public class AdJobTest {
 
     /** Records what a custom event reports to mediation. */
-    static final class Recorder implements CustomEventBannerListener {
+    static final class Recorder implements CustomEventBannerListener, CustomEventInterstitialListener {
         final List<String> events = new ArrayList<String>();
         View received;
 
         @Override public void onReceivedAd(View view) { received = view; events.add("received"); }
+        @Override public void onReceivedAd() { events.add("received"); }
         @Override public void onFailedToReceiveAd() { events.add("failed"); }
         @Override public void onPresentScreen() { events.add("present"); }
         @Override public void onDismissScreen() { events.add("dismiss"); }
@@ -45,34 +59,106 @@ public class AdJobTest {
         @Override public void onClick() { events.add("click"); }
     }
 
+    private final Activity activity = Robolectric.buildActivity(Activity.class).setup().get();
+
+    private static void idle(int seconds) {
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(seconds));
+    }
+
     @Test
-    public void eachCustomEventReportsNoFill() {
-        Activity activity = Robolectric.buildActivity(Activity.class).setup().get();
+    public void eachBannerEventAnswersARequest() {
         Object[][] cases = {
-                {new AdMob(), "{\"unitId\":\"ca-app-pub-test/1\"}"},
-                {new MoPub(), "{\"unitId\":\"mopub-test\"}"},
-                {new MobFox(), "{\"apId\":\"mobfox-test\"}"},
+                {new AdMob(), "{\"unitId\":\"ca-app-pub-test/1\"}", "[failed]"},
+                {new AdMob(), "{\"unitId\":\"/6499/test\"}", "[failed]"},
+                {new MoPub(), "{\"unitId\":\"mopub-test\"}", "[failed]"},
+                {new MobFox(), "{\"apId\":\"mobfox-test\"}", "[failed]"},
+                {new AppLovin(), "{}", "[failed]"},
+                {new InMobi(), "{\"appId\":\"inmobi-test\"}", "[failed]"},
+                {new Nend(), "{\"apiKey\":\"k\",\"spotID\":\"1\"}", "[failed]"},
+                {new Nend(), "{\"apiKey\":\"k\",\"spotID\":\"1\",\"icon\":true}", "[failed]"},
+                {new MMedia(), "{\"apId\":\"mm-test\"}", "[failed]"},
+                {new IntConfig(), "{\"common\":{}}", "[failed]"},
+                // The placeholder shows its blank banner, then moves mediation on.
+                {new Dumb(), "{}", "[received, failed]"},
+                // Adfurikun wraps its view at once; the view's failure then keeps the shown slot.
+                {new Adfurikun(), "{\"apId\":\"adf-test\"}", "[received]"},
         };
         for (Object[] c : cases) {
             CustomEventBanner event = (CustomEventBanner) c[0];
             Recorder recorder = new Recorder();
             event.requestBannerAd(recorder, activity, "label", (String) c[1], AdSize.BANNER, null, null);
-            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(4));
-            assertEquals(event.getClass().getSimpleName(), "[failed]", recorder.events.toString());
+            idle(4);
+            assertEquals(c[0].getClass().getSimpleName() + " " + c[1], c[2], recorder.events.toString());
+            if (recorder.received != null) {
+                assertTrue(recorder.received instanceof RefreshRelativeLayout);
+            }
             event.destroy();
         }
     }
 
     @Test
-    public void placeholderNetworkShowsItsBannerThenMovesOn() {
-        Activity activity = Robolectric.buildActivity(Activity.class).setup().get();
+    public void eachInterstitialEventAnswersARequestAndAShow() {
+        Object[][] cases = {
+                {new AdMob(), "{\"unitId\":\"ca-app-pub-test/2\"}", "[failed]"},
+                {new MoPub(), "{\"unitId\":\"mopub-test\"}", "[failed, dismiss]"},
+                {new MobFox(), "{\"apId\":\"mobfox-test\"}", "[failed]"},
+                {new AppLovin(), "{}", "[failed, dismiss]"},
+                {new InMobi(), "{\"appId\":\"inmobi-test\"}", "[failed]"},
+                {new MMedia(), "{\"apId\":\"mm-test\"}", "[failed]"},
+                {new IntConfig(), "{}", "[failed]"},
+                {new Dumb(), "{}", "[received, dismiss]"},
+                {new AppPromo(), "{}", "[received, present, dismiss]"},
+                // The wall screen is not declared in the app, so it is never ready.
+                {new AppPromo(), "{\"firstOnly\":true}", "[failed]"},
+                // No cached ad: the show fails, the screen is reported shown and closed at once.
+                {new AdBuddiz(), "{}", "[received, present, dismiss]"},
+        };
+        for (Object[] c : cases) {
+            CustomEventInterstitial event = (CustomEventInterstitial) c[0];
+            Recorder recorder = new Recorder();
+            event.requestInterstitialAd(recorder, activity, "label", (String) c[1], null, null);
+            idle(1);
+            event.showInterstitial();
+            idle(1);
+            assertEquals(c[0].getClass().getSimpleName() + " " + c[1], c[2], recorder.events.toString());
+            event.destroy();
+        }
+    }
+
+    @Test
+    public void settingsTurnANetworkOffBeforeItIsAsked() {
+        String[] params = {"{\"unitId\":\"u\",\"disabled\":true}",
+                "{\"unitId\":\"u\",\"rejects\":[" + android.os.Build.VERSION.SDK_INT + "]}", "not json"};
+        for (String param : params) {
+            Recorder recorder = new Recorder();
+            new AdMob().requestBannerAd(recorder, activity, "label", param, AdSize.BANNER, null, null);
+            // Answered at once, without a request to the SDK.
+            assertEquals(param, "[failed]", recorder.events.toString());
+        }
+        Recorder recorder = new Recorder();
+        new AdMob().requestBannerAd(recorder, activity, "label", "{\"unitId\":\"u\",\"rejects\":[1]}",
+                AdSize.BANNER, null, null);
+        assertEquals("[]", recorder.events.toString());
+        idle(1);
+        assertEquals("[failed]", recorder.events.toString());
+    }
+
+    @Test
+    public void shownBannerRefreshesOnItsTimerOnlyWhileVisible() {
         Dumb dumb = new Dumb();
         Recorder recorder = new Recorder();
-        dumb.requestBannerAd(recorder, activity, "label", "{}", AdSize.BANNER, null, null);
-        assertEquals("[received]", recorder.events.toString());
-        assertTrue(recorder.received instanceof jp.co.telrotia.android.common.am.custom.RefreshRelativeLayout);
-        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(4));
+        dumb.requestBannerAd(recorder, activity, "label", "{\"refresh\":30}", AdSize.BANNER, null, null);
+        ViewGroup slot = (ViewGroup) activity.findViewById(android.R.id.content);
+        slot.addView(recorder.received);
+        idle(4);
         assertEquals("[received, failed]", recorder.events.toString());
+        // The refresh comes 30 s after the answer and, having no ad, moves mediation on again.
+        idle(30);
+        assertEquals("[received, failed, failed]", recorder.events.toString());
+        // While the slot is hidden the timer's refresh is dropped.
+        slot.setVisibility(View.GONE);
+        idle(35);
+        assertEquals("[received, failed, failed]", recorder.events.toString());
         dumb.destroy();
     }
 }

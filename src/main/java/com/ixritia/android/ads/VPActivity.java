@@ -14,10 +14,6 @@ import android.widget.LinearLayout;
 import android.widget.MediaController;
 import android.widget.VideoView;
 
-import unnamed.VideoPreparedListener;
-import unnamed.FinishOnClickListener;
-import unnamed.VideoCompletionListener;
-
 public class VPActivity extends Activity {
 
 	private VideoView videoView;

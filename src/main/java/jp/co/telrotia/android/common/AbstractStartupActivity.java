@@ -33,7 +33,7 @@ public abstract class AbstractStartupActivity extends Activity {
 	 * 
 	 * 表示させるには、このメソッドをオーバライドしEULAの内容を返すようにします
 	 * 
-	 * @return Tuple.first=title, Tuple.second=message
+	 * @return first=title, second=message
 	 */
 	protected PlacementResult<String, String> getEULAContents() {
 		return null;
@@ -42,7 +42,7 @@ public abstract class AbstractStartupActivity extends Activity {
 	/**
 	 * EULA画面に表示するボタンの文字列を取得します
 	 * 
-	 * @return Tuple.first=positive, Tuple.second=negative
+	 * @return first=positive, second=negative
 	 */
 	protected PlacementResult<String, String> getEULAButtonTexts() {
 		return null;
@@ -51,7 +51,7 @@ public abstract class AbstractStartupActivity extends Activity {
 	/**
 	 * EULA 同意識別子の取得
 	 * 
-	 * @return Tuple.first=PREFKEY, Tuple.second=最新のVERSION
+	 * @return first=PREFKEY, second=最新のVERSION
 	 */
 	protected PlacementResult<String, Integer> getEULAgreementMeta() {
 		return null;

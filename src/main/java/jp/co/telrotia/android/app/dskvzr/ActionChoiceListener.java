@@ -51,9 +51,9 @@ final class ActionChoiceListener implements DialogInterface.OnClickListener {
             // DesktopVisualizerActivity.
             final Intent intent2 = new Intent("android.intent.action.CREATE_SHORTCUT");
             // A missing banner ad counts as not ready.
-            final boolean adReady = activity.bannerAd == null ? false : activity.bannerAd.isReady();
+            final boolean adReady = activity.bannerAd == null ? false : activity.bannerAd.isEnabled();
             final ActivityLauncher launcher = new ActivityLauncher(activity, adReady, actHistory);
-            launcher.iconResource = R.drawable.zaa0016_02_select_other;
+            launcher.actionBarIcon = R.drawable.zaa0016_02_select_other;
             launcher.startPicker(activity.getString(R.string.a001_selother), intent2, 103, new Intent(activity, DesktopVisualizerActivity.class));
             return;
         }

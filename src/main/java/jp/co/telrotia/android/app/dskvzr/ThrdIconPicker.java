@@ -456,8 +456,8 @@ public final class ThrdIconPicker extends BaseAdActivity implements AdapterView.
                 final IconResultCallback cb = new IconResultCallback(ret, bmp, clsInfo.label, defaultBg);
                 final AppChooserDialog dlg = new AppChooserDialog(this, cb, comps);
                 dlg.setTitleColor(Integer.valueOf(color));
-                dlg.alwaysShow = true;
-                dlg.setTitle(getString(R.string.a0017_title_corr));
+                dlg.forceShow = true;
+                dlg.show(getString(R.string.a0017_title_corr));
                 return;
             } else if (bmp != null) {
                 ret.putExtra("icon", bmp);
@@ -517,12 +517,12 @@ public final class ThrdIconPicker extends BaseAdActivity implements AdapterView.
         }
 
         @Override
-        public void onIntentSelected(Intent intent) {
+        public void onSelected(Intent intent) {
             finishWithResult();
         }
 
         @Override
-        public void onDefaultSelected() {
+        public void onCanceled() {
             finishWithResult();
         }
 

@@ -11,23 +11,23 @@ import android.os.Build;
 import com.google.ads.mediation.MediationAdRequest;
 import com.google.ads.mediation.customevent.CustomEventInterstitial;
 import com.google.ads.mediation.customevent.CustomEventInterstitialListener;
+import com.purplebrain.adbuddiz.sdk.Ad;
 import com.purplebrain.adbuddiz.sdk.AdBuddizActivity;
+import com.purplebrain.adbuddiz.sdk.AdController;
+import com.purplebrain.adbuddiz.sdk.AdError;
+import com.purplebrain.adbuddiz.sdk.AdManager;
+import com.purplebrain.adbuddiz.sdk.AdResources;
+import com.purplebrain.adbuddiz.sdk.AdSelector;
+import com.purplebrain.adbuddiz.sdk.AdvertisingId;
+import com.purplebrain.adbuddiz.sdk.CacheConfig;
+import com.purplebrain.adbuddiz.sdk.DeviceIds;
+import com.purplebrain.adbuddiz.sdk.DeviceInfo;
+import com.purplebrain.adbuddiz.sdk.UpdatePolicy;
 
 import java.util.concurrent.atomic.AtomicBoolean;
 import java.util.concurrent.atomic.AtomicInteger;
 
-import internal.Ad;
-import internal.AdBuddizDelegate;
-import internal.AdController;
-import internal.AdError;
-import internal.AdManager;
-import internal.AdResources;
-import internal.AdSelector;
-import internal.AdvertisingId;
-import internal.CacheConfig;
-import internal.DeviceIds;
-import internal.DeviceInfo;
-import internal.UpdatePolicy;
+import app.ads.AdBuddizDelegate;
 
 /**
  * Mediation adapter that serves the interstitial from the local ad cache instead of fetching one

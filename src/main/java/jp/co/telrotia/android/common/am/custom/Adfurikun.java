@@ -2,6 +2,7 @@ package jp.co.telrotia.android.common.am.custom;
 
 import android.app.Activity;
 import android.view.View;
+import android.view.ViewGroup;
 
 import com.google.ads.AdSize;
 import com.google.ads.mediation.MediationAdRequest;
@@ -11,13 +12,13 @@ import com.google.ads.mediation.customevent.CustomEventBannerListener;
 import java.lang.ref.WeakReference;
 import java.util.concurrent.atomic.AtomicReference;
 
+import jp.tjkapp.adfurikunsdk.AdBannerView;
 import jp.tjkapp.adfurikunsdk.AdfurikunAdMob;
 
-import support.AdBannerView;
-import support.AdSettings;
-import support.ParamUtils;
-import support.RefreshCore;
-import support.Refresher;
+import app.ads.AdRequestConfig;
+import app.ads.AdRequestExtras;
+import app.ads.AutoRefreshHandler;
+import app.ads.Refresher;
 
 /**
  * Banner adapter: ads come through a Refresher, and each received view is passed on to the
@@ -26,7 +27,7 @@ import support.Refresher;
 public class Adfurikun implements CustomEventBanner {
   private AtomicReference<AdfurikunAdMob> adMobAd = new AtomicReference<AdfurikunAdMob>();
 
-  AdSettings settings;
+  AdRequestConfig settings;
   AtomicReference<Refresher> refresher = new AtomicReference<Refresher>();
 
   public final class BannerListenerWrapper implements CustomEventBannerListener {
@@ -49,7 +50,7 @@ public class Adfurikun implements CustomEventBanner {
 
     @Override public final void onFailedToReceiveAd() {
       // Throws if a failure arrives before any onReceivedAd, because viewRef is still null then.
-      RefreshRelativeLayout.handleFailure(listener, viewRef.get().get());
+      RefreshRelativeLayout.releaseAdView(listener, (ViewGroup) viewRef.get().get());
     }
 
     @Override public final void onLeaveApplication() {
@@ -84,18 +85,18 @@ public class Adfurikun implements CustomEventBanner {
       String placement = null;
       if (refresher != null) {
         if (wbCheck) refresher.attachView(view);
-        RefreshCore core = refresher;
+        AutoRefreshHandler core = refresher;
         // 保留中のメッセージ(5)を破棄してから再スケジュール
         refresher.removeMessages(5);
-        core.restart(core.interval);
+        core.scheduleRefresh(core.intervalMs);
         placement = refresher.getPlacement();
       }
 
       // When a cached ad was delivered, no new layout is built for this view.
-      if (RefreshRelativeLayout.tryDeliverCached(listener, view, placement)) return;
+      if (RefreshRelativeLayout.clearAdView(listener, (ViewGroup) view, placement)) return;
 
       RefreshRelativeLayout trLayout =
-          RefreshRelativeLayout.create(view.getContext(), size, view, refresher, placement);
+          RefreshRelativeLayout.create(view.getContext(), Adfurikun.this, size, view, refresher, placement);
       listener.onReceivedAd(trLayout);
     }
   }
@@ -119,11 +120,11 @@ public class Adfurikun implements CustomEventBanner {
       Object customEventExtra) {
     try {
       // An AdSize under "placement" in the extras overrides the size given by mediation.
-      AdSize adSize = ParamUtils.extract(customEventExtra, "placement", AdSize.class, size);
-      settings = new AdSettings(serverParameter);
+      AdSize adSize = AdRequestExtras.sizeFromExtras(customEventExtra, size);
+      settings = new AdRequestConfig(serverParameter);
 
-      settings.source.set("adfurikun");
-      if (settings.tryLoadCached(listener, activity, true)) return;
+      settings.networkName.set("adfurikun");
+      if (settings.shouldAbort(listener, activity, true)) return;
 
       // 設定用のIDがなければ即時失敗
       String apId =

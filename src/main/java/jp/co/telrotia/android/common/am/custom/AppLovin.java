@@ -9,20 +9,21 @@ import com.google.ads.mediation.customevent.CustomEventBannerListener;
 import com.google.ads.mediation.customevent.CustomEventInterstitial;
 import com.google.ads.mediation.customevent.CustomEventInterstitialListener;
 
+import com.applovin.sdk.AppLovinSdk;
+
 import java.util.concurrent.atomic.AtomicBoolean;
 import java.util.concurrent.atomic.AtomicReference;
 
 import app.ads.AdEvent;
-import ads.AdPresenter;
+import app.ads.AdPresenter;
 import app.ads.AdRequestConfig;
 import app.ads.AdRequestExtras;
-import ads.AppLovinAdFactory;
+import app.ads.AppLovinAdFactory;
 import app.ads.AppLovinBannerAdapter;
 import app.ads.AppLovinBannerHandler;
 import app.ads.AppLovinBannerView;
 import app.ads.AppLovinInterstitialAdapter;
 import app.ads.LoggingFlags;
-import app.ads.SdkProvider;
 import app.ads.Theme;
 
 /**
@@ -70,9 +71,9 @@ public class AppLovin implements CustomEventBanner,
                 return;
             }
             if (initialized.compareAndSet(true, false)) {
-                SdkProvider.initialize(activity);
+                AppLovinSdk.initialize(activity);
             }
-            SdkProvider sdkProvider = SdkProvider.getInstance(activity);
+            AppLovinSdk sdkProvider = AppLovinSdk.getInstance(activity);
             AppLovinInterstitialAdapter adapter = new AppLovinInterstitialAdapter(
                     sdkProvider, activity, listener2);
             interstitial.set(adapter);
@@ -101,7 +102,7 @@ public class AppLovin implements CustomEventBanner,
             adapter.listener.onDismissScreen();
             return;
         }
-        Object context = adapter.adHelper.contextRef.get();
+        Object context = adapter.adHelper.get();
         Activity activity = context instanceof Activity ? (Activity) context : null;
         if (activity != null) {
             if (adapter.adTracker != null) {
@@ -150,9 +151,9 @@ public class AppLovin implements CustomEventBanner,
             new StringBuilder("AppLovin banner size: ").append(theme);
             int refreshSec = settings.config.optInt("refresh", -1);
             if (initialized.compareAndSet(true, false)) {
-                SdkProvider.initialize(activity);
+                AppLovinSdk.initialize(activity);
             }
-            SdkProvider sdkProvider = SdkProvider.getInstance(activity);
+            AppLovinSdk sdkProvider = AppLovinSdk.getInstance(activity);
             // Sets the SDK's poll delay to zero before the banner view is built.
             sdkProvider.getSettings().pollDelay = 0L;
             AppLovinBannerView view = new AppLovinBannerView(

@@ -15,7 +15,7 @@ import app.ads.AppContextHolder;
 import app.ads.ContextHolderBase;
 import app.ads.LoggingFlags;
 import app.ads.ShareDialog;
-import ads.WallAvailability;
+import app.ads.WallAvailability;
 
 /**
  * Interstitial slot that opens the AMoAd wall activity instead of loading an ad.
@@ -66,7 +66,7 @@ public class AppPromo implements CustomEventInterstitial {
             return;
         }
         try {
-            Object context = holder == null ? null : holder.contextRef.get();
+            Object context = holder == null ? null : holder.get();
             Activity activity = context instanceof Activity ? (Activity) context : null;
             if (activity != null) {
                 if (tracker != null) {

@@ -26,10 +26,10 @@ import app.ads.AdRequestExtras;
 import app.ads.AdTrackerLauncher;
 import app.ads.BannerCleaner;
 import app.ads.BannerLoader;
-import app.ads.BannerTask;
 import app.ads.BannerView2;
 import app.ads.LoggingFlags;
 import app.ads.Flags;
+import app.ads.InMobiBannerItem;
 import app.ads.InMobiInterstitial;
 import app.ads.InstallReceiver;
 import app.ads.InterstitialListenerAdapter2;
@@ -203,9 +203,9 @@ public class InMobi implements CustomEventBanner, CustomEventInterstitial {
                 // a queued load from running after destroy.
                 loader.handler.removeMessages(100);
             }
-            BannerTask task = loader.activeTask.getAndSet(null);
+            InMobiBannerItem task = loader.currentBanner.getAndSet(null);
             if (task != null) {
-                task.cancel();
+                task.stop();
             }
         }
         releaseBanner(bannerRef);
@@ -237,7 +237,7 @@ public class InMobi implements CustomEventBanner, CustomEventInterstitial {
             if (banner.webView != null) {
                 banner.webView.destroy();
             }
-            BannerCleaner.clean(banner);
+            BannerCleaner.clearPictureListener(banner);
         }
     }
 
@@ -257,12 +257,12 @@ public class InMobi implements CustomEventBanner, CustomEventInterstitial {
                 sb.append(requestSize);
             }
             adConfig = new AdRequestConfig(serverParameter);
-            adConfig.network.set("InMobi");
+            adConfig.networkName.set("InMobi");
             // When the config can answer from cache, no SDK setup or load happens.
-            if (adConfig.handleCached(listener, activity, true)) {
+            if (adConfig.shouldAbort(listener, activity, true)) {
                 return;
             }
-            String appId = adConfig.params.getString("appId");
+            String appId = adConfig.config.getString("appId");
             initialize(activity, appId);
 
             {
@@ -318,11 +318,11 @@ public class InMobi implements CustomEventBanner, CustomEventInterstitial {
             MediationAdRequest request, Object customEventExtra) {
         try {
             adConfig = new AdRequestConfig(serverParameter);
-            adConfig.network.set("InMobi");
-            if (adConfig.handleCached(listener, activity, false)) {
+            adConfig.networkName.set("InMobi");
+            if (adConfig.shouldAbort(listener, activity, false)) {
                 return;
             }
-            String appId = adConfig.params.getString("appId");
+            String appId = adConfig.config.getString("appId");
             // Unlike the banner path, a missing app id fails the request at once.
             if (appId == null) {
                 listener.onFailedToReceiveAd();
@@ -336,7 +336,7 @@ public class InMobi implements CustomEventBanner, CustomEventInterstitial {
                 InMobiInterstitial ad;
                 // A positive slotId selects the slot constructor; -1 or any other non-positive
                 // value falls back to the app id.
-                long slotId = adConfig.params.optLong("slotId", -1);
+                long slotId = adConfig.config.optLong("slotId", -1);
                 if (slotId > 0L) {
                     ad = new InMobiInterstitial(activity, slotId);
                     if (slotId != -1) {

@@ -298,7 +298,7 @@ public class SingleBackupFileListAdapter extends BackupFileListAdapter implement
                 return cached;
             }
 
-            BitmapFactory.Options options = factory.obtainOptions();
+            BitmapFactory.Options options = factory.newOptions();
 
             try {
                 BitmapDrawable loaded = resizer.loadIcon(item.path);

@@ -1,0 +1,215 @@
+package jp.co.telrotia.android.app.dskvzr;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.app.AlarmManager;
+import android.app.Application;
+import android.appwidget.AppWidgetManager;
+import android.appwidget.AppWidgetProviderInfo;
+import android.content.ComponentName;
+import android.content.Intent;
+import android.content.pm.ActivityInfo;
+import android.content.pm.PackageManager;
+import android.content.res.TypedArray;
+import android.content.res.XmlResourceParser;
+import android.graphics.Bitmap;
+import android.graphics.Color;
+import android.graphics.drawable.BitmapDrawable;
+import android.graphics.drawable.Drawable;
+import android.net.Uri;
+import android.os.Looper;
+import android.util.Xml;
+import android.view.View;
+import android.widget.ImageView;
+import android.widget.TextView;
+
+import java.io.File;
+import java.io.FileOutputStream;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.GraphicsMode;
+import org.robolectric.shadows.ShadowAlarmManager;
+import org.robolectric.shadows.ShadowAppWidgetManager;
+import org.xmlpull.v1.XmlPullParser;
+
+import app.ads.ShareData;
+import app.ads.WidgetStore;
+
+/**
+ * Home-screen widgets: add, configure, draw, tap through the bridge, refresh, retry and delete.
+ */
+@RunWith(RobolectricTestRunner.class)
+@GraphicsMode(GraphicsMode.Mode.NATIVE)
+public class WidgetJobTest {
+
+    private final Application app = RuntimeEnvironment.getApplication();
+    private final ShadowAppWidgetManager widgets = shadowOf(AppWidgetManager.getInstance(app));
+    private int nextId = 40;
+
+    /** Binds a new widget of the provider as the launcher would, with the provider's own XML. */
+    private int bindWidget(Class<?> provider) throws Exception {
+        ComponentName cn = new ComponentName(app, provider);
+        ActivityInfo receiver = app.getPackageManager().getReceiverInfo(cn, PackageManager.GET_META_DATA);
+        XmlResourceParser xml = app.getResources().getXml(receiver.metaData.getInt(AppWidgetManager.META_DATA_APPWIDGET_PROVIDER));
+        while (xml.next() != XmlPullParser.START_TAG) {
+        }
+        assertEquals(NewWidgetActivity.class.getName(), xml.getAttributeValue("http://schemas.android.com/apk/res/android", "configure"));
+        TypedArray a = app.getResources().obtainAttributes(Xml.asAttributeSet(xml),
+                new int[] {android.R.attr.minWidth, android.R.attr.minHeight, android.R.attr.initialLayout});
+        AppWidgetProviderInfo info = new AppWidgetProviderInfo();
+        info.provider = cn;
+        info.minWidth = a.getDimensionPixelSize(0, 0);
+        info.minHeight = a.getDimensionPixelSize(1, 0);
+        info.initialLayout = a.getResourceId(2, 0);
+        a.recycle();
+        int id = nextId++;
+        widgets.addBoundWidget(id, info);
+        return id;
+    }
+
+    /** Adds a widget: bind, the configure activity, then the system's first update. */
+    private int addWidget(Class<?> provider) throws Exception {
+        int id = bindWidget(provider);
+        Intent configure = new Intent(AppWidgetManager.ACTION_APPWIDGET_CONFIGURE).putExtra(AppWidgetManager.EXTRA_APPWIDGET_ID, id);
+        Activity activity = Robolectric.buildActivity(NewWidgetActivity.class, configure).setup().get();
+        assertEquals(Activity.RESULT_OK, shadowOf(activity).getResultCode());
+        assertTrue(activity.isFinishing());
+        broadcast(new Intent(AppWidgetManager.ACTION_APPWIDGET_UPDATE).setComponent(new ComponentName(app, provider))
+                .putExtra(AppWidgetManager.EXTRA_APPWIDGET_IDS, new int[] {id}));
+        return id;
+    }
+
+    private void broadcast(Intent intent) {
+        app.sendBroadcast(intent);
+        shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    private File configFile(int id) {
+        return app.getFileStreamPath("conf_" + id + ".dat");
+    }
+
+    private Bitmap shownImage(int id) {
+        Drawable d = ((ImageView) widgets.getViewFor(id).findViewById(R.id.widgetImageButton)).getDrawable();
+        return d instanceof BitmapDrawable ? ((BitmapDrawable) d).getBitmap() : null;
+    }
+
+    private String shownLabel(int id) {
+        TextView label = widgets.getViewFor(id).findViewById(R.id.widgetLabel);
+        return label == null || label.getVisibility() != View.VISIBLE ? null : label.getText().toString();
+    }
+
+    /** Taps the widget and returns the activity intent its PendingIntent starts. */
+    private Intent tap(int id) {
+        assertTrue(widgets.getViewFor(id).findViewById(R.id.widgetImage).performClick());
+        shadowOf(Looper.getMainLooper()).idle();
+        return shadowOf(app).getNextStartedActivity();
+    }
+
+    /** Saves a widget config as the editor does in widget mode. */
+    private void saveConfig(int id, String label, String imagePath, Intent target, int vibration) throws Exception {
+        ShareData image = new ShareData();
+        image.filePath = imagePath;
+        WidgetConfigStore store = new WidgetConfigStore(label, target, image);
+        store.setVibrationType(vibration);
+        store.save(app, WidgetStore.createConfigManager(app), id, true);
+    }
+
+    private void refresh(int id) {
+        broadcast(new Intent("jp.co.telrotia.android.app.dskvzr.ACTION_REFRESH").setClass(app, WidgetRefresher.class)
+                .putExtra(AppWidgetManager.EXTRA_APPWIDGET_ID, id));
+    }
+
+    @Test
+    public void newWidgetsOfTwoSizesShowTheConfigureImageAndOpenTheEditor() throws Exception {
+        for (Class<?> provider : new Class<?>[] {VisualizerWidgetProvider2by2.class, VisualizerWidgetProviderShortcut.class}) {
+            int id = addWidget(provider);
+            assertTrue(configFile(id).exists());
+            assertNotNull(provider.getSimpleName(), shownImage(id));
+            assertNull(shownLabel(id));
+
+            Intent opened = tap(id);
+            assertEquals(DesktopVisualizerActivity.class.getName(), opened.getComponent().getClassName());
+            assertEquals(AppWidgetManager.ACTION_APPWIDGET_CONFIGURE, opened.getAction());
+            assertEquals(id, opened.getIntExtra(AppWidgetManager.EXTRA_APPWIDGET_ID, 0));
+            assertTrue(opened.getBooleanExtra("initial", false));
+        }
+    }
+
+    @Test
+    public void configuredWidgetShowsImageAndLabelAfterRefreshAndTapGoesThroughTheBridge() throws Exception {
+        int id = addWidget(VisualizerWidgetProvider2by2.class);
+        File png = new File(app.getFilesDir(), "red.png");
+        Bitmap red = Bitmap.createBitmap(96, 96, Bitmap.Config.ARGB_8888);
+        red.eraseColor(Color.RED);
+        try (FileOutputStream out = new FileOutputStream(png)) {
+            red.compress(Bitmap.CompressFormat.PNG, 100, out);
+        }
+        Intent target = new Intent(Intent.ACTION_VIEW, Uri.parse("https://example.com/page"));
+        saveConfig(id, "Red square", png.getPath(), target, 1);
+        assertNull(shownLabel(id));
+
+        refresh(id);
+        assertEquals("Red square", shownLabel(id));
+        Bitmap shown = shownImage(id);
+        assertNotNull(shown);
+        assertEquals(Color.RED, shown.getPixel(shown.getWidth() / 2, shown.getHeight() / 2));
+
+        Intent tapped = tap(id);
+        assertEquals(BridgeActivity.class.getName(), tapped.getComponent().getClassName());
+        Robolectric.buildActivity(BridgeActivity.class, tapped).create();
+        Intent started = shadowOf(app).getNextStartedActivity();
+        assertEquals(Intent.ACTION_VIEW, started.getAction());
+        assertEquals(target.getData(), started.getData());
+    }
+
+    @Test
+    public void unreadableImageIsRetriedThenDrawnWithTheNoConfigImage() throws Exception {
+        int id = addWidget(VisualizerWidgetProvider2by2.class);
+        File broken = new File(app.getFilesDir(), "broken.png");
+        try (FileOutputStream out = new FileOutputStream(broken)) {
+            out.write("not an image".getBytes("UTF-8"));
+        }
+        saveConfig(id, "Broken", broken.getPath(), new Intent(Intent.ACTION_VIEW, Uri.parse("https://example.com/")), 0);
+
+        ShadowAlarmManager alarms = shadowOf((AlarmManager) app.getSystemService(AlarmManager.class));
+        alarms.getScheduledAlarms().clear();
+        ComponentName cn = new ComponentName(app, VisualizerWidgetProvider2by2.class);
+        broadcast(new Intent(AppWidgetManager.ACTION_APPWIDGET_UPDATE).setComponent(cn)
+                .putExtra(AppWidgetManager.EXTRA_APPWIDGET_IDS, new int[] {id}));
+        Intent retry = null;
+        for (ShadowAlarmManager.ScheduledAlarm alarm : alarms.getScheduledAlarms()) {
+            Intent i = shadowOf(alarm.operation).getSavedIntent();
+            if (i.getIntExtra("retry", -1) == 17) {
+                retry = i;
+            }
+        }
+        assertNotNull("a retry is scheduled", retry);
+        assertEquals("jp.co.telrotia.android.app.dskvzr.ACTION_UPDATE", retry.getAction());
+        assertEquals(id, retry.getIntArrayExtra(AppWidgetManager.EXTRA_APPWIDGET_IDS)[0]);
+        assertNull(shownImage(id));
+
+        // The last try draws the no-config image instead of the unreadable one.
+        broadcast(new Intent(retry).putExtra("retry", 0));
+        assertNotNull(shownImage(id));
+        assertEquals("Broken", shownLabel(id));
+    }
+
+    @Test
+    public void deletingAWidgetRemovesItsConfig() throws Exception {
+        int id = addWidget(VisualizerWidgetProvider.class);
+        assertTrue(configFile(id).exists());
+        broadcast(new Intent(AppWidgetManager.ACTION_APPWIDGET_DELETED).setComponent(new ComponentName(app, VisualizerWidgetProvider.class))
+                .putExtra(AppWidgetManager.EXTRA_APPWIDGET_ID, id));
+        assertFalse(configFile(id).exists());
+    }
+}

@@ -1,0 +1,10 @@
+package com.purplebrain.adbuddiz.sdk;
+
+/** Stand-in for AdBuddiz's error codes. */
+public final class AdError {
+    public enum Code {
+        UNSUPPORTED_ANDROID_SDK, SDK_INCORRECTLY_INSTALLED, NO_NETWORK_AVAILABLE, PLACEMENT_BLOCKED,
+        NO_TRACKING_AVAILABLE_FOR_THIS_USER, NO_MORE_AVAILABLE_ADS, NO_MORE_AVAILABLE_CACHED_ADS,
+        MISSING_ADBUDDIZ_ACTIVITY_IN_MANIFEST, EXCEPTION_RAISED
+    }
+}
