@@ -55,7 +55,9 @@ public final class AdLifecycleHelper {
                 LoggingFlags.debugEnabled.set(debug);
                 adapter = instantiateAdapter(className, adSlot, className2, debug);
                 String[] filePatterns = config.filePatterns;
-                adapter.args.set(filePatterns);
+                if (adapter != null) {
+                    adapter.args.set(filePatterns);
+                }
             }
             if (adapter == null && DeviceCapabilities.getSdkVersion() >= 8) {
                 LoggingFlags.debugEnabled.set(debug);

@@ -52,16 +52,16 @@ public final class ScaledImageTask {
     }
 
     /**
-     * Any exception from scaling is reported as FileNotFoundException naming sourceUri; a null
+     * Any failure while scaling is reported as FileNotFoundException naming sourceUri; a null
      * context means the task was disposed.
      */
-    public final PlacementResult<File,File> execute() throws Throwable {
+    public final PlacementResult<File,File> execute() throws FileNotFoundException {
         if (this.context == null) {
             throw new IllegalStateException("Already disposed.");
         }
         try {
             return createScaledFile(this.options);
-        } catch (Exception e) {
+        } catch (Throwable e) {
         	throw new FileNotFoundException("Invalid data: " + this.sourceUri.toString());
         }
     }

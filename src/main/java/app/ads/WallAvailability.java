@@ -1,7 +1,8 @@
 package app.ads;
 
+import android.content.ComponentName;
 import android.content.Context;
-import android.content.Intent;
+import android.content.pm.PackageManager;
 
 import com.amoad.amoadsdk.AMoAdSdkWallActivity;
 
@@ -10,7 +11,11 @@ public final class WallAvailability {
 
     /** True when the wall screen is declared in the app, so that starting it can succeed. */
     public static boolean isWallReady(Context context) {
-        return new Intent(context, AMoAdSdkWallActivity.class)
-                .resolveActivity(context.getPackageManager()) != null;
+        try {
+            context.getPackageManager().getActivityInfo(new ComponentName(context, AMoAdSdkWallActivity.class), 0);
+            return true;
+        } catch (PackageManager.NameNotFoundException e) {
+            return false;
+        }
     }
 }

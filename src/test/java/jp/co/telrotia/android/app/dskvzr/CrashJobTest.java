@@ -1,16 +1,15 @@
 package jp.co.telrotia.android.app.dskvzr;
 
 import static java.nio.charset.StandardCharsets.UTF_8;
-import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.app.Activity;
 import android.app.AlertDialog;
 import android.app.Application;
+import android.app.Dialog;
 import android.content.DialogInterface;
 import android.os.Looper;
 
@@ -68,12 +67,13 @@ public class CrashJobTest {
         Thread.setDefaultUncaughtExceptionHandler(previous);
     }
 
-    /** Installs the handler as the app does and lets a thread die of an exception. */
+    /** The editor installs the handler; then a thread dies of an exception. */
     private CrashReporter2 crash() throws Exception {
         Application app = RuntimeEnvironment.getApplication();
-        CrashReporter2 reporter = CrashReporter2.installWithTitles(app, "DesktopVisualizeR", "crash.log",
-                new CrashReporter2.ReportDialogConfig(R.string.report_title, R.string.report_message,
-                        android.R.string.yes, android.R.string.no));
+        Robolectric.buildActivity(DesktopVisualizerActivity.class).setup();
+        assertNull(reportDialog());
+        CrashReporter2 reporter = CrashReporter2.getInstalled();
+        assertNotNull(reporter);
         Thread worker = new Thread(() -> {
             throw new IllegalStateException("boom in worker");
         }, "worker");
@@ -87,19 +87,30 @@ public class CrashJobTest {
         return reporter;
     }
 
-    private AlertDialog askAtNextStart(CrashReporter2 reporter) {
-        Activity activity = Robolectric.buildActivity(Activity.class).setup().get();
-        reporter.showReportDialog(activity, null);
-        AlertDialog dialog = (AlertDialog) ShadowDialog.getLatestDialog();
+    private static AlertDialog reportDialog() {
+        shadowOf(Looper.getMainLooper()).idle();
+        String message = RuntimeEnvironment.getApplication().getString(R.string.report_message);
+        for (Dialog dialog : ShadowDialog.getShownDialogs()) {
+            if (dialog instanceof AlertDialog && dialog.isShowing()
+                    && message.equals(String.valueOf(shadowOf((AlertDialog) dialog).getMessage()))) {
+                return (AlertDialog) dialog;
+            }
+        }
+        return null;
+    }
+
+    /** The editor's next start asks whether to send the report. */
+    private static AlertDialog askAtNextStart() {
+        Robolectric.buildActivity(DesktopVisualizerActivity.class).setup();
+        AlertDialog dialog = reportDialog();
         assertNotNull(dialog);
-        assertEquals(activity.getString(R.string.report_message), shadowOf(dialog).getMessage().toString());
         return dialog;
     }
 
     @Test
     public void sendPostsTheReportFormThenDeletesTheFile() throws Exception {
         CrashReporter2 reporter = crash();
-        askAtNextStart(reporter).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        askAtNextStart().getButton(DialogInterface.BUTTON_POSITIVE).performClick();
         shadowOf(Looper.getMainLooper()).idle();
 
         String form = posts.poll(20, TimeUnit.SECONDS);
@@ -118,7 +129,7 @@ public class CrashJobTest {
     @Test
     public void dontSendDeletesTheFileWithoutPost() throws Exception {
         CrashReporter2 reporter = crash();
-        askAtNextStart(reporter).getButton(DialogInterface.BUTTON_NEGATIVE).performClick();
+        askAtNextStart().getButton(DialogInterface.BUTTON_NEGATIVE).performClick();
         shadowOf(Looper.getMainLooper()).idle();
 
         assertFalse(reporter.logFile.exists());

@@ -12,6 +12,7 @@ import android.app.AlarmManager;
 import android.app.Application;
 import android.appwidget.AppWidgetManager;
 import android.appwidget.AppWidgetProviderInfo;
+import android.content.BroadcastReceiver;
 import android.content.ComponentName;
 import android.content.Intent;
 import android.content.pm.ActivityInfo;
@@ -31,6 +32,7 @@ import android.widget.TextView;
 
 import java.io.File;
 import java.io.FileOutputStream;
+import java.util.List;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -55,6 +57,7 @@ public class WidgetJobTest {
     private final Application app = RuntimeEnvironment.getApplication();
     private final ShadowAppWidgetManager widgets = shadowOf(AppWidgetManager.getInstance(app));
     private int nextId = 40;
+    private int delivered;
 
     /** Binds a new widget of the provider as the launcher would, with the provider's own XML. */
     private int bindWidget(Class<?> provider) throws Exception {
@@ -89,8 +92,20 @@ public class WidgetJobTest {
         return id;
     }
 
-    private void broadcast(Intent intent) {
+    /**
+     * Sends an explicit broadcast and hands it, and every explicit broadcast the receivers send in
+     * turn, to onReceive of the receiver it names (the test's manifest registers no receivers).
+     */
+    private void broadcast(Intent intent) throws Exception {
         app.sendBroadcast(intent);
+        List<Intent> sent = shadowOf(app).getBroadcastIntents();
+        for (; delivered < sent.size(); delivered++) {
+            Intent next = sent.get(delivered);
+            if (next.getComponent() != null) {
+                Class<?> receiver = Class.forName(next.getComponent().getClassName());
+                ((BroadcastReceiver) receiver.getDeclaredConstructor().newInstance()).onReceive(app, next);
+            }
+        }
         shadowOf(Looper.getMainLooper()).idle();
     }
 
@@ -124,7 +139,7 @@ public class WidgetJobTest {
         store.save(app, WidgetStore.createConfigManager(app), id, true);
     }
 
-    private void refresh(int id) {
+    private void refresh(int id) throws Exception {
         broadcast(new Intent("jp.co.telrotia.android.app.dskvzr.ACTION_REFRESH").setClass(app, WidgetRefresher.class)
                 .putExtra(AppWidgetManager.EXTRA_APPWIDGET_ID, id));
     }
@@ -149,7 +164,7 @@ public class WidgetJobTest {
     public void configuredWidgetShowsImageAndLabelAfterRefreshAndTapGoesThroughTheBridge() throws Exception {
         int id = addWidget(VisualizerWidgetProvider2by2.class);
         File png = new File(app.getFilesDir(), "red.png");
-        Bitmap red = Bitmap.createBitmap(96, 96, Bitmap.Config.ARGB_8888);
+        Bitmap red = Bitmap.createBitmap(640, 480, Bitmap.Config.ARGB_8888);
         red.eraseColor(Color.RED);
         try (FileOutputStream out = new FileOutputStream(png)) {
             red.compress(Bitmap.CompressFormat.PNG, 100, out);

@@ -35,6 +35,9 @@ public class EditBadgePlugin extends Activity implements OnClickListener {
         findViewById(R.id.btn_select_widget).setOnClickListener(this);
 
         final Intent intent = getIntent();
+        // When a saved setting is edited again, the host passes it back inside EXTRA_BUNDLE.
+        final Bundle setting = intent.getBundleExtra("com.twofortyfouram.locale.intent.extra.BUNDLE");
+        if (setting != null) intent.putExtras(setting);
         int i;
         String s;
         if ((i = intent.getIntExtra(AppWidgetManager.EXTRA_APPWIDGET_ID, 0)) != 0) {

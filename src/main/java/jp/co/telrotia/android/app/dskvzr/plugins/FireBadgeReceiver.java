@@ -4,6 +4,7 @@ import android.appwidget.AppWidgetManager;
 import android.content.BroadcastReceiver;
 import android.content.Context;
 import android.content.Intent;
+import android.os.Bundle;
 import android.text.TextUtils;
 
 import jp.co.telrotia.android.app.dskvzr.BadgesReceiver;
@@ -16,6 +17,9 @@ public class FireBadgeReceiver extends BroadcastReceiver {
     @Override
     public void onReceive(Context context, Intent intent) {
         if (intent == null) return;
+        // Locale and Tasker deliver the setting that EditBadgePlugin saved inside EXTRA_BUNDLE.
+        final Bundle setting = intent.getBundleExtra("com.twofortyfouram.locale.intent.extra.BUNDLE");
+        if (setting != null) intent.putExtras(setting);
 
         final int widgetId = intent.getIntExtra(AppWidgetManager.EXTRA_APPWIDGET_ID, 0);
         if (widgetId == 0) return;

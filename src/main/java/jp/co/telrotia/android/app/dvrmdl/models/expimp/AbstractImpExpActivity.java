@@ -25,7 +25,7 @@ public abstract class AbstractImpExpActivity extends BaseDialogActivity {
 
     @Override
     protected void onDestroy() {
-        worker.quit();
+        worker.quit2();
         super.onDestroy();
     }
 
@@ -81,10 +81,10 @@ public abstract class AbstractImpExpActivity extends BaseDialogActivity {
         return builder.create();
     }
 
-    public void postBuildDialog(final AlertDialog.Builder builder, final File target) {
+    protected void postBuildDialog(final AlertDialog.Builder builder, final File target) {
     }
 
-    public boolean preBuildDialog(final File target) {
+    protected boolean preBuildDialog(final File target) {
         return true;
     }
 
@@ -147,19 +147,19 @@ public abstract class AbstractImpExpActivity extends BaseDialogActivity {
      * @param ids        更新/作成されたデータのID
      * @return アクティビティの終了ならtrue
      */
-    public boolean onSuccess(final ImportExportModel model, final int totalItems, final int items, final int[] ids) {
+    protected boolean onSuccess(final ImportExportModel model, final int totalItems, final int items, final int[] ids) {
         return true;
     }
 
-    public Dialog notPermittedDialog() {
+    protected Dialog notPermittedDialog() {
         return null;
     }
 
-    public abstract Dialog invalidDialog(final Uri data);
+    protected abstract Dialog invalidDialog(final Uri data);
 
-    public abstract CharSequence getExecuteTitle();
+    protected abstract CharSequence getExecuteTitle();
 
-    public abstract CharSequence getExecuteMessage();
+    protected abstract CharSequence getExecuteMessage();
 
-    public abstract ImportExportModel getModel(final Context context);
+    protected abstract ImportExportModel getModel(final Context context);
 }
