@@ -17,6 +17,15 @@ public final class IntentFilterUtil {
         return copy;
     }
 
+    /**
+     * The widget ids in the extra key, given as an int or an int array; null when it holds neither.
+     */
+    public static int[] getWidgetIds(Intent intent, String key) {
+        Object value = intent.getExtras() == null ? null : intent.getExtras().get(key);
+        if (value instanceof Integer) return new int[]{(Integer) value};
+        return value instanceof int[] ? (int[]) value : null;
+    }
+
     public static boolean matchesAny(Intent intent, String[] actions) {
         String action = intent == null ? null : intent.getAction();
         if (action == null) return false;

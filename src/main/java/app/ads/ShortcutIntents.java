@@ -56,6 +56,8 @@ public final class ShortcutIntents {
 			return;
 		}
 		Intent msg = new Intent("jp.co.telrotia.android.app.dskvzr.ACTION_SETBADGE");
+		// Since Android 8 a manifest receiver gets an implicit broadcast only when it names the package.
+		msg.setPackage(context.getPackageName());
 		msg.putExtra(AppWidgetManager.EXTRA_APPWIDGET_ID, id);
 		context.sendBroadcast(msg);
 	}

@@ -1,10 +1,13 @@
 package app.ads;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.app.AlertDialog;
+import android.content.Intent;
 import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
@@ -19,6 +22,10 @@ import java.time.Duration;
 import java.util.ArrayList;
 import java.util.List;
 
+import com.ixritia.android.ads.VPActivity;
+
+import jp.co.telrotia.android.app.dskvzr.R;
+import jp.co.telrotia.android.app.dskvzr.RestoreFileListActivity;
 import jp.co.telrotia.android.common.am.custom.AdBuddiz;
 import jp.co.telrotia.android.common.am.custom.AdMob;
 import jp.co.telrotia.android.common.am.custom.Adfurikun;
@@ -37,6 +44,10 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowVideoView;
 
 /**
  * Ad banners and interstitials: the mediation custom events on the ad-SDK stand-ins, which load
@@ -63,6 +74,22 @@ public class AdJobTest {
 
     private static void idle(int seconds) {
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(seconds));
+    }
+
+    @Test
+    public void screenWithAdSlotKeepsWorkingWithoutAnAd() {
+        // The screen's opener asks for ads; the banner adapter is loaded by a class name that is
+        // not in the app, so no controller comes back and the slot is hidden.
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), RestoreFileListActivity.class)
+                .putExtra("ad-enabled", true);
+        ActivityController<RestoreFileListActivity> controller =
+                Robolectric.buildActivity(RestoreFileListActivity.class, intent).setup();
+        RestoreFileListActivity screen = controller.get();
+        assertEquals(View.GONE, screen.findViewById(R.id.adLayout).getVisibility());
+        assertNull(screen.adView);
+        assertEquals(screen.getString(R.string.a0018_list_empty),
+                ((android.widget.TextView) screen.findViewById(android.R.id.empty)).getText().toString());
+        controller.pause().resume().pause().stop().destroy();
     }
 
     @Test
@@ -160,5 +187,29 @@ public class AdJobTest {
         idle(35);
         assertEquals("[received, failed, failed]", recorder.events.toString());
         dumb.destroy();
+    }
+
+    @Test
+    public void videoAdPlayerOpensItsPageWhenTheVideoEnds() {
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), VPActivity.class)
+                .putExtra("videourl", "http://example.com/ad.mp4").putExtra("url", "http://example.com/page");
+        VPActivity player = Robolectric.buildActivity(VPActivity.class, intent).setup().get();
+        ShadowVideoView video = shadowOf(VPActivity.getVideoView(player));
+        video.getOnPreparedListener().onPrepared(null);
+        assertTrue(!VPActivity.getLoadingDialog(player).isShowing());
+        video.getOnCompletionListener().onCompletion(null);
+        Intent page = shadowOf(player).getNextStartedActivity();
+        assertEquals(Intent.ACTION_VIEW, page.getAction());
+        assertEquals("http://example.com/page", page.getDataString());
+        assertTrue(player.isFinishing());
+
+        // Without a video the player says so, and its button closes it.
+        intent.putExtra("videourl", "");
+        VPActivity empty = Robolectric.buildActivity(VPActivity.class, intent).setup().get();
+        AlertDialog dialog = (AlertDialog) ShadowDialog.getLatestDialog();
+        assertEquals("no video", shadowOf(dialog).getMessage().toString());
+        dialog.getButton(AlertDialog.BUTTON_POSITIVE).performClick();
+        idle(0);
+        assertTrue(empty.isFinishing());
     }
 }

@@ -20,8 +20,8 @@ import app.ads.ActivityResultTracker;
 import app.ads.BaseAdListActivity;
 import app.ads.ImagePopup;
 import app.ads.PlatformFactory;
-import app.ads.PopupState;
 import app.ads.IndeterminateProgressRunnable;
+import app.ads.ThumbnailManager;
 import app.ads.WidgetConfigLoader;
 import app.ads.WidgetHelper;
 import app.ads.WidgetImportTask;
@@ -130,11 +130,11 @@ public class WidgetListActivity extends BaseAdListActivity implements ImagePopup
             Bundle widgetPrefs = savedInstanceState.getBundle("a");
             if (widgetPrefs != null) {
             	Bundle popupState = widgetPrefs.getBundle("i");
-            	loader.popupState.restoreState(popupState);
+            	loader.thumbnailManager.restoreState(popupState);
             }
         }
 
-        WidgetListLoader.WidgetDataSource source = null;
+        WidgetListLoader.WidgetSource source = null;
 
         if (hasData) {
             source = new WidgetImportTask(this, uri);
@@ -172,9 +172,9 @@ public class WidgetListActivity extends BaseAdListActivity implements ImagePopup
             // The popup is reopened only if the saved state says it was paused at a position of 0
             // or more. It is posted so it runs once the list view can handle it.
             int popupPos = -1;
-            PopupState popupState = loader.popupState;
+            ThumbnailManager popupState = loader.thumbnailManager;
         	if (popupState.paused.get()) {
-        		popupPos = popupState.position.get();
+        		popupPos = popupState.currentPosition.get();
         	}
             ListView lv = getListView();
             if (popupPos >= 0) {
@@ -213,7 +213,7 @@ public class WidgetListActivity extends BaseAdListActivity implements ImagePopup
             WidgetListLoader af = (ladapter instanceof WidgetListLoader ? (WidgetListLoader) ladapter : null);
             Bundle widgetPrefs = new Bundle();
         	// Keys "a" and "i" must match the ones read back in onCreate.
-        	widgetPrefs.putBundle("i", af.popupState.saveState());
+        	widgetPrefs.putBundle("i", af.thumbnailManager.saveState());
             outState.putBundle("a", widgetPrefs);
         }
     	super.onSaveInstanceState(outState);

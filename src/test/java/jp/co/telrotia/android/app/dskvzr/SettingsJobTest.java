@@ -2,6 +2,8 @@ package jp.co.telrotia.android.app.dskvzr;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -9,16 +11,25 @@ import android.app.Activity;
 import android.app.AlarmManager;
 import android.app.AlertDialog;
 import android.app.Application;
+import android.app.ProgressDialog;
+import android.appwidget.AppWidgetManager;
+import android.content.ComponentName;
+import android.content.ContentResolver;
+import android.content.ContentValues;
 import android.content.Context;
 import android.content.Intent;
 import android.content.SharedPreferences;
+import android.content.pm.PackageManager;
+import android.net.Uri;
 import android.os.Looper;
 import android.os.SystemClock;
 import android.preference.Preference;
 import android.preference.PreferenceActivity;
+import android.preference.PreferenceManager;
 import android.widget.ListView;
 
 import java.io.File;
+import java.util.Arrays;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -29,6 +40,9 @@ import org.robolectric.shadows.ShadowAlarmManager;
 import org.robolectric.shadows.ShadowDialog;
 
 import app.ads.AlarmScheduler;
+import app.ads.ProviderListAdapter;
+import app.ads.WidgetHelper;
+import app.ads.WidgetProviders;
 
 /**
  * Settings and maintenance: the preference screens, widget sizes, the launcher grid, clean-up and
@@ -131,5 +145,142 @@ public class SettingsJobTest {
             }
         }
         throw new AssertionError("no row for " + key);
+    }
+
+    @Test
+    @SuppressWarnings("deprecation")
+    public void settingChangedOnTheScreenReachesTheWidgetRenderer() {
+        EditPreferencesActivity activity = Robolectric.buildActivity(EditPreferencesActivity.class).setup().get();
+        SharedPreferences prefs = PreferenceManager.getDefaultSharedPreferences(app);
+        String key = app.getString(R.string.pkey_use_legacy);
+        assertFalse(WidgetHelper.loadPreferences(app, prefs).getBoolean(key));
+
+        clickPreference(activity, R.string.pkey_use_legacy);
+
+        assertTrue(prefs.getBoolean(key, false));
+        assertTrue(WidgetHelper.loadPreferences(app, prefs).getBoolean(key));
+    }
+
+    @Test
+    @SuppressWarnings("deprecation")
+    public void adPolicyItemsStayWithoutPurchaseAndGoWithOne() {
+        EditPreferencesActivity activity = Robolectric.buildActivity(EditPreferencesActivity.class).setup().get();
+        Preference aau = activity.findPreference(app.getString(R.string.pkey_aau));
+        assertNotNull(activity.findPreference(app.getString(R.string.pkey_screen_ad_policy)));
+        assertFalse(aau.isEnabled());
+        assertEquals(app.getString(R.string.zaa0005_sum_to_hide_ad), aau.getSummary().toString());
+
+        PreferenceManager.getDefaultSharedPreferences(app).edit()
+                .putBoolean(app.getString(R.string.pkey_pab), true).commit();
+        activity = Robolectric.buildActivity(EditPreferencesActivity.class).setup().get();
+        assertNull(activity.findPreference(app.getString(R.string.pkey_screen_ad_policy)));
+        assertNull(activity.findPreference(app.getString(R.string.pkey_aau)));
+    }
+
+    private static AlertDialog latestAlert() {
+        shadowOf(Looper.getMainLooper()).idle();
+        return (AlertDialog) ShadowDialog.getLatestDialog();
+    }
+
+    @Test
+    public void widgetSizeTurnedOffInTheListIsDisabled() throws Exception {
+        ComponentName twoByTwo = new ComponentName(app, VisualizerWidgetProvider2by2.class);
+        Activity activity = Robolectric.buildActivity(ProviderPreferenceActivity.class).setup().get();
+        AlertDialog list = latestAlert();
+        ListView rows = list.getListView();
+        ProviderListAdapter adapter = (ProviderListAdapter) rows.getAdapter();
+        int position = -1;
+        for (int i = 0; i < adapter.getCount(); i++) {
+            if (twoByTwo.equals(adapter.getItem(i).component)) position = i;
+        }
+        assertEquals(17, adapter.getCount());
+        rows.performItemClick(null, position, position);
+        list.getButton(AlertDialog.BUTTON_POSITIVE).performClick();
+
+        AlertDialog confirm = latestAlert();
+        assertEquals(app.getString(R.string.zaa0011_conf_message), shadowOf(confirm).getMessage().toString());
+        confirm.getButton(AlertDialog.BUTTON_POSITIVE).performClick();
+        // The sizes change on a worker thread under a progress dialog; the reboot notice follows.
+        for (int i = 0; i < 100 && (ShadowDialog.getLatestDialog() == confirm
+                || ShadowDialog.getLatestDialog() instanceof ProgressDialog); i++) {
+            Thread.sleep(50);
+            shadowOf(Looper.getMainLooper()).idle();
+        }
+        assertEquals(PackageManager.COMPONENT_ENABLED_STATE_DISABLED,
+                app.getPackageManager().getComponentEnabledSetting(twoByTwo));
+
+        AlertDialog reboot = latestAlert();
+        assertEquals(app.getString(R.string.zaa0011_reboot), shadowOf(reboot).getMessage().toString());
+        reboot.getButton(AlertDialog.BUTTON_POSITIVE).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        assertTrue(activity.isFinishing());
+        assertEquals(Activity.RESULT_OK, shadowOf(activity).getResultCode());
+        assertFalse(Arrays.asList(WidgetProviders.getEnabledProviders(app)).contains(twoByTwo));
+    }
+
+    @Test
+    public void widgetSizeInUseIsLockedAndNoChangeFinishesAtOnce() {
+        ComponentName oneByOne = new ComponentName(app, VisualizerWidgetProvider.class);
+        shadowOf(AppWidgetManager.getInstance(app)).bindAppWidgetId(7, oneByOne);
+        Activity activity = Robolectric.buildActivity(ProviderPreferenceActivity.class).setup().get();
+        AlertDialog list = latestAlert();
+        ProviderListAdapter adapter = (ProviderListAdapter) list.getListView().getAdapter();
+        for (int i = 0; i < adapter.getCount(); i++) {
+            list.getListView().performItemClick(null, i, i);
+        }
+        // Every free size was turned off; the one in use did not move.
+        assertEquals(16, adapter.getSelectedItems().size());
+        for (ProviderListAdapter.Item item : adapter.getSelectedItems()) {
+            assertFalse(oneByOne.equals(item.component));
+        }
+        for (int i = 0; i < adapter.getCount(); i++) {
+            list.getListView().performItemClick(null, i, i);
+        }
+        assertTrue(adapter.getSelectedItems().isEmpty());
+        list.getButton(AlertDialog.BUTTON_POSITIVE).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        assertTrue(activity.isFinishing());
+        assertEquals(Activity.RESULT_OK, shadowOf(activity).getResultCode());
+    }
+
+    @Test
+    public void cleanupRemovesStaleConfigAndKeepsLiveOne() throws Exception {
+        shadowOf(AppWidgetManager.getInstance(app)).bindAppWidgetId(5,
+                new ComponentName(app, VisualizerWidgetProvider.class));
+        File live = app.getFileStreamPath("conf_5.dat");
+        File stale = app.getFileStreamPath("conf_77.dat");
+        app.getFilesDir().mkdirs();
+        assertTrue(live.createNewFile() && stale.createNewFile());
+
+        Activity activity = Robolectric.buildActivity(CleanupActivity.class).setup().get();
+        AlertDialog dialog = latestAlert();
+        assertEquals(app.getString(R.string.zaa0004_mng_mesg), shadowOf(dialog).getMessage().toString());
+        dialog.getButton(AlertDialog.BUTTON_POSITIVE).performClick();
+        for (int i = 0; i < 100 && !activity.isFinishing(); i++) {
+            Thread.sleep(50);
+            shadowOf(Looper.getMainLooper()).idle();
+        }
+        assertTrue(activity.isFinishing());
+        assertFalse(stale.exists());
+        assertTrue(live.exists());
+    }
+
+    @Test
+    public void setupProviderAnswersQueriesAndRefusesUnverifiedWidgets() {
+        ContentResolver resolver = app.getContentResolver();
+        Uri base = Uri.parse("content://jp.co.telrotia.android.app.dskvzr.setupprovider");
+        assertNull(resolver.query(base, null, null, null, null));
+        assertNull(resolver.getType(base));
+
+        ContentValues values = new ContentValues();
+        values.put("appWidgetId", 9);
+        values.put("dvr_icon_package", app.getPackageName());
+        values.put("dvr_key", "not-the-key");
+        values.put("dvr_icon_resname", "aappicon");
+        assertNull(resolver.insert(base, values));
+        assertFalse(app.getFileStreamPath("conf_9.dat").exists());
+
+        assertEquals(0, resolver.delete(Uri.withAppendedPath(base, "9"), null, null));
+        assertEquals(0, resolver.delete(Uri.withAppendedPath(base, "9/pkg/not-the-key"), null, null));
     }
 }

@@ -9,6 +9,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.app.AlarmManager;
+import android.app.AlertDialog;
 import android.app.Application;
 import android.appwidget.AppWidgetManager;
 import android.appwidget.AppWidgetProviderInfo;
@@ -25,6 +26,7 @@ import android.graphics.drawable.BitmapDrawable;
 import android.graphics.drawable.Drawable;
 import android.net.Uri;
 import android.os.Looper;
+import android.os.Vibrator;
 import android.util.Xml;
 import android.view.View;
 import android.widget.ImageView;
@@ -42,6 +44,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowAlarmManager;
 import org.robolectric.shadows.ShadowAppWidgetManager;
+import org.robolectric.shadows.ShadowDialog;
 import org.xmlpull.v1.XmlPullParser;
 
 import app.ads.ShareData;
@@ -160,24 +163,42 @@ public class WidgetJobTest {
         }
     }
 
-    @Test
-    public void configuredWidgetShowsImageAndLabelAfterRefreshAndTapGoesThroughTheBridge() throws Exception {
-        int id = addWidget(VisualizerWidgetProvider2by2.class);
-        File png = new File(app.getFilesDir(), "red.png");
-        Bitmap red = Bitmap.createBitmap(640, 480, Bitmap.Config.ARGB_8888);
-        red.eraseColor(Color.RED);
+    private File solidPng(String name, int color) throws Exception {
+        File png = new File(app.getFilesDir(), name);
+        Bitmap bitmap = Bitmap.createBitmap(640, 480, Bitmap.Config.ARGB_8888);
+        bitmap.eraseColor(color);
         try (FileOutputStream out = new FileOutputStream(png)) {
-            red.compress(Bitmap.CompressFormat.PNG, 100, out);
+            bitmap.compress(Bitmap.CompressFormat.PNG, 100, out);
         }
-        Intent target = new Intent(Intent.ACTION_VIEW, Uri.parse("https://example.com/page"));
-        saveConfig(id, "Red square", png.getPath(), target, 1);
-        assertNull(shownLabel(id));
+        return png;
+    }
 
-        refresh(id);
-        assertEquals("Red square", shownLabel(id));
+    private int shownColor(int id) {
         Bitmap shown = shownImage(id);
         assertNotNull(shown);
-        assertEquals(Color.RED, shown.getPixel(shown.getWidth() / 2, shown.getHeight() / 2));
+        return shown.getPixel(shown.getWidth() / 2, shown.getHeight() / 2);
+    }
+
+    @Test
+    public void widgetConfiguredInTheEditorShowsImageAndLabelAndTapGoesThroughTheBridge() throws Exception {
+        int id = addWidget(VisualizerWidgetProvider2by2.class);
+        File png = solidPng("red.png", Color.RED);
+        Intent target = new Intent(Intent.ACTION_VIEW, Uri.parse("https://example.com/page"));
+
+        DesktopVisualizerActivity editor = Robolectric.buildActivity(DesktopVisualizerActivity.class, tap(id)).setup().get();
+        assertTrue(editor.isWidgetConfig);
+        editor.onActivityResult(DesktopVisualizerActivity.REQUEST_IMAGE, Activity.RESULT_OK, new Intent().setData(Uri.fromFile(png)));
+        editor.onActivityResult(DesktopVisualizerActivity.REQUEST_OTHER_SHORTCUT, Activity.RESULT_OK,
+                new Intent().putExtra(Intent.EXTRA_SHORTCUT_INTENT, target).putExtra(Intent.EXTRA_SHORTCUT_NAME, "Red square"));
+        editor.findViewById(R.id.a001_spn_vibration).performClick();
+        shadowOf((AlertDialog) ShadowDialog.getLatestDialog()).clickOnItem(1);
+        editor.findViewById(R.id.ok_button).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals(Activity.RESULT_OK, shadowOf(editor).getResultCode());
+        assertTrue(editor.isFinishing());
+
+        assertEquals("Red square", shownLabel(id));
+        assertEquals(Color.RED, shownColor(id));
 
         Intent tapped = tap(id);
         assertEquals(BridgeActivity.class.getName(), tapped.getComponent().getClassName());
@@ -185,6 +206,22 @@ public class WidgetJobTest {
         Intent started = shadowOf(app).getNextStartedActivity();
         assertEquals(Intent.ACTION_VIEW, started.getAction());
         assertEquals(target.getData(), started.getData());
+        assertEquals(35L, shadowOf(app.getSystemService(Vibrator.class)).getMilliseconds());
+    }
+
+    @Test
+    public void refreshRedrawsTheWidget() throws Exception {
+        int id = addWidget(VisualizerWidgetProvider2by2.class);
+        File png = solidPng("picture.png", Color.RED);
+        saveConfig(id, "Picture", png.getPath(), new Intent(Intent.ACTION_VIEW, Uri.parse("https://example.com/")), 0);
+        assertNull(shownLabel(id));
+        refresh(id);
+        assertEquals("Picture", shownLabel(id));
+        assertEquals(Color.RED, shownColor(id));
+
+        solidPng("picture.png", Color.BLUE);
+        refresh(id);
+        assertEquals(Color.BLUE, shownColor(id));
     }
 
     @Test
@@ -217,6 +254,23 @@ public class WidgetJobTest {
         broadcast(new Intent(retry).putExtra("retry", 0));
         assertNotNull(shownImage(id));
         assertEquals("Broken", shownLabel(id));
+    }
+
+    @Test
+    public void errorDialogsReloadTheWidgetsOrRetryTheTarget() {
+        Activity loadFailed = Robolectric.buildActivity(ErrorActivity.class, ErrorActivity.createErrorIntent(app, 3, null)).setup().get();
+        ((AlertDialog) ShadowDialog.getLatestDialog()).getButton(AlertDialog.BUTTON_POSITIVE).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        List<Intent> sent = shadowOf(app).getBroadcastIntents();
+        assertEquals(WidgetRefresher.class.getName(), sent.get(sent.size() - 1).getComponent().getClassName());
+        assertTrue(loadFailed.isFinishing());
+
+        Intent retry = new Intent(Intent.ACTION_VIEW, Uri.parse("https://example.com/retry"));
+        Activity generic = Robolectric.buildActivity(ErrorActivity.class, ErrorActivity.createErrorIntent(app, 1, retry)).setup().get();
+        ((AlertDialog) ShadowDialog.getLatestDialog()).getButton(AlertDialog.BUTTON_POSITIVE).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals(retry.getData(), shadowOf(app).getNextStartedActivity().getData());
+        assertTrue(generic.isFinishing());
     }
 
     @Test
