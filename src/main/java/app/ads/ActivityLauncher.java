@@ -21,7 +21,7 @@ public final class ActivityLauncher {
 	private final boolean adEnabled;
 
 	public ActivityLauncher(
-			DesktopVisualizerActivity activity, boolean adEnabled, ActivityResultTracker listener) {
+			Activity activity, boolean adEnabled, ActivityResultTracker listener) {
 		actionBarIcon = 0;
 		this.activity = activity;
 		this.adEnabled = adEnabled;

@@ -29,11 +29,11 @@ import android.widget.Toast;
 
 import java.util.concurrent.atomic.AtomicBoolean;
 
+import app.ads.ActivityLauncher;
+import app.ads.IconUtils;
+import app.ads.ShortcutUtils;
 import jp.co.telrotia.android.common.bugreport.ReportingExceptionHandler;
 import jp.co.telrotia.android.common.util.AboutUtils;
-import jp.co.telrotia.android.common.util.ActivityPickerLancherFactory;
-import jp.co.telrotia.android.common.util.ApplicationUtils;
-import jp.co.telrotia.android.common.util.AsyncWorker;
 import jp.co.telrotia.android.common.util.Logger;
 import jp.co.telrotia.android.common.util.ResourceUtils;
 
@@ -109,10 +109,10 @@ public class FolderVisualizerActivity extends Activity implements DialogInterfac
 					// An out-of-memory error keeps the activity open so the user can try another
 					// icon.
 					error = true;
-					AsyncWorker.showToast(FolderVisualizerActivity.this, R.string.a001_cannotdecode, Toast.LENGTH_SHORT);
+					Toast.makeText(FolderVisualizerActivity.this, R.string.a001_cannotdecode, Toast.LENGTH_SHORT).show();
 				} catch (Exception ign) {
 					error = true;
-					AsyncWorker.showToast(FolderVisualizerActivity.this, R.string.msg_failed, Toast.LENGTH_SHORT);
+					Toast.makeText(FolderVisualizerActivity.this, R.string.msg_failed, Toast.LENGTH_SHORT).show();
 					Logger.e("DVR", "Failed to create folder.", ign);
 				} finally {
 					// finish runs only after setResult succeeded; on error the activity stays
@@ -178,7 +178,7 @@ public class FolderVisualizerActivity extends Activity implements DialogInterfac
 					// gets started.
 					startActivityForResult(intent, REQUEST_PICKICONPACK);
 				} catch (ActivityNotFoundException e) {
-					AsyncWorker.showToast(this, R.string.a001_no_iconpack, Toast.LENGTH_SHORT);
+					Toast.makeText(this, R.string.a001_no_iconpack, Toast.LENGTH_SHORT).show();
 				}
 			}
 		}
@@ -193,8 +193,8 @@ public class FolderVisualizerActivity extends Activity implements DialogInterfac
 		targetIntent.addCategory(Intent.CATEGORY_LAUNCHER);
 		targetIntent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
 		
-		ActivityPickerLancherFactory.newInstance(this)
-				.pickActivity(
+		new ActivityLauncher(this, false, null)
+				.startPicker(
 						getString(R.string.a001_selapp),
 						targetIntent,
 						requestCode
@@ -202,9 +202,9 @@ public class FolderVisualizerActivity extends Activity implements DialogInterfac
 	}
 	
 	void pickFolder(int requestCode) {
-		Intent targetIntent = new Intent(Intent.ACTION_CREATE_LIVE_FOLDER);
-		ActivityPickerLancherFactory.newInstance(this)
-				.pickActivity(
+		Intent targetIntent = new Intent(LiveFolders.ACTION_CREATE_LIVE_FOLDER);
+		new ActivityLauncher(this, false, null)
+				.startPicker(
 						getString(R.string.a102_selfolder),
 						targetIntent,
 						requestCode
@@ -215,7 +215,7 @@ public class FolderVisualizerActivity extends Activity implements DialogInterfac
 	protected void onActivityResult(int requestCode, int resultCode,
 			Intent data) {
 		if (requestCode == REQUEST_PICKICONAPP && data != null && resultCode == RESULT_OK) {
-			iconApp = ApplicationUtils.getActivityInfo(this, data);
+			iconApp = ShortcutUtils.resolveActivity(getPackageManager(), data);
 			iconpack = null;
 		} else if (requestCode == REQUEST_PICKSELECTFOLDER && data != null && resultCode == RESULT_OK) {
 			// The picked live-folder activity is started in turn; its result comes back as
@@ -283,7 +283,7 @@ public class FolderVisualizerActivity extends Activity implements DialogInterfac
 		/* set an icon */
 		try {
 			ImageView v = (ImageView) findViewById(viewId);
-			v.setImageDrawable(ApplicationUtils.getIcon(this, info));
+			v.setImageDrawable(info.loadIcon(getPackageManager()));
 		} catch (Exception e) {
 			// ignore
 		}
@@ -320,7 +320,7 @@ public class FolderVisualizerActivity extends Activity implements DialogInterfac
 	private void setupScreen() {
 		ResourceUtils.invokeGC();
 		if (iconApp != null) {
-			CharSequence label = ApplicationUtils.getActivityLabel(this, iconApp);
+			CharSequence label = ShortcutUtils.getLabelOrDefault(getPackageManager(), iconApp);
 			iconLabel.setText(label);
 			setIconImage(iconApp, R.id.a001_iconimage);
 		}
@@ -380,7 +380,7 @@ public class FolderVisualizerActivity extends Activity implements DialogInterfac
 		try {
 			setupScreen();
 		} catch (OutOfMemoryError e) {
-			AsyncWorker.showToast(this, R.string.a001_cannotdecode, Toast.LENGTH_SHORT);
+			Toast.makeText(this, R.string.a001_cannotdecode, Toast.LENGTH_SHORT).show();
 		}
 	}
 	
@@ -433,8 +433,8 @@ public class FolderVisualizerActivity extends Activity implements DialogInterfac
 			/* Pass bitmap icon to the launcher */
 			ResourceUtils.invokeGC();
 			folderIntent.putExtra(Intent.EXTRA_SHORTCUT_ICON,
-					WidgetConfigStore.scaleXYandSize(
-							WidgetConfigStore.loadAssetBitmap(this, null, iconpack.packageName, iconpack.resourceId),
+					IconUtils.fitToSquare(
+							IconUtils.buildAdView(this, null, iconpack.packageName, iconpack.resourceId).getBitmap(),
 							(int)(48.0f * getDensity())
 					));
 			ResourceUtils.invokeGC();
@@ -444,7 +444,7 @@ public class FolderVisualizerActivity extends Activity implements DialogInterfac
 		} else {
 			// Reached only when iconpack is null, so the OK button rule means iconApp is set.
 			iconResource.packageName = iconApp.packageName;
-			int resourceId = ApplicationUtils.getIconResouce(iconApp);
+			int resourceId = iconApp.getIconResource();
 			iconResource.resourceName = getPackageManager().getResourcesForApplication(iconApp.applicationInfo).getResourceName(resourceId);
 		}
 		
@@ -461,7 +461,7 @@ public class FolderVisualizerActivity extends Activity implements DialogInterfac
 		} else {
 			resid = R.string.msg_failed;
 		}
-		AsyncWorker.showToast(this, resid, Toast.LENGTH_SHORT);
+		Toast.makeText(this, resid, Toast.LENGTH_SHORT).show();
 	}
 
 	@Override

@@ -262,6 +262,10 @@ public class BadgeJobTest {
         plugin.findViewById(R.id.ok_button).performClick();
         assertEquals(Activity.RESULT_OK, shadowOf(plugin).getResultCode());
         Bundle setting = shadowOf(plugin).getResultIntent().getBundleExtra(LOCALE_BUNDLE);
+        // Editing the saved setting again starts from it.
+        Activity again = Robolectric.buildActivity(editorClass, new Intent(edit).putExtra(LOCALE_BUNDLE, setting)).setup().get();
+        assertEquals("5", ((TextView) again.findViewById(R.id.i042_badge_text)).getText().toString());
+        assertEquals(1, ((Spinner) again.findViewById(R.id.i042_badge_location_spinner)).getSelectedItemPosition());
 
         broadcast(new Intent("com.twofortyfouram.locale.intent.action.FIRE_SETTING").setPackage(app.getPackageName())
                 .putExtra(LOCALE_BUNDLE, setting));

@@ -7,6 +7,7 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Activity;
 import android.app.AlertDialog;
 import android.app.Application;
 import android.app.Dialog;
@@ -67,12 +68,12 @@ public class CrashJobTest {
         Thread.setDefaultUncaughtExceptionHandler(previous);
     }
 
-    /** The editor installs the handler; then a thread dies of an exception. */
+    /** The handler is installed as the widget provider does; then a thread dies of an exception. */
     private CrashReporter2 crash() throws Exception {
         Application app = RuntimeEnvironment.getApplication();
-        Robolectric.buildActivity(DesktopVisualizerActivity.class).setup();
-        assertNull(reportDialog());
-        CrashReporter2 reporter = CrashReporter2.getInstalled();
+        CrashReporter2 reporter = CrashReporter2.installWithTitles(app, "DesktopVisualizeR", "crash.log",
+                new CrashReporter2.ReportDialogConfig(R.string.report_title, R.string.report_message,
+                        android.R.string.yes, android.R.string.no));
         assertNotNull(reporter);
         Thread worker = new Thread(() -> {
             throw new IllegalStateException("boom in worker");
@@ -99,9 +100,9 @@ public class CrashJobTest {
         return null;
     }
 
-    /** The editor's next start asks whether to send the report. */
-    private static AlertDialog askAtNextStart() {
-        Robolectric.buildActivity(DesktopVisualizerActivity.class).setup();
+    /** The next start asks whether to send the report. */
+    private static AlertDialog askAtNextStart(CrashReporter2 reporter) {
+        reporter.showReportDialog(Robolectric.buildActivity(Activity.class).setup().get(), null);
         AlertDialog dialog = reportDialog();
         assertNotNull(dialog);
         return dialog;
@@ -110,7 +111,7 @@ public class CrashJobTest {
     @Test
     public void sendPostsTheReportFormThenDeletesTheFile() throws Exception {
         CrashReporter2 reporter = crash();
-        askAtNextStart().getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        askAtNextStart(reporter).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
         shadowOf(Looper.getMainLooper()).idle();
 
         String form = posts.poll(20, TimeUnit.SECONDS);
@@ -129,7 +130,7 @@ public class CrashJobTest {
     @Test
     public void dontSendDeletesTheFileWithoutPost() throws Exception {
         CrashReporter2 reporter = crash();
-        askAtNextStart().getButton(DialogInterface.BUTTON_NEGATIVE).performClick();
+        askAtNextStart(reporter).getButton(DialogInterface.BUTTON_NEGATIVE).performClick();
         shadowOf(Looper.getMainLooper()).idle();
 
         assertFalse(reporter.logFile.exists());

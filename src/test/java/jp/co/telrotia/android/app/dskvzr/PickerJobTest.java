@@ -14,20 +14,31 @@ import android.content.pm.ActivityInfo;
 import android.content.pm.ApplicationInfo;
 import android.content.pm.PackageInfo;
 import android.database.Cursor;
+import android.graphics.Bitmap;
 import android.net.Uri;
 import android.os.Looper;
+import android.widget.TextView;
 import android.widget.ListAdapter;
 import android.widget.ListView;
 
+import java.io.ByteArrayOutputStream;
+import java.io.File;
+import java.io.FileOutputStream;
+import java.io.InputStream;
+import java.util.Arrays;
 import java.util.Locale;
+import java.util.zip.ZipEntry;
+import java.util.zip.ZipOutputStream;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowActivity;
 
 import app.ads.AppListActivity;
+import jp.co.telrotia.android.app.dvrmdl.models.expimp.BackupFileListAdapter;
 import jp.co.telrotia.android.common.util.ActivityPicker;
 
 /**
@@ -116,5 +127,132 @@ public class PickerJobTest {
         }
         cursor.close();
         assertTrue("label cached", found);
+    }
+
+    private static byte[] png() {
+        Bitmap bitmap = Bitmap.createBitmap(4, 4, Bitmap.Config.ARGB_8888);
+        bitmap.eraseColor(0xFFFF0000);
+        ByteArrayOutputStream out = new ByteArrayOutputStream();
+        bitmap.compress(Bitmap.CompressFormat.PNG, 100, out);
+        return out.toByteArray();
+    }
+
+    private static File write(File file, byte[] data) throws Exception {
+        file.getParentFile().mkdirs();
+        try (FileOutputStream out = new FileOutputStream(file)) {
+            out.write(data);
+        }
+        return file;
+    }
+
+    private static File zip(File file, String[] names, byte[][] contents) throws Exception {
+        file.getParentFile().mkdirs();
+        try (ZipOutputStream out = new ZipOutputStream(new FileOutputStream(file))) {
+            for (int i = 0; i < names.length; i++) {
+                out.putNextEntry(new ZipEntry(names[i]));
+                out.write(contents[i]);
+                out.closeEntry();
+            }
+        }
+        return file;
+    }
+
+    /** Opens the built-in picker on a folder and switches it from media to folder view. */
+    private SimpleFilePicker openPicker(File dir) {
+        Intent intent = new Intent(app, SimpleFilePicker.class).setData(Uri.fromFile(dir));
+        SimpleFilePicker picker = Robolectric.buildActivity(SimpleFilePicker.class, intent).setup().get();
+        shadowOf(picker).clickMenuItem(R.id.bmenu_type);
+        return picker;
+    }
+
+    private static int positionOf(ListView list, String name) {
+        for (int i = 0; i < list.getAdapter().getCount(); i++) {
+            BackupFileListAdapter.FileItem item = (BackupFileListAdapter.FileItem) list.getAdapter().getItem(i);
+            if (name.equals(item.name)) {
+                return i;
+            }
+        }
+        return -1;
+    }
+
+    private static String emptyText(Activity activity) {
+        return ((TextView) activity.findViewById(android.R.id.empty)).getText().toString();
+    }
+
+    @Test
+    public void imageFilePickedFromAFolder() throws Exception {
+        File dir = new File(app.getFilesDir(), "pics");
+        File photo = write(new File(dir, "photo.png"), png());
+        write(new File(dir, "notes.txt"), new byte[] {1});
+        new File(dir, "sub").mkdirs();
+
+        SimpleFilePicker picker = openPicker(dir);
+        ListView list = picker.getListView();
+        assertEquals("pics", picker.getTitle().toString());
+        assertEquals(2, list.getAdapter().getCount());
+        assertEquals(-1, positionOf(list, "notes.txt"));
+        int position = positionOf(list, "photo.png");
+        list.performItemClick(null, position, position);
+
+        assertTrue(picker.isFinishing());
+        assertEquals(Activity.RESULT_OK, shadowOf(picker).getResultCode());
+        assertEquals(Uri.fromFile(photo), shadowOf(picker).getResultIntent().getData());
+    }
+
+    @Test
+    public void emptyFolderShowsTheNoFileMessage() {
+        File dir = new File(app.getFilesDir(), "empty");
+        dir.mkdirs();
+        SimpleFilePicker picker = openPicker(dir);
+        assertEquals(0, picker.getListView().getAdapter().getCount());
+        assertEquals(app.getString(R.string.a0018_list_nofile), emptyText(picker));
+    }
+
+    @Test
+    public void imageInsideAZipIsPickedAndReadBackThroughTheProvider() throws Exception {
+        byte[] image = png();
+        File dir = new File(app.getFilesDir(), "zips");
+        File archive = zip(new File(dir, "icons.zip"), new String[] {"readme.txt", "img/a.png"},
+                new byte[][] {{1, 2}, image});
+
+        SimpleFilePicker picker = openPicker(dir);
+        ListView list = picker.getListView();
+        int position = positionOf(list, "icons.zip");
+        list.performItemClick(null, position, position);
+        ShadowActivity.IntentForResult open = shadowOf(picker).getNextStartedActivityForResult();
+        assertEquals(ZipListActivity.class.getName(), open.intent.getComponent().getClassName());
+        assertEquals(Uri.fromFile(archive), open.intent.getData());
+
+        ZipListActivity zipList = Robolectric.buildActivity(ZipListActivity.class, open.intent).setup().get();
+        assertEquals("icons.zip", zipList.getTitle().toString());
+        ListView entries = zipList.getListView();
+        assertEquals(1, entries.getAdapter().getCount());
+        entries.performItemClick(null, 0, 0);
+        assertEquals(Activity.RESULT_OK, shadowOf(zipList).getResultCode());
+        Uri uri = shadowOf(zipList).getResultIntent().getData();
+        assertEquals("content://jp.co.telrotia.android.app.dskvzr.zipfileprovider" + archive.getPath() + "!img/a.png",
+                uri.toString());
+        try (InputStream in = app.getContentResolver().openInputStream(uri)) {
+            ByteArrayOutputStream read = new ByteArrayOutputStream();
+            byte[] buffer = new byte[4096];
+            for (int n; (n = in.read(buffer)) > 0; ) {
+                read.write(buffer, 0, n);
+            }
+            assertTrue(Arrays.equals(image, read.toByteArray()));
+        }
+
+        // The file picker hands the ZIP browser's result on as its own.
+        shadowOf(picker).receiveResult(open.intent, Activity.RESULT_OK, shadowOf(zipList).getResultIntent());
+        assertTrue(picker.isFinishing());
+        assertEquals(uri, shadowOf(picker).getResultIntent().getData());
+    }
+
+    @Test
+    public void zipWithoutImagesShowsTheNoFileMessage() throws Exception {
+        File archive = zip(new File(app.getFilesDir(), "text.zip"), new String[] {"readme.txt"}, new byte[][] {{1}});
+        Intent intent = new Intent(app, ZipListActivity.class).setData(Uri.fromFile(archive));
+        ZipListActivity zipList = Robolectric.buildActivity(ZipListActivity.class, intent).setup().get();
+        assertEquals(0, zipList.getListView().getAdapter().getCount());
+        assertEquals(app.getString(R.string.a0018_list_nofile), emptyText(zipList));
     }
 }

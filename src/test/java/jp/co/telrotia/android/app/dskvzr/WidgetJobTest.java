@@ -11,6 +11,7 @@ import android.app.Activity;
 import android.app.AlarmManager;
 import android.app.AlertDialog;
 import android.app.Application;
+import android.app.NotificationManager;
 import android.appwidget.AppWidgetManager;
 import android.appwidget.AppWidgetProviderInfo;
 import android.content.BroadcastReceiver;
@@ -47,6 +48,7 @@ import org.robolectric.shadows.ShadowAppWidgetManager;
 import org.robolectric.shadows.ShadowDialog;
 import org.xmlpull.v1.XmlPullParser;
 
+import app.ads.RefreshClickListener;
 import app.ads.ShareData;
 import app.ads.WidgetStore;
 
@@ -222,6 +224,25 @@ public class WidgetJobTest {
         solidPng("picture.png", Color.BLUE);
         refresh(id);
         assertEquals(Color.BLUE, shownColor(id));
+    }
+
+    @Test
+    public void editModeRefreshMakesEveryWidgetOpenTheEditor() throws Exception {
+        int id = addWidget(VisualizerWidgetProvider2by2.class);
+        Intent target = new Intent(Intent.ACTION_VIEW, Uri.parse("https://example.com/"));
+        saveConfig(id, "Page", solidPng("page.png", Color.GREEN).getPath(), target, 0);
+
+        broadcast(RefreshClickListener.createRefreshIntent(app, true));
+        TextView info = widgets.getViewFor(id).findViewById(R.id.widgetInfoText);
+        assertTrue(info.getText().toString().startsWith("ID:" + id));
+        Intent opened = tap(id);
+        assertEquals(DesktopVisualizerActivity.class.getName(), opened.getComponent().getClassName());
+        assertTrue(opened.getBooleanExtra("modify", false));
+        assertEquals(1, shadowOf(app.getSystemService(NotificationManager.class)).size());
+
+        broadcast(RefreshClickListener.createRefreshIntent(app, false));
+        assertEquals(target.getData(), tap(id).getData());
+        assertEquals(0, shadowOf(app.getSystemService(NotificationManager.class)).size());
     }
 
     @Test
