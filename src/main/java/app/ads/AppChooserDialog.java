@@ -7,6 +7,8 @@ import android.content.Context;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.content.pm.ApplicationInfo;
+import android.text.SpannableString;
+import android.text.style.ForegroundColorSpan;
 
 import java.util.ArrayList;
 import java.util.HashSet;
@@ -26,6 +28,8 @@ public final class AppChooserDialog extends BadgeConfigDialog
 	private Set<String> knownPackages;
 	private final OnAppSelectedListener	listener;
 	private final AppContextHolder	mContextHolder;
+	private Integer titleColor;
+	private String title;
 
 	/**
 	 * The callback serves both as the result listener and as the component-selection listener.
@@ -80,11 +84,29 @@ public final class AppChooserDialog extends BadgeConfigDialog
 		}
 	}
 
+	/** Colours the title of the chooser; null keeps the theme's colour. */
+	public final void setTitleColor( Integer color )
+	{
+		this.titleColor = color;
+	}
+
+	@Override
+	public final void onFinish( String title )
+	{
+		this.title = title;
+		super.onFinish( title );
+	}
+
 	@Override
 	protected final void configureBuilder( Builder b ) 
 	{
 		// use Info icon
 		super.configureBuilder( b );
+		if( titleColor != null && title != null ) {
+			SpannableString colored = new SpannableString( title );
+			colored.setSpan( new ForegroundColorSpan( titleColor ), 0, colored.length(), 0 );
+			b.setTitle( colored );
+		}
 		b.setIcon( android.R.drawable.ic_dialog_info );
 		// The positive button means "none" and reports defaultIntent through onClick.
 		b.setPositiveButton( R.string.none, this );

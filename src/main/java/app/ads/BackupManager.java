@@ -89,6 +89,8 @@ final public class BackupManager extends WidgetAppState {
 	{
 		AlarmManager alarm = (AlarmManager) ctx.getSystemService (Context.ALARM_SERVICE);
 		Intent intent = new Intent ("jp.co.telrotia.android.app.dskvzr.action.BACKUP");
+		// Bound to this package, so the manifest receiver still gets it (implicit broadcasts do not).
+		intent.setPackage (ctx.getPackageName ());
 		// A missing request starts at 10; each rescheduled broadcast carries one less, so at most
 		// nine alarms follow, five seconds apart.
 		int retry = (request == null) ? 10 : (request.getIntExtra ("retry", 10) - 1);
@@ -96,7 +98,7 @@ final public class BackupManager extends WidgetAppState {
 		intent.putExtra ("retry", retry);
 		// FLAG_UPDATE_CURRENT with request code 0 replaces the retry extra of any pending backup
 		// broadcast instead of adding a second one.
-		PendingIntent event = PendingIntent.getBroadcast (ctx, 0, intent, PendingIntent.FLAG_UPDATE_CURRENT);
+		PendingIntent event = PendingIntent.getBroadcast (ctx, 0, intent, PendingIntent.FLAG_UPDATE_CURRENT | PendingIntent.FLAG_IMMUTABLE);
 		alarm.set (AlarmManager.ELAPSED_REALTIME_WAKEUP, SystemClock.elapsedRealtime () + 5 * 1000, event);
 		return retry;
 	}

@@ -41,7 +41,7 @@ public final class ErrorNotifier implements WidgetUpdateListener {
             notifier.ticker = ticker;
             // FLAG_CANCEL_CURRENT replaces an earlier pending intent with request code 0 so this
             // one's extras apply.
-            PendingIntent pendingIntent = PendingIntent.getActivity(context, 0, intent, PendingIntent.FLAG_CANCEL_CURRENT);
+            PendingIntent pendingIntent = PendingIntent.getActivity(context, 0, intent, PendingIntent.FLAG_CANCEL_CURRENT | PendingIntent.FLAG_IMMUTABLE);
             String title = context.getString(R.string.a001_wloadfail_title);
             String text = context.getString(R.string.a001_wloadfail_mesg);
             notifier.title = title;
@@ -68,7 +68,7 @@ public final class ErrorNotifier implements WidgetUpdateListener {
         String ticker = context.getString(R.string.a001_wloadretry_ticker);
         notifier.icon = R.drawable.zaa0008_notice;
         notifier.ticker = ticker;
-        PendingIntent pendingIntent = PendingIntent.getActivity(context, 0, intent, PendingIntent.FLAG_CANCEL_CURRENT);
+        PendingIntent pendingIntent = PendingIntent.getActivity(context, 0, intent, PendingIntent.FLAG_CANCEL_CURRENT | PendingIntent.FLAG_IMMUTABLE);
         String title = context.getString(R.string.a001_wloadretry_title);
         String text = context.getString(R.string.a001_wloadfail_mesg);
         notifier.title = title;

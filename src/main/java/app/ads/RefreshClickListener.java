@@ -111,7 +111,7 @@ public final class RefreshClickListener implements DialogInterface.OnClickListen
             // FLAG_CANCEL_CURRENT replaces any earlier pending intent so the newest extras are
             // used.
             final PendingIntent intent = PendingIntent.getBroadcast(context, 0,
-                    i, PendingIntent.FLAG_CANCEL_CURRENT);
+                    i, PendingIntent.FLAG_CANCEL_CURRENT | PendingIntent.FLAG_IMMUTABLE);
             final String title = context.getString(R.string.zaa0009_title);
             final String text = context.getString(R.string.zaa0009_text);
             update.title = title;

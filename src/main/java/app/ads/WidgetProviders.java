@@ -95,7 +95,7 @@ public final class WidgetProviders {
 
                 // FLAG_NO_CREATE only looks up an existing PendingIntent with the widget id as
                 // request code; it returns null if none was registered.
-                PendingIntent pending = PendingIntent.getActivity(context, id, intent, PendingIntent.FLAG_NO_CREATE);
+                PendingIntent pending = PendingIntent.getActivity(context, id, intent, PendingIntent.FLAG_NO_CREATE | PendingIntent.FLAG_IMMUTABLE);
                 if (pending != null) {
                     String pkg = context.getPackageName();
                     String target = pending.getTargetPackage();
@@ -854,7 +854,7 @@ public final class WidgetProviders {
                 // A PendingIntent already registered under this widget id that targets another
                 // package cannot be reused, so the intent is nested inside the app's own main
                 // action instead.
-                PendingIntent check = PendingIntent.getActivity(context, widgetId, pendingIntent, PendingIntent.FLAG_NO_CREATE);
+                PendingIntent check = PendingIntent.getActivity(context, widgetId, pendingIntent, PendingIntent.FLAG_NO_CREATE | PendingIntent.FLAG_IMMUTABLE);
                 if (check != null) {
                     hasTargetPackageMismatch = !context.getPackageName().equals(check.getTargetPackage());
                 } else {
@@ -877,7 +877,7 @@ public final class WidgetProviders {
                 // 268435456 is FLAG_ACTIVITY_NEW_TASK for the intent and FLAG_UPDATE_CURRENT for
                 // the PendingIntent, so a refreshed target replaces the old extras.
                 configIntent.addFlags(268435456);
-                activityIntent = PendingIntent.getActivity(context, widgetId, configIntent, 268435456);
+                activityIntent = PendingIntent.getActivity(context, widgetId, configIntent, 268435456 | PendingIntent.FLAG_IMMUTABLE);
             }
 
             // Main-activity widgets use -1, so no effect drawable is chosen and the drawable id

@@ -123,7 +123,7 @@ public final class WidgetRetryScheduler {
 				context,
 				0,
 				intent,
-				PendingIntent.FLAG_CANCEL_CURRENT);
+				PendingIntent.FLAG_CANCEL_CURRENT | PendingIntent.FLAG_IMMUTABLE);
 
 	}
 

@@ -275,7 +275,7 @@ BackupListFragment.FileSelectionListener
 										R.drawable.zaa0023_02_sort_name);
 				
 				//  名前の場合
-				final boolean	sname = (stype.flags & 4) != 0;
+				final boolean	sname = (stype.bits & 4) != 0;
 				
 				//  アイコンを差し替え
 				if (sname)

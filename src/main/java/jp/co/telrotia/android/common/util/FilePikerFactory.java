@@ -5,6 +5,7 @@ import android.content.Intent;
 
 import java.io.File;
 
+import app.ads.PickerConfig;
 import jp.co.telrotia.android.app.dskvzr.R;
 
 /**
@@ -54,8 +55,7 @@ public class FilePikerFactory {
                     CMFilePickerImpl.makePickIntent(title, entryPoint,
                             extensions), OIFileManagerFilePickeImpl
                             .makePickIntent(title, entryPoint, extensions),
-                    AndExplorerFilePickerImpl.makePickIntent(title, entryPoint,
-                            extensions), i, p);
+                    PickerConfig.createExplorerIntent(), i, p);
             selector.showSelection(title);
         }
     }

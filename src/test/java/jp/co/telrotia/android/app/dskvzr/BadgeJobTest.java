@@ -5,7 +5,6 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
-import static org.junit.Assume.assumeNoException;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
@@ -53,6 +52,7 @@ import org.xmlpull.v1.XmlPullParser;
 
 import app.ads.ShareData;
 import app.ads.WidgetStore;
+import jp.co.telrotia.android.app.dskvzr.plugins.EditBadgePlugin;
 import jp.co.telrotia.android.app.dskvzr.plugins.FireBadgeReceiver;
 
 /**
@@ -119,12 +119,16 @@ public class BadgeJobTest {
 
     /**
      * Hands every broadcast sent so far to the receivers the manifest routes it to, as Android
-     * would (Robolectric registers no manifest receivers in this build).
+     * would (Robolectric registers no manifest receivers in this build). Since Android 8 a
+     * broadcast that names neither a package nor a component reaches no manifest receiver.
      */
     private void deliver() throws Exception {
         List<Intent> sent = shadowOf(app).getBroadcastIntents();
         for (; delivered < sent.size(); delivered++) {
             Intent next = sent.get(delivered);
+            if (next.getPackage() == null && next.getComponent() == null) {
+                continue;
+            }
             for (ResolveInfo r : app.getPackageManager().queryBroadcastReceivers(next, 0)) {
                 ((BroadcastReceiver) Class.forName(r.activityInfo.name).getDeclaredConstructor().newInstance()).onReceive(app, next);
             }
@@ -246,14 +250,8 @@ public class BadgeJobTest {
         int id = configuredWidget(VisualizerWidgetProvider2by2.class, new Intent("com.example.badges.MAIL_COUNT"));
         // Locale opens the editor that the manifest names for EDIT_SETTING.
         Intent edit = new Intent("com.twofortyfouram.locale.intent.action.EDIT_SETTING").setPackage(app.getPackageName());
-        String editor = app.getPackageManager().resolveActivity(edit, 0).activityInfo.name;
-        Class<? extends Activity> editorClass = null;
-        try {
-            editorClass = Class.forName(editor).asSubclass(Activity.class);
-        } catch (ClassNotFoundException e) {
-            assumeNoException("EditBadgePlugin is built once WidgetListActivity compiles", e);
-        }
-        Activity plugin = Robolectric.buildActivity(editorClass, edit).setup().get();
+        assertEquals(EditBadgePlugin.class.getName(), app.getPackageManager().resolveActivity(edit, 0).activityInfo.name);
+        Activity plugin = Robolectric.buildActivity(EditBadgePlugin.class, edit).setup().get();
         ((TextView) plugin.findViewById(R.id.i042_appwidgetId)).setText(Integer.toString(id));
         ((TextView) plugin.findViewById(R.id.i042_badge_text)).setText("5");
         ((Spinner) plugin.findViewById(R.id.i042_badge_location_spinner)).setSelection(1);
@@ -263,7 +261,7 @@ public class BadgeJobTest {
         assertEquals(Activity.RESULT_OK, shadowOf(plugin).getResultCode());
         Bundle setting = shadowOf(plugin).getResultIntent().getBundleExtra(LOCALE_BUNDLE);
         // Editing the saved setting again starts from it.
-        Activity again = Robolectric.buildActivity(editorClass, new Intent(edit).putExtra(LOCALE_BUNDLE, setting)).setup().get();
+        Activity again = Robolectric.buildActivity(EditBadgePlugin.class, new Intent(edit).putExtra(LOCALE_BUNDLE, setting)).setup().get();
         assertEquals("5", ((TextView) again.findViewById(R.id.i042_badge_text)).getText().toString());
         assertEquals(1, ((Spinner) again.findViewById(R.id.i042_badge_location_spinner)).getSelectedItemPosition());
 

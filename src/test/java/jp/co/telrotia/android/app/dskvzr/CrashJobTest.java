@@ -7,7 +7,6 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.app.Activity;
 import android.app.AlertDialog;
 import android.app.Application;
 import android.app.Dialog;
@@ -68,12 +67,12 @@ public class CrashJobTest {
         Thread.setDefaultUncaughtExceptionHandler(previous);
     }
 
-    /** The handler is installed as the widget provider does; then a thread dies of an exception. */
+    /** The editor installs the handler (and asks nothing yet); then a thread dies of an exception. */
     private CrashReporter2 crash() throws Exception {
         Application app = RuntimeEnvironment.getApplication();
-        CrashReporter2 reporter = CrashReporter2.installWithTitles(app, "DesktopVisualizeR", "crash.log",
-                new CrashReporter2.ReportDialogConfig(R.string.report_title, R.string.report_message,
-                        android.R.string.yes, android.R.string.no));
+        Robolectric.buildActivity(DesktopVisualizerActivity.class).setup();
+        assertNull(reportDialog());
+        CrashReporter2 reporter = CrashReporter2.getInstalled();
         assertNotNull(reporter);
         Thread worker = new Thread(() -> {
             throw new IllegalStateException("boom in worker");
@@ -100,9 +99,9 @@ public class CrashJobTest {
         return null;
     }
 
-    /** The next start asks whether to send the report. */
-    private static AlertDialog askAtNextStart(CrashReporter2 reporter) {
-        reporter.showReportDialog(Robolectric.buildActivity(Activity.class).setup().get(), null);
+    /** The editor's next start asks whether to send the report. */
+    private static AlertDialog askAtNextStart() {
+        Robolectric.buildActivity(DesktopVisualizerActivity.class).setup();
         AlertDialog dialog = reportDialog();
         assertNotNull(dialog);
         return dialog;
@@ -111,7 +110,7 @@ public class CrashJobTest {
     @Test
     public void sendPostsTheReportFormThenDeletesTheFile() throws Exception {
         CrashReporter2 reporter = crash();
-        askAtNextStart(reporter).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        askAtNextStart().getButton(DialogInterface.BUTTON_POSITIVE).performClick();
         shadowOf(Looper.getMainLooper()).idle();
 
         String form = posts.poll(20, TimeUnit.SECONDS);
@@ -120,7 +119,8 @@ public class CrashJobTest {
         assertTrue(decoded, decoded.contains("body=Signature: "));
         assertTrue(decoded, decoded.contains("boom in worker"));
         assertTrue(decoded, decoded.contains("mode=reg"));
-        assertTrue(decoded, decoded.contains("subj=[Desktop Visualizer(en)] Crash Report"));
+        String title = RuntimeEnvironment.getApplication().getString(R.string.report_mailtitle);
+        assertTrue(decoded, decoded.contains("subj=[" + title + "(en)] Crash Report"));
         for (int i = 0; i < 100 && reporter.logFile.exists(); i++) {
             Thread.sleep(50);
         }
@@ -130,7 +130,7 @@ public class CrashJobTest {
     @Test
     public void dontSendDeletesTheFileWithoutPost() throws Exception {
         CrashReporter2 reporter = crash();
-        askAtNextStart(reporter).getButton(DialogInterface.BUTTON_NEGATIVE).performClick();
+        askAtNextStart().getButton(DialogInterface.BUTTON_NEGATIVE).performClick();
         shadowOf(Looper.getMainLooper()).idle();
 
         assertFalse(reporter.logFile.exists());

@@ -13,11 +13,14 @@ import android.content.IntentFilter;
 import android.content.pm.ActivityInfo;
 import android.content.pm.ApplicationInfo;
 import android.content.pm.PackageInfo;
+import android.content.res.Resources;
 import android.database.Cursor;
 import android.graphics.Bitmap;
 import android.net.Uri;
 import android.os.Looper;
 import android.widget.TextView;
+import android.view.View;
+import android.widget.GridView;
 import android.widget.ListAdapter;
 import android.widget.ListView;
 
@@ -36,8 +39,11 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowActivity;
+import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.ShadowPackageManager;
 
 import app.ads.AppListActivity;
+import app.ads.IconThemeHelper;
 import jp.co.telrotia.android.app.dvrmdl.models.expimp.BackupFileListAdapter;
 import jp.co.telrotia.android.common.util.ActivityPicker;
 
@@ -94,15 +100,15 @@ public class PickerJobTest {
     @Test
     public void appPickedFromTheListIsReturnedAndItsLabelCached() throws Exception {
         final ComponentName notes = installLauncherApp("com.example.notes", "Notes");
-        // The intent ActivityLauncher.startPicker sends.
-        Intent base = new Intent(Intent.ACTION_MAIN).addCategory(Intent.CATEGORY_LAUNCHER);
-        Intent intent = new Intent(app, ActivityPicker.class)
-                .putExtra(Intent.EXTRA_INTENT, base)
-                .putExtra(Intent.EXTRA_TITLE, "Select an app")
-                .putExtra("ad-enabled", false);
-        final ActivityPicker picker = Robolectric.buildActivity(ActivityPicker.class, intent).setup().get();
-        assertEquals("Select an app", picker.getTitle().toString());
+        // The editor opens the app list from its action dialog.
+        DesktopVisualizerActivity editor = openEditor();
+        editor.findViewById(R.id.a001_selapp_button).performClick();
+        shadowOf(ShadowAlertDialog.getLatestAlertDialog()).clickOnItem(0);
+        ShadowActivity.IntentForResult open = shadowOf(editor).getNextStartedActivityForResult();
+        assertEquals(ActivityPicker.class.getName(), open.intent.getComponent().getClassName());
 
+        final ActivityPicker picker = Robolectric.buildActivity(ActivityPicker.class, open.intent).setup().get();
+        assertEquals(app.getString(R.string.a001_selapp), picker.getTitle().toString());
         final ListView list = picker.getListView();
         waitFor(() -> positionOf(list.getAdapter(), notes) >= 0);
         int position = positionOf(list.getAdapter(), notes);
@@ -112,8 +118,12 @@ public class PickerJobTest {
         assertEquals(Activity.RESULT_OK, shadowOf(picker).getResultCode());
         Intent result = shadowOf(picker).getResultIntent();
         assertEquals(notes, result.getComponent());
-        assertEquals(Intent.ACTION_MAIN, result.getAction());
         assertTrue(result.hasCategory(Intent.CATEGORY_LAUNCHER));
+
+        // The editor takes the app as the shortcut's target and its label as the shortcut's name.
+        shadowOf(editor).receiveResult(open.intent, Activity.RESULT_OK, result);
+        assertEquals(notes, editor.shortcutTarget.getTargetIntent().getComponent());
+        assertEquals("Notes", editor.shortcutText.getText().toString());
 
         // The labels went to the app-list cache provider, under the base intent's action.
         Uri list2 = Uri.parse("content://jp.co.telrotia.android.app.dvrmdl.appcacheprovider/list/"
@@ -165,6 +175,11 @@ public class PickerJobTest {
         return picker;
     }
 
+    private DesktopVisualizerActivity openEditor() {
+        return Robolectric.buildActivity(DesktopVisualizerActivity.class,
+                new Intent(Intent.ACTION_MAIN).addCategory(Intent.CATEGORY_LAUNCHER)).setup().get();
+    }
+
     private static int positionOf(ListView list, String name) {
         for (int i = 0; i < list.getAdapter().getCount(); i++) {
             BackupFileListAdapter.FileItem item = (BackupFileListAdapter.FileItem) list.getAdapter().getItem(i);
@@ -197,6 +212,11 @@ public class PickerJobTest {
         assertTrue(picker.isFinishing());
         assertEquals(Activity.RESULT_OK, shadowOf(picker).getResultCode());
         assertEquals(Uri.fromFile(photo), shadowOf(picker).getResultIntent().getData());
+
+        DesktopVisualizerActivity editor = openEditor();
+        editor.onActivityResult(DesktopVisualizerActivity.REQUEST_IMAGE, Activity.RESULT_OK,
+                shadowOf(picker).getResultIntent());
+        assertEquals(photo.getPath(), editor.iconModel.filePath);
     }
 
     @Test
@@ -245,6 +265,11 @@ public class PickerJobTest {
         shadowOf(picker).receiveResult(open.intent, Activity.RESULT_OK, shadowOf(zipList).getResultIntent());
         assertTrue(picker.isFinishing());
         assertEquals(uri, shadowOf(picker).getResultIntent().getData());
+
+        DesktopVisualizerActivity editor = openEditor();
+        editor.onActivityResult(DesktopVisualizerActivity.REQUEST_IMAGE, Activity.RESULT_OK,
+                shadowOf(picker).getResultIntent());
+        assertEquals(uri, editor.iconModel.uri);
     }
 
     @Test
@@ -254,5 +279,113 @@ public class PickerJobTest {
         ZipListActivity zipList = Robolectric.buildActivity(ZipListActivity.class, intent).setup().get();
         assertEquals(0, zipList.getListView().getAdapter().getCount());
         assertEquals(app.getString(R.string.a0018_list_nofile), emptyText(zipList));
+    }
+
+    /**
+     * An icon pack's resources as its package would serve them: an icon_pack array naming one
+     * drawable that exists and one that does not. Robolectric cannot load another package's
+     * resources, so the pack's names are mapped onto one of this app's drawables.
+     */
+    static final class IconPackResources extends Resources {
+        static final int ICON_PACK_ARRAY = 0x7f7f0001;
+
+        IconPackResources(Resources base) {
+            super(base.getAssets(), base.getDisplayMetrics(), base.getConfiguration());
+        }
+
+        @Override
+        public int getIdentifier(String name, String defType, String defPackage) {
+            if ("icon_pack".equals(name) && "array".equals(defType)) {
+                return ICON_PACK_ARRAY;
+            }
+            return "pack_star".equals(name) && "drawable".equals(defType) ? R.drawable.zaa0028_zip : 0;
+        }
+
+        @Override
+        public String[] getStringArray(int id) {
+            return id == ICON_PACK_ARRAY ? new String[] {"pack_star", "missing_icon"} : super.getStringArray(id);
+        }
+    }
+
+    @Test
+    public void iconPickedFromAnInstalledIconPack() throws Exception {
+        PackageInfo pack = new PackageInfo();
+        pack.packageName = "com.example.iconpack";
+        pack.applicationInfo = new ApplicationInfo();
+        pack.applicationInfo.packageName = pack.packageName;
+        shadowOf(app.getPackageManager()).installPackage(pack);
+        ShadowPackageManager.resources.put(pack.packageName, new IconPackResources(app.getResources()));
+
+        // The pick intent IconThemeHelper puts in the theme intents, with the chosen pack as target.
+        Intent intent = new Intent("jp.co.telrotia.android.app.dvrmdl.ACTION_PICK")
+                .setClass(app, ThrdIconPicker.class)
+                .putExtra("type", "ap")
+                .putExtra("ad-enabled", false)
+                .putExtra("pickalldrawables", false)
+                .putExtra("target", new ComponentName(pack.packageName, pack.packageName + ".Theme"));
+        ThrdIconPicker picker = Robolectric.buildActivity(ThrdIconPicker.class, intent).setup().get();
+        final GridView grid = (GridView) picker.findViewById(R.id.icon_grid);
+        waitFor(() -> grid.getAdapter().getCount() > 0);
+        assertEquals(1, grid.getAdapter().getCount());
+
+        View cell = grid.getAdapter().getView(0, null, grid);
+        grid.performItemClick(cell, 0, 0);
+
+        assertTrue(picker.isFinishing());
+        assertEquals(Activity.RESULT_OK, shadowOf(picker).getResultCode());
+        Intent result = shadowOf(picker).getResultIntent();
+        assertNotNull(result.getParcelableExtra("icon"));
+        assertEquals(pack.packageName, result.getStringExtra("thr_pkgname"));
+        assertEquals("pack_star", result.getStringExtra("thr_icnname"));
+
+        // The editor keeps the icon with the pack's names, and loads it from the pack again by them.
+        DesktopVisualizerActivity editor = openEditor();
+        editor.onActivityResult(DesktopVisualizerActivity.REQUEST_ICON_PACK, Activity.RESULT_OK, result);
+        assertNotNull(editor.iconModel.bitmap);
+        assertEquals("pack_star", editor.iconModel.extras.getString("thr_icnname"));
+        assertNotNull(IconThemeHelper.loadThemeIcon(editor, editor.iconModel.extras, null));
+    }
+
+    @Test
+    public void builtinTransparentIconIsOfferedAsAnIconPack() {
+        Intent pick = new Intent("org.adw.launcher.icons.ACTION_PICK_ICON");
+        java.util.List<android.content.pm.ResolveInfo> packs = app.getPackageManager().queryIntentActivities(pick, 0);
+        assertEquals(1, packs.size());
+        assertEquals(BuiltinIconPicker.class.getName(), packs.get(0).activityInfo.name);
+
+        pick.setClassName(app, BuiltinIconPicker.class.getName());
+        BuiltinIconPicker picker = Robolectric.buildActivity(BuiltinIconPicker.class, pick).setup().get();
+        assertTrue(picker.isFinishing());
+        assertEquals(Activity.RESULT_OK, shadowOf(picker).getResultCode());
+
+        DesktopVisualizerActivity editor = openEditor();
+        editor.onActivityResult(DesktopVisualizerActivity.REQUEST_ICON_PACK, Activity.RESULT_OK,
+                shadowOf(picker).getResultIntent());
+        assertEquals("transparent", editor.iconModel.extras.getString("thr_icnname"));
+        Bitmap icon = IconThemeHelper.loadThemeIcon(editor, editor.iconModel.extras, null);
+        assertEquals(0, icon.getPixel(0, 0) >>> 24);
+    }
+
+    @Test
+    public void zipEntryChosenFromThePopupPreview() throws Exception {
+        File archive = zip(new File(app.getFilesDir(), "two.zip"), new String[] {"a.png", "b.png"},
+                new byte[][] {png(), png()});
+        Intent intent = new Intent(app, ZipListActivity.class).setData(Uri.fromFile(archive));
+        ZipListActivity zipList = Robolectric.buildActivity(ZipListActivity.class, intent).setup().get();
+        ListView entries = zipList.getListView();
+        // A tap on a row's thumbnail opens the preview instead of choosing.
+        entries.performItemClick(new android.widget.ImageView(zipList), 1, 1);
+        assertTrue(!zipList.isFinishing());
+        final android.widget.PopupWindow popup = shadowOf(app)
+                .getLatestPopupWindow();
+        assertNotNull(popup);
+        final View content = popup.getContentView();
+        waitFor(() -> content.findViewById(R.id.i045_submit).hasOnClickListeners());
+        assertEquals("2/2", ((TextView) content.findViewById(R.id.thmpopup_location)).getText().toString());
+        content.findViewById(R.id.i045_submit).performClick();
+
+        assertTrue(zipList.isFinishing());
+        assertEquals("content://jp.co.telrotia.android.app.dskvzr.zipfileprovider" + archive.getPath() + "!b.png",
+                shadowOf(zipList).getResultIntent().getData().toString());
     }
 }

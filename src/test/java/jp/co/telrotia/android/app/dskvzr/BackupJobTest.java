@@ -1,0 +1,213 @@
+package jp.co.telrotia.android.app.dskvzr;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.app.AlertDialog;
+import android.app.Application;
+import android.app.ProgressDialog;
+import android.appwidget.AppWidgetManager;
+import android.appwidget.AppWidgetProviderInfo;
+import android.content.ComponentName;
+import android.content.Intent;
+import android.graphics.Bitmap;
+import android.graphics.Color;
+import android.net.Uri;
+import android.os.Looper;
+import android.preference.PreferenceManager;
+import android.widget.ListView;
+import android.widget.TextView;
+
+import java.io.File;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.annotation.GraphicsMode;
+import org.robolectric.shadows.ShadowAppWidgetManager;
+import org.robolectric.shadows.ShadowDialog;
+
+import app.ads.ShareData;
+import app.ads.WidgetStore;
+import jp.co.telrotia.android.app.dvrmdl.models.expimp.ExportModel;
+import jp.co.telrotia.android.app.dvrmdl.models.expimp.ImpExpConstants;
+
+/**
+ * Backup and restore of widget configs: backup files, the restore list, RestoreActivity and
+ * RestoreReceiver.
+ */
+@RunWith(RobolectricTestRunner.class)
+@GraphicsMode(GraphicsMode.Mode.NATIVE)
+public class BackupJobTest {
+
+    private final Application app = RuntimeEnvironment.getApplication();
+    private final ShadowAppWidgetManager widgets = shadowOf(AppWidgetManager.getInstance(app));
+    private int nextId = 70;
+
+    private int placeWidget() {
+        AppWidgetProviderInfo info = new AppWidgetProviderInfo();
+        info.provider = new ComponentName(app, VisualizerWidgetProvider2by2.class);
+        int id = nextId++;
+        widgets.addBoundWidget(id, info);
+        return id;
+    }
+
+    /** Saves a widget config as the editor does: label, target and a picked image. */
+    private WidgetConfigStore saveConfig(int id, String label, int color) throws Exception {
+        Bitmap image = Bitmap.createBitmap(32, 32, Bitmap.Config.ARGB_8888);
+        image.eraseColor(color);
+        ShareData icon = new ShareData();
+        icon.setContent(image, null);
+        WidgetConfigStore store = new WidgetConfigStore(label, new Intent(Intent.ACTION_VIEW, Uri.parse("https://example.com/" + id)), icon);
+        store.save(app, WidgetStore.createConfigManager(app), id, true);
+        return store;
+    }
+
+    private WidgetConfigStore config(int id) throws Exception {
+        return WidgetConfigStore.load(app, WidgetStore.createConfigManager(app), id);
+    }
+
+    private int iconColor(WidgetConfigStore store) {
+        Bitmap bitmap = store.getBitmap(app, null, true).getBitmap();
+        return bitmap.getPixel(bitmap.getWidth() / 2, bitmap.getHeight() / 2);
+    }
+
+    /** Backs up the placed widgets into a file of the backup folder. */
+    private File backup() {
+        File file = ImpExpConstants.getDefaultOutput();
+        new ExportModel(app).setTarget(file).execute();
+        assertTrue(file.isFile());
+        return file;
+    }
+
+    /** Opens RestoreActivity for the file as the given caller would and answers its question. */
+    private RestoreActivity restore(Intent intent, ComponentName caller, boolean confirm) throws Exception {
+        ActivityController<RestoreActivity> controller = Robolectric.buildActivity(RestoreActivity.class, intent);
+        shadowOf(controller.get()).setCallingActivity(caller);
+        RestoreActivity activity = controller.setup().get();
+        AlertDialog question = (AlertDialog) ShadowDialog.getLatestDialog();
+        if (confirm) {
+            question.getButton(AlertDialog.BUTTON_POSITIVE).performClick();
+            for (int i = 0; i < 500 && (ShadowDialog.getLatestDialog() == question
+                    || ShadowDialog.getLatestDialog() instanceof ProgressDialog); i++) {
+                Thread.sleep(10);
+                shadowOf(Looper.getMainLooper()).idle();
+            }
+        }
+        return activity;
+    }
+
+    private String latestMessage() {
+        return shadowOf((AlertDialog) ShadowDialog.getLatestDialog()).getMessage().toString();
+    }
+
+    @Test
+    public void backedUpWidgetIsListedAndRestoredThroughRestoreActivity() throws Exception {
+        int id = placeWidget();
+        placeWidget();
+        saveConfig(id, "Red square", Color.RED);
+        File file = backup();
+        saveConfig(id, "Changed", Color.BLUE);
+
+        Intent list = new Intent().setData(Uri.fromFile(ImpExpConstants.getBackupDirectory()));
+        RestoreFileListActivity files = Robolectric.buildActivity(RestoreFileListActivity.class, list).setup().get();
+        ListView view = files.getListView();
+        assertEquals(1, view.getAdapter().getCount());
+        shadowOf(view).populateItems();
+        assertEquals(file.getName(), ((TextView) view.getChildAt(0).findViewById(R.id.i040_fname)).getText().toString());
+        assertTrue(shadowOf(view).performItemClick(0));
+        Intent opened = shadowOf(files).getNextStartedActivityForResult().intent;
+        assertEquals(RestoreActivity.class.getName(), opened.getComponent().getClassName());
+
+        RestoreActivity restore = restore(opened, files.getComponentName(), true);
+        assertEquals("Restored 2 of 2 widgets.", latestMessage());
+        assertEquals(Activity.RESULT_OK, shadowOf(restore).getResultCode());
+        WidgetConfigStore restored = config(id);
+        assertEquals("Red square", restored.getTitle());
+        assertEquals(Color.RED, iconColor(restored));
+    }
+
+    @Test
+    public void restoreReceiverRestoresFromFileAndIdWhenOtherAppsMayRestore() throws Exception {
+        int id = placeWidget();
+        saveConfig(id, "Red square", Color.RED);
+        File file = backup();
+        saveConfig(id, "Changed", Color.BLUE);
+        Intent request = new Intent("jp.co.telrotia.android.app.dskvzr.action.RESTORE").setClass(app, RestoreReceiver.class)
+                .putExtra("file", file.getName()).putExtra("id", id);
+
+        new RestoreReceiver().onReceive(app, request);
+        assertEquals("Changed", config(id).getTitle());
+
+        PreferenceManager.getDefaultSharedPreferences(app).edit().putBoolean(app.getString(R.string.pkey_accept_restore), true).commit();
+        new RestoreReceiver().onReceive(app, request);
+        WidgetConfigStore restored = config(id);
+        assertEquals("Red square", restored.getTitle());
+        assertEquals(Color.RED, iconColor(restored));
+        Intent refresh = shadowOf(app).getBroadcastIntents().get(shadowOf(app).getBroadcastIntents().size() - 1);
+        assertEquals(WidgetRefresher.class.getName(), refresh.getComponent().getClassName());
+        assertEquals(id, refresh.getIntArrayExtra(AppWidgetManager.EXTRA_APPWIDGET_IDS)[0]);
+    }
+
+    @Test
+    public void restoreActivityExplainsMissingFilesOtherFilesAndForeignCallers() throws Exception {
+        int id = placeWidget();
+        saveConfig(id, "Red square", Color.RED);
+        ComponentName list = new ComponentName(app, RestoreFileListActivity.class);
+
+        File missing = new File(ImpExpConstants.getBackupDirectory(), "gone.zip");
+        restore(new Intent().setData(Uri.fromFile(missing)), list, false);
+        assertEquals("Cannot read the backup file " + missing.getPath() + ".", latestMessage());
+
+        File text = new File(app.getFilesDir(), "notes.zip");
+        java.nio.file.Files.write(text.toPath(), "not a backup".getBytes());
+        RestoreActivity other = restore(new Intent().setData(Uri.fromFile(text)), list, true);
+        assertEquals("Restored 0 of 1 widgets.", latestMessage());
+        assertEquals(Activity.RESULT_CANCELED, shadowOf(other).getResultCode());
+        assertEquals("Red square", config(id).getTitle());
+
+        Intent view = new Intent(Intent.ACTION_VIEW).setDataAndType(Uri.fromFile(backup()), ImpExpConstants.CONFIG_MIME);
+        assertEquals(RestoreActivity.class.getName(), app.getPackageManager().resolveActivity(view, 0).activityInfo.name);
+        restore(view, new ComponentName("com.example.other", "com.example.other.Main"), false);
+        assertEquals("Restoring from other apps is off. Turn on \"Restore from other apps\" in the settings.", latestMessage());
+    }
+
+    @Test
+    public void pickerPicksAWidgetConfigFromABackupFile() throws Exception {
+        int id = placeWidget();
+        saveConfig(id, "Red square", Color.RED);
+        backup();
+
+        BackupPicker picker = Robolectric.buildActivity(BackupPicker.class).setup().get();
+        picker.getActionBar().setSelectedNavigationItem(1);
+        shadowOf(Looper.getMainLooper()).idle();
+        ListView files = (ListView) picker.findViewById(android.R.id.list);
+        assertEquals(1, files.getAdapter().getCount());
+        shadowOf(files).populateItems();
+        assertTrue(shadowOf(files).performItemClick(0));
+        Intent open = shadowOf(picker).getNextStartedActivityForResult().intent;
+        assertEquals(WidgetListActivity.class.getName(), open.getComponent().getClassName());
+
+        WidgetListActivity configs = Robolectric.buildActivity(WidgetListActivity.class, open).setup().get();
+        ListView list = configs.getListView();
+        assertEquals(1, list.getAdapter().getCount());
+        shadowOf(list).populateItems();
+        assertTrue(shadowOf(list).performItemClick(0));
+        Intent chosen = shadowOf(configs).getResultIntent();
+        assertEquals(id, chosen.getIntExtra(AppWidgetManager.EXTRA_APPWIDGET_ID, 0));
+        WidgetConfigStore picked = WidgetConfigStore.fromJson(WidgetListActivity.getConfigJson(chosen));
+        assertEquals("Red square", picked.getTitle());
+        assertEquals(Color.RED, iconColor(picked));
+
+        shadowOf(picker).receiveResult(open, Activity.RESULT_OK, chosen);
+        assertTrue(picker.isFinishing());
+        assertEquals(chosen, shadowOf(picker).getResultIntent());
+    }
+}
