@@ -7,14 +7,18 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.app.AlarmManager;
 import android.app.AlertDialog;
 import android.app.Application;
+import android.app.PendingIntent;
 import android.app.ProgressDialog;
 import android.appwidget.AppWidgetManager;
 import android.appwidget.AppWidgetProviderInfo;
 import android.content.ComponentName;
+import android.content.Context;
 import android.content.Intent;
 import android.graphics.Bitmap;
+import android.graphics.BitmapFactory;
 import android.graphics.Color;
 import android.net.Uri;
 import android.os.Looper;
@@ -22,8 +26,12 @@ import android.preference.PreferenceManager;
 import android.widget.ListView;
 import android.widget.TextView;
 
+import java.io.DataInputStream;
 import java.io.File;
+import java.io.FileInputStream;
+import java.io.FileOutputStream;
 
+import org.json.JSONObject;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -34,10 +42,15 @@ import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowAppWidgetManager;
 import org.robolectric.shadows.ShadowDialog;
 
+import app.ads.BackupManager;
 import app.ads.ShareData;
 import app.ads.WidgetStore;
+import jp.co.telrotia.android.app.dskvzr.store.SettingBindingReceiver;
+import jp.co.telrotia.android.app.dvrmdl.models.expimp.BackupFileListAdapter;
 import jp.co.telrotia.android.app.dvrmdl.models.expimp.ExportModel;
 import jp.co.telrotia.android.app.dvrmdl.models.expimp.ImpExpConstants;
+import jp.co.telrotia.android.app.dvrmdl.models.expimp.SingleBackupModel;
+import jp.co.telrotia.android.app.dvrmdl.models.expimp.SingleBackupModelFactory;
 
 /**
  * Backup and restore of widget configs: backup files, the restore list, RestoreActivity and
@@ -59,12 +72,17 @@ public class BackupJobTest {
         return id;
     }
 
-    /** Saves a widget config as the editor does: label, target and a picked image. */
+    /** Saves a widget config as the editor does: label, target and a picked image file. */
     private WidgetConfigStore saveConfig(int id, String label, int color) throws Exception {
         Bitmap image = Bitmap.createBitmap(32, 32, Bitmap.Config.ARGB_8888);
         image.eraseColor(color);
+        File png = new File(app.getFilesDir(), label + ".png");
+        try (FileOutputStream out = new FileOutputStream(png)) {
+            image.compress(Bitmap.CompressFormat.PNG, 100, out);
+        }
         ShareData icon = new ShareData();
         icon.setContent(image, null);
+        icon.filePath = png.getPath();
         WidgetConfigStore store = new WidgetConfigStore(label, new Intent(Intent.ACTION_VIEW, Uri.parse("https://example.com/" + id)), icon);
         store.save(app, WidgetStore.createConfigManager(app), id, true);
         return store;
@@ -209,5 +227,62 @@ public class BackupJobTest {
         shadowOf(picker).receiveResult(open, Activity.RESULT_OK, chosen);
         assertTrue(picker.isFinishing());
         assertEquals(chosen, shadowOf(picker).getResultIntent());
+    }
+
+    /** The text of the PNG's iTXt chunk with the keyword. */
+    private static String pngText(File png, String keyword) throws Exception {
+        DataInputStream in = new DataInputStream(new FileInputStream(png));
+        in.skipBytes(8);
+        while (true) {
+            byte[] data = new byte[in.readInt()];
+            String type = new String(new byte[] {in.readByte(), in.readByte(), in.readByte(), in.readByte()}, "US-ASCII");
+            in.readFully(data);
+            in.readInt();
+            String prefix = keyword + "\0\0\0\0\0";
+            if (type.equals("iTXt") && new String(data, "ISO-8859-1").startsWith(prefix)) {
+                in.close();
+                return new String(data, prefix.length(), data.length - prefix.length(), "UTF-8");
+            }
+        }
+    }
+
+    @Test
+    public void backupImageOfAWidgetCarriesItsConfigAndIsListedAsSavedWidget() throws Throwable {
+        int id = placeWidget();
+        WidgetConfigStore store = saveConfig(id, "Red square", Color.RED);
+        Intent target = store.getIntent(app);
+        SingleBackupModelFactory.newInstance(app, store, target, null, 0, false).saveBackup(null);
+
+        File[] images = SingleBackupModel.getBackupDirectory().listFiles();
+        assertEquals(1, images.length);
+        assertTrue(images[0].getName().endsWith(".png"));
+        assertNotNull(BitmapFactory.decodeFile(images[0].getPath()));
+        SingleBackupModel read = SingleBackupModelFactory.newInstance(app, new JSONObject(pngText(images[0], SingleBackupModel.COMMENT_TAG)));
+        assertTrue(read.isWidget());
+        assertEquals("Red square", read.getLabel());
+        assertEquals(target.getData(), read.getIntent().getData());
+
+        BackupPicker picker = Robolectric.buildActivity(BackupPicker.class).setup().get();
+        shadowOf(Looper.getMainLooper()).idle();
+        ListView list = (ListView) picker.findViewById(android.R.id.list);
+        assertEquals(1, list.getAdapter().getCount());
+        assertEquals(images[0], ((BackupFileListAdapter.FileItem) list.getAdapter().getItem(0)).path);
+    }
+
+    @Test
+    public void backupAlarmReachesTheAppImmutableAndRetriesAtMostTenTimes() {
+        BackupManager manager = new BackupManager();
+        assertEquals(10, manager.getWidgetId(app, null));
+        AlarmManager alarms = (AlarmManager) app.getSystemService(Context.ALARM_SERVICE);
+        PendingIntent operation = shadowOf(alarms).getNextScheduledAlarm().operation;
+        assertTrue(shadowOf(operation).isImmutable());
+        Intent fired = shadowOf(operation).getSavedIntent();
+        assertEquals(SettingBindingReceiver.class.getName(),
+                app.getPackageManager().queryBroadcastReceivers(fired, 0).get(0).activityInfo.name);
+
+        assertEquals(9, manager.getWidgetId(app, fired));
+        alarms.cancel(operation);
+        assertEquals(0, manager.getWidgetId(app, new Intent().putExtra("retry", 1)));
+        assertEquals(null, shadowOf(alarms).getNextScheduledAlarm());
     }
 }

@@ -15,7 +15,9 @@ import android.content.ComponentName;
 import android.content.Intent;
 import android.content.IntentFilter;
 import android.graphics.Bitmap;
+import android.os.Looper;
 import android.preference.PreferenceManager;
+import android.view.View;
 import android.widget.CheckBox;
 import android.widget.EditText;
 
@@ -25,6 +27,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowPackageManager;
@@ -33,6 +36,7 @@ import org.robolectric.shadows.ShadowToast;
 import app.ads.IntentFactory;
 import app.ads.PlatformFactory;
 import app.ads.WidgetStore;
+import jp.co.telrotia.android.common.util.ActivityPicker;
 
 /**
  * The main editor: choose what a home-screen shortcut opens, label it and press OK.
@@ -163,5 +167,23 @@ public class EditorJobTest {
         WidgetConfigStore saved = WidgetConfigStore.load(app, WidgetStore.createConfigManager(app), 42);
         assertEquals("Widget", saved.getTitle());
         assertEquals(TARGET, saved.getUserSpecifiedIntent(app).getComponent());
+    }
+
+    @Test
+    public void historyButtonReplaysTheLastChoiceAfterRestart() {
+        ActivityController<DesktopVisualizerActivity> first = Robolectric.buildActivity(DesktopVisualizerActivity.class,
+                new Intent(Intent.ACTION_MAIN).setClass(app, DesktopVisualizerActivity.class)).setup();
+        chooseTargetApp(first.get());
+        first.pause().stop().destroy();
+        shadowOf(Looper.getMainLooper()).idle();
+
+        DesktopVisualizerActivity second = start(DesktopVisualizerActivity.class, new Intent(Intent.ACTION_MAIN));
+        shadowOf(Looper.getMainLooper()).idle();
+        View replay = second.findViewById(R.id.a001_acthistory_button);
+        assertTrue(replay.isEnabled());
+        replay.performClick();
+        ShadowActivity.IntentForResult picker = shadowOf(second).getNextStartedActivityForResult();
+        assertEquals(105, picker.requestCode);
+        assertEquals(ActivityPicker.class.getName(), picker.intent.getComponent().getClassName());
     }
 }

@@ -388,4 +388,25 @@ public class PickerJobTest {
         assertEquals("content://jp.co.telrotia.android.app.dskvzr.zipfileprovider" + archive.getPath() + "!b.png",
                 shadowOf(zipList).getResultIntent().getData().toString());
     }
+
+    @Test
+    public void iconPackWithoutIconsSaysSoAndCloses() throws Exception {
+        PackageInfo pack = new PackageInfo();
+        pack.packageName = "com.example.emptypack";
+        pack.applicationInfo = new ApplicationInfo();
+        pack.applicationInfo.packageName = pack.packageName;
+        shadowOf(app.getPackageManager()).installPackage(pack);
+        Intent intent = new Intent("jp.co.telrotia.android.app.dvrmdl.ACTION_PICK")
+                .setClass(app, ThrdIconPicker.class)
+                .putExtra("type", "ap")
+                .putExtra("target", new ComponentName(pack.packageName, pack.packageName + ".Theme"));
+        ThrdIconPicker picker = Robolectric.buildActivity(ThrdIconPicker.class, intent).setup().get();
+        waitFor(() -> ShadowAlertDialog.getLatestAlertDialog() != null
+                && ShadowAlertDialog.getLatestAlertDialog().getButton(android.app.AlertDialog.BUTTON_POSITIVE) != null);
+        android.app.AlertDialog dialog = ShadowAlertDialog.getLatestAlertDialog();
+        assertEquals(app.getString(R.string.a0017_title_failed), shadowOf(dialog).getTitle().toString());
+        dialog.getButton(android.app.AlertDialog.BUTTON_POSITIVE).performClick();
+        assertTrue(picker.isFinishing());
+        assertEquals(Activity.RESULT_CANCELED, shadowOf(picker).getResultCode());
+    }
 }
