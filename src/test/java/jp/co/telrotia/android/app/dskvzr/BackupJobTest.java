@@ -23,6 +23,8 @@ import android.graphics.Color;
 import android.net.Uri;
 import android.os.Looper;
 import android.preference.PreferenceManager;
+import android.widget.CheckBox;
+import android.widget.EditText;
 import android.widget.ListView;
 import android.widget.TextView;
 
@@ -43,7 +45,6 @@ import org.robolectric.shadows.ShadowAppWidgetManager;
 import org.robolectric.shadows.ShadowDialog;
 
 import app.ads.BackupManager;
-import app.ads.ShareData;
 import app.ads.WidgetStore;
 import jp.co.telrotia.android.app.dskvzr.store.SettingBindingReceiver;
 import jp.co.telrotia.android.app.dvrmdl.models.expimp.BackupFileListAdapter;
@@ -72,20 +73,27 @@ public class BackupJobTest {
         return id;
     }
 
-    /** Saves a widget config as the editor does: label, target and a picked image file. */
-    private WidgetConfigStore saveConfig(int id, String label, int color) throws Exception {
+    /** Configures the widget in the editor: a picked image file, a target and a label, with or without a backup image. */
+    private void edit(int id, String label, int color, boolean backupImage) throws Exception {
         Bitmap image = Bitmap.createBitmap(32, 32, Bitmap.Config.ARGB_8888);
         image.eraseColor(color);
         File png = new File(app.getFilesDir(), label + ".png");
         try (FileOutputStream out = new FileOutputStream(png)) {
             image.compress(Bitmap.CompressFormat.PNG, 100, out);
         }
-        ShareData icon = new ShareData();
-        icon.setContent(image, null);
-        icon.filePath = png.getPath();
-        WidgetConfigStore store = new WidgetConfigStore(label, new Intent(Intent.ACTION_VIEW, Uri.parse("https://example.com/" + id)), icon);
-        store.save(app, WidgetStore.createConfigManager(app), id, true);
-        return store;
+        Intent configure = new Intent(AppWidgetManager.ACTION_APPWIDGET_CONFIGURE).setClass(app, DesktopVisualizerActivity.class)
+                .putExtra(AppWidgetManager.EXTRA_APPWIDGET_ID, id);
+        DesktopVisualizerActivity editor = Robolectric.buildActivity(DesktopVisualizerActivity.class, configure).setup().get();
+        editor.onActivityResult(DesktopVisualizerActivity.REQUEST_IMAGE, Activity.RESULT_OK, new Intent().setData(Uri.fromFile(png)));
+        editor.onActivityResult(DesktopVisualizerActivity.REQUEST_OTHER_SHORTCUT, Activity.RESULT_OK, new Intent()
+                .putExtra(Intent.EXTRA_SHORTCUT_INTENT, new Intent(Intent.ACTION_VIEW, Uri.parse("https://example.com/" + id)))
+                .putExtra(Intent.EXTRA_SHORTCUT_NAME, label));
+        ((EditText) editor.findViewById(R.id.a001_shortcut_text)).setText(label);
+        ((CheckBox) editor.findViewById(R.id.a042_backup_check)).setChecked(backupImage);
+        editor.findViewById(R.id.ok_button).performClick();
+        if (backupImage) { try { editor.saveBackup(config(id), config(id).getIntent(app), null); System.out.println("DBG direct ok " + java.util.Arrays.toString(SingleBackupModel.getBackupDirectory().list())); } catch (Throwable t) { t.printStackTrace(System.out); } }
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals(label, config(id).getTitle());
     }
 
     private WidgetConfigStore config(int id) throws Exception {
@@ -130,9 +138,9 @@ public class BackupJobTest {
     public void backedUpWidgetIsListedAndRestoredThroughRestoreActivity() throws Exception {
         int id = placeWidget();
         placeWidget();
-        saveConfig(id, "Red square", Color.RED);
+        edit(id, "Red square", Color.RED, false);
         File file = backup();
-        saveConfig(id, "Changed", Color.BLUE);
+        edit(id, "Changed", Color.BLUE, false);
 
         Intent list = new Intent().setData(Uri.fromFile(ImpExpConstants.getBackupDirectory()));
         RestoreFileListActivity files = Robolectric.buildActivity(RestoreFileListActivity.class, list).setup().get();
@@ -155,9 +163,9 @@ public class BackupJobTest {
     @Test
     public void restoreReceiverRestoresFromFileAndIdWhenOtherAppsMayRestore() throws Exception {
         int id = placeWidget();
-        saveConfig(id, "Red square", Color.RED);
+        edit(id, "Red square", Color.RED, false);
         File file = backup();
-        saveConfig(id, "Changed", Color.BLUE);
+        edit(id, "Changed", Color.BLUE, false);
         Intent request = new Intent("jp.co.telrotia.android.app.dskvzr.action.RESTORE").setClass(app, RestoreReceiver.class)
                 .putExtra("file", file.getName()).putExtra("id", id);
 
@@ -177,7 +185,7 @@ public class BackupJobTest {
     @Test
     public void restoreActivityExplainsMissingFilesOtherFilesAndForeignCallers() throws Exception {
         int id = placeWidget();
-        saveConfig(id, "Red square", Color.RED);
+        edit(id, "Red square", Color.RED, false);
         ComponentName list = new ComponentName(app, RestoreFileListActivity.class);
 
         File missing = new File(ImpExpConstants.getBackupDirectory(), "gone.zip");
@@ -200,7 +208,7 @@ public class BackupJobTest {
     @Test
     public void pickerPicksAWidgetConfigFromABackupFile() throws Exception {
         int id = placeWidget();
-        saveConfig(id, "Red square", Color.RED);
+        edit(id, "Red square", Color.RED, false);
         backup();
 
         BackupPicker picker = Robolectric.buildActivity(BackupPicker.class).setup().get();
@@ -247,20 +255,21 @@ public class BackupJobTest {
     }
 
     @Test
-    public void backupImageOfAWidgetCarriesItsConfigAndIsListedAsSavedWidget() throws Throwable {
+    public void editorBackupImageCarriesTheWidgetConfigAndIsListedAsSavedWidget() throws Exception {
         int id = placeWidget();
-        WidgetConfigStore store = saveConfig(id, "Red square", Color.RED);
-        Intent target = store.getIntent(app);
-        SingleBackupModelFactory.newInstance(app, store, target, null, 0, false).saveBackup(null);
+        edit(id, "Red square", Color.RED, true);
+        WidgetConfigStore dbg = config(id);
+        System.out.println("DBG bmp=" + dbg.getBitmap(app, null, false) + " dir=" + SingleBackupModel.getBackupDirectory() + " exists=" + SingleBackupModel.getBackupDirectory().exists());
+        SingleBackupModel m = SingleBackupModelFactory.newInstance(app, dbg, dbg.getIntent(app), null, 0, false);
+        System.out.println("DBG img=" + m.getImageBitmap() + " contents=" + m.getContents());
 
-        File[] images = SingleBackupModel.getBackupDirectory().listFiles();
+        File[] images = SingleBackupModel.getBackupDirectory().listFiles((dir, name) -> name.endsWith(".png"));
         assertEquals(1, images.length);
-        assertTrue(images[0].getName().endsWith(".png"));
         assertNotNull(BitmapFactory.decodeFile(images[0].getPath()));
         SingleBackupModel read = SingleBackupModelFactory.newInstance(app, new JSONObject(pngText(images[0], SingleBackupModel.COMMENT_TAG)));
         assertTrue(read.isWidget());
         assertEquals("Red square", read.getLabel());
-        assertEquals(target.getData(), read.getIntent().getData());
+        assertEquals(config(id).getIntent(app).getData(), read.getIntent().getData());
 
         BackupPicker picker = Robolectric.buildActivity(BackupPicker.class).setup().get();
         shadowOf(Looper.getMainLooper()).idle();

@@ -8,6 +8,8 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.app.Application;
 import android.content.ComponentName;
+import android.content.ContentProvider;
+import android.content.ContentValues;
 import android.content.Intent;
 import android.content.IntentFilter;
 import android.content.pm.ActivityInfo;
@@ -15,14 +17,17 @@ import android.content.pm.ApplicationInfo;
 import android.content.pm.PackageInfo;
 import android.content.res.Resources;
 import android.database.Cursor;
+import android.database.MatrixCursor;
 import android.graphics.Bitmap;
 import android.net.Uri;
 import android.os.Looper;
-import android.widget.TextView;
+import android.os.ParcelFileDescriptor;
+import android.provider.OpenableColumns;
 import android.view.View;
 import android.widget.GridView;
 import android.widget.ListAdapter;
 import android.widget.ListView;
+import android.widget.TextView;
 
 import java.io.ByteArrayOutputStream;
 import java.io.File;
@@ -126,9 +131,9 @@ public class PickerJobTest {
         assertEquals("Notes", editor.shortcutText.getText().toString());
 
         // The labels went to the app-list cache provider, under the base intent's action.
-        Uri list2 = Uri.parse("content://jp.co.telrotia.android.app.dvrmdl.appcacheprovider/list/"
+        Uri cached = Uri.parse("content://jp.co.telrotia.android.app.dvrmdl.appcacheprovider/list/"
                 + Locale.getDefault() + "/" + Intent.ACTION_MAIN);
-        Cursor cursor = app.getContentResolver().query(list2, new String[] {"l", "p", "c", "v"}, null, null, null);
+        Cursor cursor = app.getContentResolver().query(cached, new String[] {"l", "p", "c", "v"}, null, null, null);
         assertNotNull(cursor);
         boolean found = false;
         while (cursor.moveToNext()) {
@@ -406,7 +411,78 @@ public class PickerJobTest {
         android.app.AlertDialog dialog = ShadowAlertDialog.getLatestAlertDialog();
         assertEquals(app.getString(R.string.a0017_title_failed), shadowOf(dialog).getTitle().toString());
         dialog.getButton(android.app.AlertDialog.BUTTON_POSITIVE).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
         assertTrue(picker.isFinishing());
         assertEquals(Activity.RESULT_CANCELED, shadowOf(picker).getResultCode());
+    }
+
+    /** A cloud drive's document provider: no file path, only a name and the bytes. */
+    public static final class DriveProvider extends ContentProvider {
+        static File content;
+
+        @Override
+        public boolean onCreate() {
+            return true;
+        }
+
+        @Override
+        public Cursor query(Uri uri, String[] projection, String selection, String[] args, String order) {
+            MatrixCursor cursor = new MatrixCursor(new String[] {OpenableColumns.DISPLAY_NAME, OpenableColumns.SIZE});
+            cursor.addRow(new Object[] {"drive.png", content.length()});
+            return cursor;
+        }
+
+        @Override
+        public ParcelFileDescriptor openFile(Uri uri, String mode) throws java.io.FileNotFoundException {
+            return ParcelFileDescriptor.open(content, ParcelFileDescriptor.MODE_READ_ONLY);
+        }
+
+        @Override
+        public String getType(Uri uri) {
+            return "image/png";
+        }
+
+        @Override
+        public Uri insert(Uri uri, ContentValues values) {
+            return null;
+        }
+
+        @Override
+        public int delete(Uri uri, String selection, String[] args) {
+            return 0;
+        }
+
+        @Override
+        public int update(Uri uri, ContentValues values, String selection, String[] args) {
+            return 0;
+        }
+    }
+
+    @Test
+    public void imageTheAppCannotReadIsCopiedToItsOwnFolder() throws Exception {
+        byte[] image = png();
+        DriveProvider.content = write(new File(app.getCacheDir(), "drive-content"), image);
+        Robolectric.setupContentProvider(DriveProvider.class, "com.google.android.apps.docs.storage");
+        Uri document = Uri.parse("content://com.google.android.apps.docs.storage/document/42");
+
+        DesktopVisualizerActivity editor = openEditor();
+        Intent intent = CopyTargetActivity.createCopyIntent(editor, document);
+        assertNotNull(intent);
+        assertEquals(document, intent.getData());
+        final CopyTargetActivity copy = Robolectric.buildActivity(CopyTargetActivity.class, intent).setup().get();
+        android.app.AlertDialog dialog = ShadowAlertDialog.getLatestAlertDialog();
+        assertEquals(app.getString(R.string.a001_img_on_unsafe_mesg), shadowOf(dialog).getMessage().toString());
+        dialog.getButton(android.app.AlertDialog.BUTTON_NEUTRAL).performClick();
+        waitFor(() -> copy.isFinishing());
+
+        assertEquals(Activity.RESULT_OK, shadowOf(copy).getResultCode());
+        File copied = new File(shadowOf(copy).getResultIntent().getData().getPath());
+        assertEquals("exported", copied.getParentFile().getName());
+        assertEquals("drive.png", copied.getName());
+        assertTrue(Arrays.equals(image, java.nio.file.Files.readAllBytes(copied.toPath())));
+
+        editor.onActivityResult(DesktopVisualizerActivity.REQUEST_COPY, Activity.RESULT_OK,
+                shadowOf(copy).getResultIntent());
+        assertEquals(copied.getPath(), editor.iconModel.filePath);
     }
 }
