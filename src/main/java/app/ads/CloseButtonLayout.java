@@ -1,6 +1,7 @@
 package app.ads;
 
 import android.app.Activity;
+import android.util.TypedValue;
 import android.view.View;
 import android.widget.FrameLayout;
 import android.widget.ImageButton;
@@ -22,9 +23,9 @@ public final class CloseButtonLayout extends FrameLayout implements View.OnClick
         closeButton.setBackgroundColor(0);
         closeButton.setOnClickListener(this);
         closeButton.setPadding(0, 0, 0, 0);
-        // buttonSize goes through Dimens.toPixels before being used as the button's width and
-        // height.
-        int sizePx = Dimens.toPixels(activity, buttonSize);
+        // buttonSize is in dp and is converted to pixels before being used as the button's width
+        // and height.
+        int sizePx = (int) (TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP, buttonSize, activity.getResources().getDisplayMetrics()) + 0.5f);
         // Gravity 17 is Gravity.CENTER, so the square button sits in the middle of the layout.
         android.widget.FrameLayout.LayoutParams layoutparams = new android.widget.FrameLayout.LayoutParams(sizePx, sizePx, 17);
         addView(closeButton, layoutparams);

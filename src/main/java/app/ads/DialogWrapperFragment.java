@@ -1,9 +1,11 @@
 package app.ads;
 
 import android.app.Dialog;
+import android.app.DialogFragment;
+import android.app.FragmentManager;
 import android.content.DialogInterface;
 
-public final class DialogWrapperFragment extends BaseDialogFragment {
+public final class DialogWrapperFragment extends DialogFragment {
   
   /**
    * Clears any listeners already on the dialog so that cancellation goes only through this
@@ -36,7 +38,7 @@ public final class DialogWrapperFragment extends BaseDialogFragment {
   }
   
   @Override
-  public final void show(FragmentStack manager, String tag) {
+  public final void show(FragmentManager manager, String tag) {
     super.show(manager, tag);
   }
   

@@ -3,7 +3,7 @@ package app.ads;
 /**
  * Fluent map of ParameterKey to Object; both put methods return this same builder.
  */
-public final class ParamBuilder extends Parameters.ParamMap<ParameterKey, Object> {
+public final class ParamBuilder extends ParamsHolder.ParamMap<ParameterKey, Object> {
 
     public boolean enabled = false;
 
@@ -16,7 +16,7 @@ public final class ParamBuilder extends Parameters.ParamMap<ParameterKey, Object
     }
 
     @Override
-    public final Parameters.ParamMap with(ParameterKey key, Object value) {
+    public final ParamsHolder.ParamMap with(ParameterKey key, Object value) {
         super.with(key, value);
         return this;
     }

@@ -1,6 +1,7 @@
 package app.ads;
 
 import android.os.AsyncTask;
+import android.os.Build;
 
 import java.lang.reflect.Field;
 import java.util.concurrent.Executor;
@@ -25,7 +26,7 @@ public final class TaskExecutor
             throw new IllegalArgumentException("Unable to execute null AsyncTask.");
         }
 
-        if( DeviceInfo.current().apiLevel >= DeviceInfo.ICE_CREAM_SANDWICH.apiLevel ) {
+        if( Build.VERSION.SDK_INT >= Build.VERSION_CODES.ICE_CREAM_SANDWICH ) {
             try {
                 // Reflection lets this compile and run where executeOnExecutor is absent. Any
                 // failure falls back to plain execute().
@@ -33,11 +34,11 @@ public final class TaskExecutor
 
                 Executor executor = (Executor) execField.get(AsyncTask.class);
                 Cell.CellListener invoker = new Cell.CellListener(task, "executeOnExecutor");
-                invoker.parameterTypes.add(Executor.class);
-                invoker.parameters.add(executor);
-                invoker.parameterTypes.add(Object[].class);
+                invoker.paramTypes.add(Executor.class);
+                invoker.args.add(executor);
+                invoker.paramTypes.add(Object[].class);
                 // params is passed as a single Object[] so it fills the varargs slot.
-                invoker.parameters.add(params);
+                invoker.args.add(params);
                 invoker.invoke();
                 return;
 

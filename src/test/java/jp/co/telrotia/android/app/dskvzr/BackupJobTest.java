@@ -1,8 +1,8 @@
 package jp.co.telrotia.android.app.dskvzr;
 
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -17,6 +17,8 @@ import android.appwidget.AppWidgetProviderInfo;
 import android.content.ComponentName;
 import android.content.Context;
 import android.content.Intent;
+import android.content.pm.PackageManager;
+import android.content.res.XmlResourceParser;
 import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
 import android.graphics.Color;
@@ -32,6 +34,7 @@ import java.io.DataInputStream;
 import java.io.File;
 import java.io.FileInputStream;
 import java.io.FileOutputStream;
+import java.nio.file.Files;
 
 import org.json.JSONObject;
 import org.junit.Test;
@@ -43,6 +46,7 @@ import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowAppWidgetManager;
 import org.robolectric.shadows.ShadowDialog;
+import org.xmlpull.v1.XmlPullParser;
 
 import app.ads.BackupManager;
 import app.ads.WidgetStore;
@@ -65,9 +69,15 @@ public class BackupJobTest {
     private final ShadowAppWidgetManager widgets = shadowOf(AppWidgetManager.getInstance(app));
     private int nextId = 70;
 
-    private int placeWidget() {
+    /** Places a 2x2 widget with the layout its provider XML names. */
+    private int placeWidget() throws Exception {
         AppWidgetProviderInfo info = new AppWidgetProviderInfo();
         info.provider = new ComponentName(app, VisualizerWidgetProvider2by2.class);
+        XmlResourceParser xml = app.getResources().getXml(app.getPackageManager().getReceiverInfo(info.provider,
+                PackageManager.GET_META_DATA).metaData.getInt(AppWidgetManager.META_DATA_APPWIDGET_PROVIDER));
+        while (xml.next() != XmlPullParser.START_TAG) {
+        }
+        info.initialLayout = xml.getAttributeResourceValue("http://schemas.android.com/apk/res/android", "initialLayout", 0);
         int id = nextId++;
         widgets.addBoundWidget(id, info);
         return id;
@@ -91,7 +101,7 @@ public class BackupJobTest {
         ((EditText) editor.findViewById(R.id.a001_shortcut_text)).setText(label);
         ((CheckBox) editor.findViewById(R.id.a042_backup_check)).setChecked(backupImage);
         editor.findViewById(R.id.ok_button).performClick();
-        if (backupImage) { try { editor.saveBackup(config(id), config(id).getIntent(app), null); System.out.println("DBG direct ok " + java.util.Arrays.toString(SingleBackupModel.getBackupDirectory().list())); } catch (Throwable t) { t.printStackTrace(System.out); } }
+        assertTrue(editor.isFinishing());
         shadowOf(Looper.getMainLooper()).idle();
         assertEquals(label, config(id).getTitle());
     }
@@ -193,7 +203,7 @@ public class BackupJobTest {
         assertEquals("Cannot read the backup file " + missing.getPath() + ".", latestMessage());
 
         File text = new File(app.getFilesDir(), "notes.zip");
-        java.nio.file.Files.write(text.toPath(), "not a backup".getBytes());
+        Files.write(text.toPath(), "not a backup".getBytes());
         RestoreActivity other = restore(new Intent().setData(Uri.fromFile(text)), list, true);
         assertEquals("Restored 0 of 1 widgets.", latestMessage());
         assertEquals(Activity.RESULT_CANCELED, shadowOf(other).getResultCode());
@@ -258,10 +268,6 @@ public class BackupJobTest {
     public void editorBackupImageCarriesTheWidgetConfigAndIsListedAsSavedWidget() throws Exception {
         int id = placeWidget();
         edit(id, "Red square", Color.RED, true);
-        WidgetConfigStore dbg = config(id);
-        System.out.println("DBG bmp=" + dbg.getBitmap(app, null, false) + " dir=" + SingleBackupModel.getBackupDirectory() + " exists=" + SingleBackupModel.getBackupDirectory().exists());
-        SingleBackupModel m = SingleBackupModelFactory.newInstance(app, dbg, dbg.getIntent(app), null, 0, false);
-        System.out.println("DBG img=" + m.getImageBitmap() + " contents=" + m.getContents());
 
         File[] images = SingleBackupModel.getBackupDirectory().listFiles((dir, name) -> name.endsWith(".png"));
         assertEquals(1, images.length);
@@ -286,12 +292,13 @@ public class BackupJobTest {
         PendingIntent operation = shadowOf(alarms).getNextScheduledAlarm().operation;
         assertTrue(shadowOf(operation).isImmutable());
         Intent fired = shadowOf(operation).getSavedIntent();
+        assertEquals(app.getPackageName(), fired.getPackage());
         assertEquals(SettingBindingReceiver.class.getName(),
                 app.getPackageManager().queryBroadcastReceivers(fired, 0).get(0).activityInfo.name);
 
         assertEquals(9, manager.getWidgetId(app, fired));
         alarms.cancel(operation);
         assertEquals(0, manager.getWidgetId(app, new Intent().putExtra("retry", 1)));
-        assertEquals(null, shadowOf(alarms).getNextScheduledAlarm());
+        assertNull(shadowOf(alarms).getNextScheduledAlarm());
     }
 }

@@ -253,8 +253,7 @@ public abstract class SingleBackupModel {
                 bitmap = br.getBitmap();
             }
             if(bitmap == null) return;
-            // Converts to a mutable ARGB_8888 bitmap before the text entries are embedded into its
-            // pixels.
+            // Converts to a mutable ARGB_8888 bitmap before it is written with the text entries.
             if(bitmap.getConfig() != Bitmap.Config.ARGB_8888 || !bitmap.isMutable()) {
                 bitmap = bitmap.copy(Bitmap.Config.ARGB_8888, true);
             }

@@ -1,0 +1,7 @@
+package app.ads;
+
+/**
+ * Marks a type; it has no members.
+ */
+interface MarkerInterface {
+}
