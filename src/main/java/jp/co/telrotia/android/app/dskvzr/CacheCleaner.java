@@ -46,7 +46,7 @@ public class CacheCleaner extends BroadcastReceiver {
         nextIntent.setClass(context, CacheCleaner.class);
         // Request code 1000 with FLAG_CANCEL_CURRENT replaces any earlier pending broadcast for
         // this receiver.
-        PendingIntent nextPendingIntent = PendingIntent.getBroadcast(context, 1000, nextIntent, PendingIntent.FLAG_CANCEL_CURRENT);
+        PendingIntent nextPendingIntent = PendingIntent.getBroadcast(context, 1000, nextIntent, PendingIntent.FLAG_CANCEL_CURRENT | PendingIntent.FLAG_IMMUTABLE);
 
         if (null != scheduler) {
             // Fires 60000 ms (one minute) after now on the elapsed-realtime clock.

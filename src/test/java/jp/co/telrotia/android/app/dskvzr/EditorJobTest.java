@@ -170,6 +170,23 @@ public class EditorJobTest {
     }
 
     @Test
+    public void whatsNewShowsOnceForThisVersionAndOpensItsPage() {
+        DesktopVisualizerActivity activity = start(DesktopVisualizerActivity.class, new Intent(Intent.ACTION_MAIN));
+        AlertDialog news = ShadowAlertDialog.getLatestAlertDialog();
+        assertEquals(app.getString(R.string.a001_title_whatsnew), shadowOf(news).getTitle().toString());
+        news.getButton(AlertDialog.BUTTON_NEUTRAL).performClick();
+        Intent page = shadowOf(activity).getNextStartedActivity();
+        assertEquals(Intent.ACTION_VIEW, page.getAction());
+        assertEquals(app.getString(R.string.extlinks_whatsnews), page.getDataString());
+        assertFalse(activity.isFinishing());
+
+        // The next start of the app finds this version stored and shows nothing.
+        ((DvrApplication) app).resetInitialLaunch();
+        start(DesktopVisualizerActivity.class, new Intent(Intent.ACTION_MAIN));
+        assertSame(news, ShadowAlertDialog.getLatestAlertDialog());
+    }
+
+    @Test
     public void historyButtonReplaysTheLastChoiceAfterRestart() {
         ActivityController<DesktopVisualizerActivity> first = Robolectric.buildActivity(DesktopVisualizerActivity.class,
                 new Intent(Intent.ACTION_MAIN).setClass(app, DesktopVisualizerActivity.class)).setup();

@@ -24,7 +24,10 @@ import android.os.Looper;
 import android.os.ParcelFileDescriptor;
 import android.provider.OpenableColumns;
 import android.view.View;
+import android.graphics.drawable.BitmapDrawable;
+import android.preference.PreferenceManager;
 import android.widget.GridView;
+import android.widget.ImageView;
 import android.widget.ListAdapter;
 import android.widget.ListView;
 import android.widget.TextView;
@@ -43,6 +46,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowPackageManager;
@@ -225,6 +229,32 @@ public class PickerJobTest {
     }
 
     @Test
+    @GraphicsMode(GraphicsMode.Mode.NATIVE)
+    public void imageChosenFromTheEditorOpensTheLastFolderAndBecomesTheIcon() throws Exception {
+        File photo = write(new File(app.getFilesDir(), "last/photo.png"), png());
+        PreferenceManager.getDefaultSharedPreferences(app).edit()
+                .putBoolean(app.getString(R.string.pkey_use_builtin_picker2), true)
+                .putInt(app.getString(R.string.pkey_simple_picker_start), 2)
+                .putString(app.getString(R.string.pkey_lastdir), photo.getParent()).commit();
+        DesktopVisualizerActivity editor = openEditor();
+        editor.findViewById(R.id.a001_iconselection_button).performClick();
+        shadowOf(ShadowAlertDialog.getLatestAlertDialog()).clickOnItem(0);
+        ShadowActivity.IntentForResult open = shadowOf(editor).getNextStartedActivityForResult();
+        assertEquals(DesktopVisualizerActivity.REQUEST_IMAGE, open.requestCode);
+        assertEquals(SimpleFilePicker.class.getName(), open.intent.getComponent().getClassName());
+
+        SimpleFilePicker picker = Robolectric.buildActivity(SimpleFilePicker.class, open.intent).setup().get();
+        ListView list = picker.getListView();
+        int position = positionOf(list, "photo.png");
+        list.performItemClick(null, position, position);
+        shadowOf(editor).receiveResult(open.intent, Activity.RESULT_OK, shadowOf(picker).getResultIntent());
+
+        assertEquals(photo.getPath(), editor.iconModel.filePath);
+        Bitmap icon = ((BitmapDrawable) ((ImageView) editor.findViewById(R.id.a001_iconimage)).getDrawable()).getBitmap();
+        assertEquals(0xFFFF0000, icon.getPixel(icon.getWidth() / 2, icon.getHeight() / 2));
+    }
+
+    @Test
     public void emptyFolderShowsTheNoFileMessage() {
         File dir = new File(app.getFilesDir(), "empty");
         dir.mkdirs();
@@ -320,15 +350,26 @@ public class PickerJobTest {
         pack.applicationInfo.packageName = pack.packageName;
         shadowOf(app.getPackageManager()).installPackage(pack);
         ShadowPackageManager.resources.put(pack.packageName, new IconPackResources(app.getResources()));
+        ComponentName theme = new ComponentName(pack.packageName, pack.packageName + ".Theme");
+        shadowOf(app.getPackageManager()).addActivityIfNotPresent(theme);
+        IntentFilter themes = new IntentFilter(Intent.ACTION_MAIN);
+        themes.addCategory("com.anddoes.launcher.THEME");
+        shadowOf(app.getPackageManager()).addIntentFilterForActivity(theme, themes);
 
-        // The pick intent IconThemeHelper puts in the theme intents, with the chosen pack as target.
-        Intent intent = new Intent("jp.co.telrotia.android.app.dvrmdl.ACTION_PICK")
-                .setClass(app, ThrdIconPicker.class)
-                .putExtra("type", "ap")
-                .putExtra("ad-enabled", false)
-                .putExtra("pickalldrawables", false)
-                .putExtra("target", new ComponentName(pack.packageName, pack.packageName + ".Theme"));
-        ThrdIconPicker picker = Robolectric.buildActivity(ThrdIconPicker.class, intent).setup().get();
+        // The editor's icon dialog offers the pack beside the built-in icon; the pack opens the
+        // app's own icon grid on it.
+        DesktopVisualizerActivity editor = openEditor();
+        editor.findViewById(R.id.a001_iconselection_button).performClick();
+        shadowOf(ShadowAlertDialog.getLatestAlertDialog()).clickOnItem(2);
+        shadowOf(ShadowAlertDialog.getLatestAlertDialog()).clickOnItem(0);
+        ShadowActivity.IntentForResult open = shadowOf(editor).getNextStartedActivityForResult();
+        assertEquals(DesktopVisualizerActivity.REQUEST_ICON_PACK, open.requestCode);
+        assertEquals("jp.co.telrotia.android.app.dvrmdl.ACTION_PICK", open.intent.getAction());
+        assertEquals(ThrdIconPicker.class.getName(), open.intent.getComponent().getClassName());
+        assertEquals("ap", open.intent.getStringExtra("type"));
+        assertEquals(theme, open.intent.getParcelableExtra("target"));
+        assertTrue(open.intent.getIntExtra("iconsize", 0) > 0);
+        ThrdIconPicker picker = Robolectric.buildActivity(ThrdIconPicker.class, open.intent).setup().get();
         final GridView grid = (GridView) picker.findViewById(R.id.icon_grid);
         waitFor(() -> grid.getAdapter().getCount() > 0);
         assertEquals(1, grid.getAdapter().getCount());
@@ -344,8 +385,7 @@ public class PickerJobTest {
         assertEquals("pack_star", result.getStringExtra("thr_icnname"));
 
         // The editor keeps the icon with the pack's names, and loads it from the pack again by them.
-        DesktopVisualizerActivity editor = openEditor();
-        editor.onActivityResult(DesktopVisualizerActivity.REQUEST_ICON_PACK, Activity.RESULT_OK, result);
+        shadowOf(editor).receiveResult(open.intent, Activity.RESULT_OK, result);
         assertNotNull(editor.iconModel.bitmap);
         assertEquals("pack_star", editor.iconModel.extras.getString("thr_icnname"));
         assertNotNull(IconThemeHelper.loadThemeIcon(editor, editor.iconModel.extras, null));
@@ -465,11 +505,24 @@ public class PickerJobTest {
         Robolectric.setupContentProvider(DriveProvider.class, "com.google.android.apps.docs.storage");
         Uri document = Uri.parse("content://com.google.android.apps.docs.storage/document/42");
 
+        // The editor's image item offers an outside picker beside the built-in one; the drive
+        // document it returns is copied before the editor takes it.
+        ComponentName gallery = new ComponentName("com.example.gallery", "com.example.gallery.Pick");
+        shadowOf(app.getPackageManager()).addActivityIfNotPresent(gallery);
+        shadowOf(app.getPackageManager()).addIntentFilterForActivity(gallery,
+                new IntentFilter(Intent.ACTION_GET_CONTENT, "image/*"));
         DesktopVisualizerActivity editor = openEditor();
-        Intent intent = CopyTargetActivity.createCopyIntent(editor, document);
-        assertNotNull(intent);
-        assertEquals(document, intent.getData());
-        final CopyTargetActivity copy = Robolectric.buildActivity(CopyTargetActivity.class, intent).setup().get();
+        editor.findViewById(R.id.a001_iconselection_button).performClick();
+        shadowOf(ShadowAlertDialog.getLatestAlertDialog()).clickOnItem(0);
+        shadowOf(ShadowAlertDialog.getLatestAlertDialog()).clickOnItem(0);
+        ShadowActivity.IntentForResult pick = shadowOf(editor).getNextStartedActivityForResult();
+        assertEquals(DesktopVisualizerActivity.REQUEST_IMAGE, pick.requestCode);
+        assertEquals(gallery, pick.intent.getComponent());
+        shadowOf(editor).receiveResult(pick.intent, Activity.RESULT_OK, new Intent().setData(document));
+        ShadowActivity.IntentForResult open = shadowOf(editor).getNextStartedActivityForResult();
+        assertEquals(DesktopVisualizerActivity.REQUEST_COPY, open.requestCode);
+        assertEquals(document, open.intent.getData());
+        final CopyTargetActivity copy = Robolectric.buildActivity(CopyTargetActivity.class, open.intent).setup().get();
         android.app.AlertDialog dialog = ShadowAlertDialog.getLatestAlertDialog();
         assertEquals(app.getString(R.string.a001_img_on_unsafe_mesg), shadowOf(dialog).getMessage().toString());
         dialog.getButton(android.app.AlertDialog.BUTTON_NEUTRAL).performClick();
@@ -481,8 +534,7 @@ public class PickerJobTest {
         assertEquals("drive.png", copied.getName());
         assertTrue(Arrays.equals(image, java.nio.file.Files.readAllBytes(copied.toPath())));
 
-        editor.onActivityResult(DesktopVisualizerActivity.REQUEST_COPY, Activity.RESULT_OK,
-                shadowOf(copy).getResultIntent());
+        shadowOf(editor).receiveResult(open.intent, Activity.RESULT_OK, shadowOf(copy).getResultIntent());
         assertEquals(copied.getPath(), editor.iconModel.filePath);
     }
 }
