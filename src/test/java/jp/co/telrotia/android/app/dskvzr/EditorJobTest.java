@@ -175,6 +175,7 @@ public class EditorJobTest {
         AlertDialog news = ShadowAlertDialog.getLatestAlertDialog();
         assertEquals(app.getString(R.string.a001_title_whatsnew), shadowOf(news).getTitle().toString());
         news.getButton(AlertDialog.BUTTON_NEUTRAL).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
         Intent page = shadowOf(activity).getNextStartedActivity();
         assertEquals(Intent.ACTION_VIEW, page.getAction());
         assertEquals(app.getString(R.string.extlinks_whatsnews), page.getDataString());
