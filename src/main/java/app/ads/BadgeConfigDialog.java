@@ -63,6 +63,10 @@ public class BadgeConfigDialog implements DialogInterface.OnClickListener {
     protected final Intent pendingIntent;
     protected final int defaultRequestCode;
     public boolean forceShow;
+    /**
+     * Told of each activity started for a result, such as the editor's icon history.
+     */
+    public ActivityLauncher2 tracker;
     private List<ResolveEntry> entries;
     private List<ShortcutItem> items;
 
@@ -176,6 +180,7 @@ public class BadgeConfigDialog implements DialogInterface.OnClickListener {
     protected final void launchForResult(Intent intent, int requestCode, BadgeConfigDialog source) {
         try {
             activity.startActivityForResult(intent, requestCode);
+            if (tracker != null) tracker.launch(activity, intent, requestCode);
         } catch (ActivityNotFoundException e) {
             Toast.makeText(activity, R.string.a0017_failed_to_launch, Toast.LENGTH_SHORT).show();
         }

@@ -22,19 +22,22 @@ import android.content.res.XmlResourceParser;
 import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
 import android.graphics.Color;
+import android.graphics.drawable.BitmapDrawable;
 import android.net.Uri;
 import android.os.Looper;
 import android.preference.PreferenceManager;
+import android.view.Menu;
 import android.widget.CheckBox;
 import android.widget.EditText;
+import android.widget.ImageView;
 import android.widget.ListView;
 import android.widget.TextView;
 
-import java.io.DataInputStream;
 import java.io.File;
 import java.io.FileInputStream;
 import java.io.FileOutputStream;
 import java.nio.file.Files;
+import java.util.zip.ZipFile;
 
 import org.json.JSONObject;
 import org.junit.Test;
@@ -44,12 +47,17 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.GraphicsMode;
+import org.robolectric.fakes.RoboMenu;
+import org.robolectric.shadows.ShadowActivity;
+import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowAppWidgetManager;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
 import org.xmlpull.v1.XmlPullParser;
 
 import app.ads.BackupManager;
 import app.ads.WidgetStore;
+import common.StegoReader;
 import jp.co.telrotia.android.app.dskvzr.store.SettingBindingReceiver;
 import jp.co.telrotia.android.app.dvrmdl.models.expimp.BackupFileListAdapter;
 import jp.co.telrotia.android.app.dvrmdl.models.expimp.ExportModel;
@@ -179,15 +187,19 @@ public class BackupJobTest {
         Intent request = new Intent("jp.co.telrotia.android.app.dskvzr.action.RESTORE").setClass(app, RestoreReceiver.class)
                 .putExtra("file", file.getName()).putExtra("id", id);
 
-        new RestoreReceiver().onReceive(app, request);
+        app.sendBroadcast(request);
+        shadowOf(Looper.getMainLooper()).idle();
         assertEquals("Changed", config(id).getTitle());
 
         PreferenceManager.getDefaultSharedPreferences(app).edit().putBoolean(app.getString(R.string.pkey_accept_restore), true).commit();
-        new RestoreReceiver().onReceive(app, request);
+        int sent = shadowOf(app).getBroadcastIntents().size();
+        app.sendBroadcast(request);
+        shadowOf(Looper.getMainLooper()).idle();
         WidgetConfigStore restored = config(id);
         assertEquals("Red square", restored.getTitle());
         assertEquals(Color.RED, iconColor(restored));
-        Intent refresh = shadowOf(app).getBroadcastIntents().get(shadowOf(app).getBroadcastIntents().size() - 1);
+        // The first broadcast the receiver sends on is the refresh of the restored widget.
+        Intent refresh = shadowOf(app).getBroadcastIntents().get(sent + 1);
         assertEquals(WidgetRefresher.class.getName(), refresh.getComponent().getClassName());
         assertEquals(id, refresh.getIntArrayExtra(AppWidgetManager.EXTRA_APPWIDGET_IDS)[0]);
     }
@@ -247,23 +259,6 @@ public class BackupJobTest {
         assertEquals(chosen, shadowOf(picker).getResultIntent());
     }
 
-    /** The text of the PNG's iTXt chunk with the keyword. */
-    private static String pngText(File png, String keyword) throws Exception {
-        DataInputStream in = new DataInputStream(new FileInputStream(png));
-        in.skipBytes(8);
-        while (true) {
-            byte[] data = new byte[in.readInt()];
-            String type = new String(new byte[] {in.readByte(), in.readByte(), in.readByte(), in.readByte()}, "US-ASCII");
-            in.readFully(data);
-            in.readInt();
-            String prefix = keyword + "\0\0\0\0\0";
-            if (type.equals("iTXt") && new String(data, "ISO-8859-1").startsWith(prefix)) {
-                in.close();
-                return new String(data, prefix.length(), data.length - prefix.length(), "UTF-8");
-            }
-        }
-    }
-
     @Test
     public void editorBackupImageCarriesTheWidgetConfigAndIsListedAsSavedWidget() throws Exception {
         int id = placeWidget();
@@ -272,7 +267,8 @@ public class BackupJobTest {
         File[] images = SingleBackupModel.getBackupDirectory().listFiles((dir, name) -> name.endsWith(".png"));
         assertEquals(1, images.length);
         assertNotNull(BitmapFactory.decodeFile(images[0].getPath()));
-        SingleBackupModel read = SingleBackupModelFactory.newInstance(app, new JSONObject(pngText(images[0], SingleBackupModel.COMMENT_TAG)));
+        SingleBackupModel read = SingleBackupModelFactory.newInstance(app, new JSONObject(
+                StegoReader.read(new FileInputStream(images[0]), SingleBackupModel.COMMENT_TAG)));
         assertTrue(read.isWidget());
         assertEquals("Red square", read.getLabel());
         assertEquals(config(id).getIntent(app).getData(), read.getIntent().getData());
@@ -300,5 +296,74 @@ public class BackupJobTest {
         alarms.cancel(operation);
         assertEquals(0, manager.getWidgetId(app, new Intent().putExtra("retry", 1)));
         assertNull(shadowOf(alarms).getNextScheduledAlarm());
+    }
+
+    private DesktopVisualizerActivity startEditor() {
+        return Robolectric.buildActivity(DesktopVisualizerActivity.class,
+                new Intent(Intent.ACTION_MAIN).setClass(app, DesktopVisualizerActivity.class)).setup().get();
+    }
+
+    @Test
+    public void editorMenuBacksUpTheWidgetsAndOpensTheRestoreList() throws Exception {
+        int id = placeWidget();
+        edit(id, "Red square", Color.RED, false);
+        DesktopVisualizerActivity editor = startEditor();
+        Menu menu = new RoboMenu(editor);
+        editor.onCreateOptionsMenu(menu);
+
+        assertTrue(editor.onOptionsItemSelected(menu.findItem(R.id.menu_export)));
+        for (int i = 0; i < 500 && ShadowToast.getTextOfLatestToast() == null; i++) {
+            Thread.sleep(10);
+            shadowOf(Looper.getMainLooper()).idle();
+        }
+        assertEquals("Backup finished.", ShadowToast.getTextOfLatestToast());
+        File[] archives = ImpExpConstants.getBackupDirectory().listFiles();
+        assertEquals(1, archives.length);
+        try (ZipFile zip = new ZipFile(archives[0])) {
+            JSONObject widgets = new JSONObject(new String(zip.getInputStream(zip.getEntry(ImpExpConstants.CONFIG)).readAllBytes()));
+            assertEquals("Red square", WidgetConfigStore.fromJson(widgets.getJSONObject("id:" + id)).getTitle());
+        }
+
+        assertTrue(editor.onOptionsItemSelected(menu.findItem(R.id.menu_import)));
+        Intent list = shadowOf(editor).getNextStartedActivity();
+        assertEquals(RestoreFileListActivity.class.getName(), list.getComponent().getClassName());
+        RestoreFileListActivity files = Robolectric.buildActivity(RestoreFileListActivity.class, list).setup().get();
+        assertEquals(archives[0], ((BackupFileListAdapter.FileItem) files.getListView().getAdapter().getItem(0)).path);
+    }
+
+    private static int shownIconColor(DesktopVisualizerActivity editor) {
+        Bitmap icon = ((BitmapDrawable) ((ImageView) editor.findViewById(R.id.a001_iconimage)).getDrawable()).getBitmap();
+        return icon.getPixel(icon.getWidth() / 2, icon.getHeight() / 2);
+    }
+
+    @Test
+    public void editorTakesLabelAndIconFromAPickedWidgetConfigOrBackupImage() throws Exception {
+        int id = placeWidget();
+        edit(id, "Blue square", Color.BLUE, true);
+        edit(id, "Red square", Color.RED, false);
+        File[] images = SingleBackupModel.getBackupDirectory().listFiles((dir, name) -> name.endsWith(".png"));
+        DesktopVisualizerActivity editor = startEditor();
+        editor.findViewById(R.id.a001_iconselection_button).performClick();
+        shadowOf(ShadowAlertDialog.getLatestAlertDialog()).clickOnItem(4);
+        ShadowActivity.IntentForResult picker = shadowOf(editor).getNextStartedActivityForResult();
+        assertEquals(BackupPicker.class.getName(), picker.intent.getComponent().getClassName());
+
+        // A widget config from an archive, as WidgetListActivity returns it.
+        shadowOf(editor).receiveResult(picker.intent, Activity.RESULT_OK,
+                new Intent().putExtra("cjson", config(id).asJsonObject().toString()));
+        assertEquals("Red square", ((EditText) editor.findViewById(R.id.a001_shortcut_text)).getText().toString());
+        assertEquals(Color.RED, shownIconColor(editor));
+
+        // A backup image, whose text holds the config it was saved from.
+        shadowOf(editor).receiveResult(picker.intent, Activity.RESULT_OK, new Intent().setData(Uri.fromFile(images[0])));
+        assertEquals("Blue square", ((EditText) editor.findViewById(R.id.a001_shortcut_text)).getText().toString());
+        assertEquals(Color.BLUE, shownIconColor(editor));
+        assertEquals(config(id).getIntent(app).getData(), editor.getTargetIntent().getData());
+
+        // An image that holds no config changes nothing.
+        shadowOf(editor).receiveResult(picker.intent, Activity.RESULT_OK,
+                new Intent().setData(Uri.fromFile(new File(app.getFilesDir(), "Red square.png"))));
+        assertEquals("Failed", ShadowToast.getTextOfLatestToast());
+        assertEquals("Blue square", ((EditText) editor.findViewById(R.id.a001_shortcut_text)).getText().toString());
     }
 }

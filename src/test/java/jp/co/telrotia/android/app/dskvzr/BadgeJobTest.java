@@ -11,13 +11,11 @@ import android.app.Activity;
 import android.app.Application;
 import android.appwidget.AppWidgetManager;
 import android.appwidget.AppWidgetProviderInfo;
-import android.content.BroadcastReceiver;
 import android.content.ComponentName;
 import android.content.ContentValues;
 import android.content.Intent;
 import android.content.pm.ActivityInfo;
 import android.content.pm.PackageManager;
-import android.content.pm.ResolveInfo;
 import android.content.res.TypedArray;
 import android.content.res.XmlResourceParser;
 import android.database.Cursor;
@@ -69,7 +67,6 @@ public class BadgeJobTest {
     private final Application app = RuntimeEnvironment.getApplication();
     private final ShadowAppWidgetManager widgets = shadowOf(AppWidgetManager.getInstance(app));
     private int nextId = 60;
-    private int delivered;
 
     @Before
     public void showEachUpdateAsItsRemoteViewsHoldIt() {
@@ -112,27 +109,9 @@ public class BadgeJobTest {
         return id;
     }
 
-    private void broadcast(Intent intent) throws Exception {
+    /** Sends a broadcast and lets the receivers the manifest routes it to run, with every broadcast they send on. */
+    private void broadcast(Intent intent) {
         app.sendBroadcast(intent);
-        deliver();
-    }
-
-    /**
-     * Hands every broadcast sent so far to the receivers the manifest routes it to, as Android
-     * would (Robolectric registers no manifest receivers in this build). Since Android 8 a
-     * broadcast that names neither a package nor a component reaches no manifest receiver.
-     */
-    private void deliver() throws Exception {
-        List<Intent> sent = shadowOf(app).getBroadcastIntents();
-        for (; delivered < sent.size(); delivered++) {
-            Intent next = sent.get(delivered);
-            if (next.getPackage() == null && next.getComponent() == null) {
-                continue;
-            }
-            for (ResolveInfo r : app.getPackageManager().queryBroadcastReceivers(next, 0)) {
-                ((BroadcastReceiver) Class.forName(r.activityInfo.name).getDeclaredConstructor().newInstance()).onReceive(app, next);
-            }
-        }
         shadowOf(Looper.getMainLooper()).idle();
     }
 
@@ -174,7 +153,7 @@ public class BadgeJobTest {
         assertEquals(BridgeActivity.class.getName(), tapped.getComponent().getClassName());
         assertTrue(tapped.getBooleanExtra("rmbadge", false));
         Robolectric.buildActivity(BridgeActivity.class, tapped).create();
-        deliver();
+        shadowOf(Looper.getMainLooper()).idle();
         assertEquals(Uri.parse("https://example.com/mail"), shadowOf(app).getNextStartedActivity().getData());
         assertNull(storedBadge(id));
         assertNull(shownBadge(id));

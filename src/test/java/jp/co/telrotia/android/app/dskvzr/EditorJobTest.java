@@ -15,11 +15,15 @@ import android.content.ComponentName;
 import android.content.Intent;
 import android.content.IntentFilter;
 import android.graphics.Bitmap;
+import android.net.Uri;
 import android.os.Looper;
 import android.preference.PreferenceManager;
 import android.view.View;
 import android.widget.CheckBox;
 import android.widget.EditText;
+
+import java.io.File;
+import java.io.FileOutputStream;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -203,5 +207,33 @@ public class EditorJobTest {
         ShadowActivity.IntentForResult picker = shadowOf(second).getNextStartedActivityForResult();
         assertEquals(105, picker.requestCode);
         assertEquals(ActivityPicker.class.getName(), picker.intent.getComponent().getClassName());
+    }
+
+    @Test
+    public void iconHistoryButtonReplaysTheImagePicker() throws Exception {
+        DesktopVisualizerActivity activity = start(DesktopVisualizerActivity.class, new Intent(Intent.ACTION_MAIN));
+        shadowOf(Looper.getMainLooper()).idle();
+        View replay = activity.findViewById(R.id.a001_history_button);
+        assertFalse(replay.isEnabled());
+
+        // Icon, then image file: the only picker that answers is the built-in one.
+        activity.findViewById(R.id.a001_iconselection_button).performClick();
+        shadowOf(ShadowAlertDialog.getLatestAlertDialog()).clickOnItem(0);
+        ShadowActivity.IntentForResult picker = shadowOf(activity).getNextStartedActivityForResult();
+        assertEquals(SimpleFilePicker.class.getName(), picker.intent.getComponent().getClassName());
+        Bitmap red = Bitmap.createBitmap(8, 8, Bitmap.Config.ARGB_8888);
+        File png = new File(app.getFilesDir(), "red.png");
+        try (FileOutputStream out = new FileOutputStream(png)) {
+            red.compress(Bitmap.CompressFormat.PNG, 100, out);
+        }
+        shadowOf(activity).receiveResult(picker.intent, Activity.RESULT_OK, new Intent().setData(Uri.fromFile(png)));
+        assertEquals(png.getPath(), activity.iconModel.filePath);
+
+        shadowOf(Looper.getMainLooper()).idle();
+        assertTrue(replay.isEnabled());
+        replay.performClick();
+        ShadowActivity.IntentForResult again = shadowOf(activity).getNextStartedActivityForResult();
+        assertEquals(picker.requestCode, again.requestCode);
+        assertEquals(picker.intent.getComponent(), again.intent.getComponent());
     }
 }

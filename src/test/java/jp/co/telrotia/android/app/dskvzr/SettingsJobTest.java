@@ -100,13 +100,14 @@ public class SettingsJobTest {
         AlarmManager alarms = (AlarmManager) app.getSystemService(Context.ALARM_SERVICE);
         long before = SystemClock.elapsedRealtime();
         CacheCleaner.scheduleCleanup(app, new AlarmScheduler(alarms));
-        ShadowAlarmManager.ScheduledAlarm alarm = shadowOf(alarms).getNextScheduledAlarm();
+        ShadowAlarmManager.ScheduledAlarm alarm = shadowOf(alarms).peekNextScheduledAlarm();
         assertEquals(AlarmManager.ELAPSED_REALTIME_WAKEUP, alarm.getType());
         assertEquals(before + 60000L, alarm.getTriggerAtMs());
 
         Intent fired = shadowOf(alarm.operation).getSavedIntent();
         assertEquals(CacheCleaner.class.getName(), fired.getComponent().getClassName());
-        new CacheCleaner().onReceive(app, fired);
+        shadowOf(alarms).fireAlarm(alarm);
+        shadowOf(Looper.getMainLooper()).idle();
         assertFalse(copy.exists());
         assertTrue(other.exists());
     }

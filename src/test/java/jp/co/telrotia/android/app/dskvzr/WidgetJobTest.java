@@ -14,7 +14,6 @@ import android.app.Application;
 import android.app.NotificationManager;
 import android.appwidget.AppWidgetManager;
 import android.appwidget.AppWidgetProviderInfo;
-import android.content.BroadcastReceiver;
 import android.content.ComponentName;
 import android.content.Intent;
 import android.content.pm.ActivityInfo;
@@ -62,7 +61,6 @@ public class WidgetJobTest {
     private final Application app = RuntimeEnvironment.getApplication();
     private final ShadowAppWidgetManager widgets = shadowOf(AppWidgetManager.getInstance(app));
     private int nextId = 40;
-    private int delivered;
 
     /** Binds a new widget of the provider as the launcher would, with the provider's own XML. */
     private int bindWidget(Class<?> provider) throws Exception {
@@ -97,20 +95,9 @@ public class WidgetJobTest {
         return id;
     }
 
-    /**
-     * Sends an explicit broadcast and hands it, and every explicit broadcast the receivers send in
-     * turn, to onReceive of the receiver it names (the test's manifest registers no receivers).
-     */
-    private void broadcast(Intent intent) throws Exception {
+    /** Sends a broadcast and lets the receivers the manifest routes it to run, with every broadcast they send on. */
+    private void broadcast(Intent intent) {
         app.sendBroadcast(intent);
-        List<Intent> sent = shadowOf(app).getBroadcastIntents();
-        for (; delivered < sent.size(); delivered++) {
-            Intent next = sent.get(delivered);
-            if (next.getComponent() != null) {
-                Class<?> receiver = Class.forName(next.getComponent().getClassName());
-                ((BroadcastReceiver) receiver.getDeclaredConstructor().newInstance()).onReceive(app, next);
-            }
-        }
         shadowOf(Looper.getMainLooper()).idle();
     }
 
