@@ -61,7 +61,7 @@ public class VisualizerWidgetProvider extends AppWidgetProvider {
 
             boolean handled = false;
             final String action = intent.getAction();
-            final Bundle extras = intent.getExtras();
+            final Bundle extras = intent.getExtras() == null ? Bundle.EMPTY : intent.getExtras();
 
             if (AppWidgetManager.ACTION_APPWIDGET_DELETED.equals(action)) {
                 // Handled here, not by the base class, so an invalid id skips deletion but still

@@ -10,6 +10,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.app.AlertDialog;
 import android.app.Application;
+import android.app.Dialog;
 import android.appwidget.AppWidgetManager;
 import android.content.ComponentName;
 import android.content.Intent;
@@ -21,6 +22,7 @@ import android.preference.PreferenceManager;
 import android.view.View;
 import android.widget.CheckBox;
 import android.widget.EditText;
+import android.widget.TextView;
 
 import java.io.File;
 import java.io.FileOutputStream;
@@ -34,6 +36,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowPackageManager;
 import org.robolectric.shadows.ShadowToast;
 
@@ -235,5 +238,24 @@ public class EditorJobTest {
         ShadowActivity.IntentForResult again = shadowOf(activity).getNextStartedActivityForResult();
         assertEquals(picker.requestCode, again.requestCode);
         assertEquals(picker.intent.getComponent(), again.intent.getComponent());
+    }
+
+    @Test
+    public void memoryDialogStepsWithinRangeAndStoresTheSlot() {
+        PreferenceManager.getDefaultSharedPreferences(app).edit()
+                .putBoolean(app.getString(R.string.pkey_show_massign), true).commit();
+        DesktopVisualizerActivity activity = start(DesktopVisualizerActivity.class, new Intent(AppWidgetManager.ACTION_APPWIDGET_CONFIGURE)
+                .putExtra(AppWidgetManager.EXTRA_APPWIDGET_ID, 42).putExtra("initial", true));
+        TextView slot = (TextView) activity.findViewById(R.id.a038_btn_massign);
+        slot.performClick();
+        Dialog memory = ShadowDialog.getLatestDialog();
+        EditText tiles = (EditText) memory.findViewById(R.id.a0038_tiles_edit);
+        assertEquals("0", tiles.getText().toString());
+        memory.findViewById(R.id.a0038_tiles_edit_down).performClick();
+        memory.findViewById(R.id.a0038_tiles_edit_up).performClick();
+        assertEquals("1", tiles.getText().toString());
+        ((AlertDialog) memory).getButton(AlertDialog.BUTTON_POSITIVE).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals("1", slot.getText().toString());
     }
 }

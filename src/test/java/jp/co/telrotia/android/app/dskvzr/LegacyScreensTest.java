@@ -147,4 +147,13 @@ public class LegacyScreensTest {
 
         assertTrue(Robolectric.buildActivity(HelpActivity.class, new Intent(app, HelpActivity.class)).setup().get().isFinishing());
     }
+
+    @Test
+    public void aboutShowsTheAppNameAndVersion() {
+        agreeEul();
+        FolderVisualizerActivity activity = startFolder().get();
+        shadowOf(activity).clickMenuItem(R.id.menu_about);
+        TextView text = ShadowAlertDialog.getLatestAlertDialog().findViewById(R.id.about_text);
+        assertTrue(text.getText().toString().startsWith(app.getString(R.string.app_name) + " - Ver. 1.0"));
+    }
 }

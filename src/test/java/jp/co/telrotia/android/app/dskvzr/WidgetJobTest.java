@@ -282,6 +282,15 @@ public class WidgetJobTest {
     }
 
     @Test
+    public void updateBroadcastWithoutIdsUpdatesNothing() throws Exception {
+        int id = addWidget(VisualizerWidgetProvider2by2.class);
+        // The receiver is exported: any app may send the custom update with no extras at all.
+        broadcast(new Intent("jp.co.telrotia.android.app.dskvzr.ACTION_UPDATE")
+                .setComponent(new ComponentName(app, VisualizerWidgetProvider2by2.class)));
+        assertTrue(configFile(id).exists());
+    }
+
+    @Test
     public void deletingAWidgetRemovesItsConfig() throws Exception {
         int id = addWidget(VisualizerWidgetProvider.class);
         assertTrue(configFile(id).exists());
