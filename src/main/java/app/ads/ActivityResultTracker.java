@@ -189,7 +189,7 @@ public final class ActivityResultTracker implements ActivityLauncher2 {
             if (stored != null) {
                 Intent intent = stored.first;
                 int requestCode = stored.second;
-                String serialized = IntentFactory.serialize(PlatformFactory.getPlatform().getSettings(), intent);
+                String serialized = IntentFactory.encode(PlatformFactory.getPlatform().getSettings(), intent);
                 JSONObject wrapper = new JSONObject();
                 wrapper.put("i", serialized);
                 wrapper.put("r", requestCode);

@@ -23,18 +23,6 @@ public final class IntentFactory {
         return bundle.getParcelable("i");
     }
 
-    public static String serialize(Settings2 codec, Intent intent) {
-        return encode(codec, intent);
-    }
-
-    public static String encodeIntent(Settings2 codec, Intent intent) {
-        return encode(codec, intent);
-    }
-
-    public static Intent decodeIntent(Settings2 codec, String text) {
-        return create(codec, text);
-    }
-
     public static String encodeBundle(Settings2 codec, Bundle bundle) {
         return BundleWrapper.marshall(codec, bundle);
     }

@@ -829,7 +829,7 @@ public class WidgetConfigStore implements Serializable {
 		intent = new Intent();
 		intent.putExtra(BUNDLEKEY_INTENT, userIntent.getIntent());
 		intent.putExtra(BUNDLEKEY_OPTION, options);
-		result.put(KEY_DATA, IntentFactory.encodeIntent(PlatformFactory.getPlatform().getSettings(), intent));
+		result.put(KEY_DATA, IntentFactory.encode(PlatformFactory.getPlatform().getSettings(), intent));
 		
 		/* Icon情報 */
 		final JSONArray icon = new JSONArray();
@@ -861,7 +861,7 @@ public class WidgetConfigStore implements Serializable {
 		}
 		
 		final String title = in.optString(KEY_LABEL);
-		final Intent input = IntentFactory.decodeIntent(PlatformFactory.getPlatform().getSettings(), in.optString(KEY_DATA));
+		final Intent input = IntentFactory.create(PlatformFactory.getPlatform().getSettings(), in.optString(KEY_DATA));
 		
 		final JSONArray icon = in.getJSONArray(KEY_ICON);
 		final Intent intent = input.getParcelableExtra(BUNDLEKEY_INTENT);
