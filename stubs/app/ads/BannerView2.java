@@ -52,6 +52,10 @@ public class BannerView2 extends FrameLayout {
     public void setShown(boolean shown) {
     }
 
+    public void loadBanner(boolean force) {
+        load(force);
+    }
+
     public void load(boolean force) {
         final BannerAdListener l = listener;
         if (l == null) {

@@ -73,8 +73,8 @@ public final class AdLifecycleHelper {
      * These classes are loaded by reflection. They must declare exactly the constructor signatures
      * requested below.
      */
-    private static String legacyAdapterClassName = "o.ﾏ";
-    private static String adapterClassName = "o.ƫ";
+    private static String legacyAdapterClassName = "app.ads.BannerAdHolder";
+    private static String adapterClassName = "app.ads.InMobiBanner";
 
     /**
      * Needs a (String, String, String, boolean, boolean) constructor, and the last flag is always

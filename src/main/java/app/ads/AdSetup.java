@@ -44,7 +44,7 @@ public final class AdSetup {
      * adapters are loaded by name, see AdLifecycleHelper.createPlatformAdapter).
      */
     public static ImpressionTracker createAdController(Activity activity) {
-        return AdLifecycleHelper.createPlatformAdapter(activity, new SlotConfig(),
+        return AdLifecycleHelper.createPlatformAdapter(activity, new SlotConfig(activity),
                 LoggingFlags.debugEnabled.get());
     }
 
@@ -77,10 +77,14 @@ public final class AdSetup {
         });
     }
 
-    /** The slot is named after the activity; no ad unit or app id is configured. */
+    /**
+     * The slot is named after the activity and served by the ad unit in string ad_unit_id; no
+     * InMobi app id is configured.
+     */
     static final class SlotConfig extends AdLifecycleHelper.AdConfigBase {
-        SlotConfig() {
+        SlotConfig(Activity activity) {
             super(null);
+            packageName = activity.getString(R.string.ad_unit_id);
         }
 
         @Override

@@ -263,8 +263,8 @@ final class BannerAdHolder extends AdViewBase {
 					public void visit(final int level, final View v) {
 						if (v instanceof GpsAdView) {
 							((GpsAdView) v).pause();
-						} else if (v instanceof Pausable) {
-							((Pausable) v).onOpen();
+						} else if (v instanceof ActionCallbacks) {
+							((ActionCallbacks) v).onOpen();
 						}
 					}
 				});
@@ -282,8 +282,8 @@ final class BannerAdHolder extends AdViewBase {
 					public void visit(final int level, final View v) {
 						if (v instanceof GpsAdView) {
 							((GpsAdView) v).resume();
-						} else if (v instanceof Pausable) {
-							((Pausable) v).onClose();
+						} else if (v instanceof ActionCallbacks) {
+							((ActionCallbacks) v).onClose();
 						}
 					}
 				});
@@ -356,7 +356,7 @@ final class BannerAdHolder extends AdViewBase {
 	}
 
 	final class AdContainer extends RelativeLayout implements
-			AdContainerHost {
+			StateSource {
 		final ImpressionTimer impressionTimer;
 		final AdListener adListener;
 		AdTracking.ImpressionListener trackerRef;
@@ -445,7 +445,7 @@ final class BannerAdHolder extends AdViewBase {
 			if (target == null) {
 				tracked = false;
 			} else {
-				tracked = target.checkVisible(impressionTimer.elapsedMillis(),
+				tracked = target.shouldRefresh(impressionTimer.elapsedMillis(),
 						impressionTimer.lastSeen());
 				LoggingFlags.debugEnabled.get();
 			}

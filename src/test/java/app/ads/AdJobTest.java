@@ -1,6 +1,7 @@
 package app.ads;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -17,6 +18,7 @@ import com.google.ads.mediation.customevent.CustomEventBanner;
 import com.google.ads.mediation.customevent.CustomEventBannerListener;
 import com.google.ads.mediation.customevent.CustomEventInterstitial;
 import com.google.ads.mediation.customevent.CustomEventInterstitialListener;
+import com.google.android.gms.ads.doubleclick.PublisherAdView;
 
 import java.time.Duration;
 import java.util.ArrayList;
@@ -24,8 +26,10 @@ import java.util.List;
 
 import com.ixritia.android.ads.VPActivity;
 
+import jp.co.telrotia.android.app.dskvzr.DesktopVisualizerActivity;
 import jp.co.telrotia.android.app.dskvzr.R;
 import jp.co.telrotia.android.app.dskvzr.RestoreFileListActivity;
+import jp.co.telrotia.android.common.am.GpsAdView;
 import jp.co.telrotia.android.common.am.custom.AdBuddiz;
 import jp.co.telrotia.android.common.am.custom.AdMob;
 import jp.co.telrotia.android.common.am.custom.Adfurikun;
@@ -77,16 +81,45 @@ public class AdJobTest {
     }
 
     @Test
+    public void editorBannerAsksTheAdUnitRetriesAndStopsWithTheScreen() {
+        ActivityController<DesktopVisualizerActivity> controller = Robolectric.buildActivity(DesktopVisualizerActivity.class,
+                new Intent(Intent.ACTION_MAIN).addCategory(Intent.CATEGORY_LAUNCHER)).setup();
+        ViewGroup adLayout = controller.get().findViewById(R.id.adLayout);
+        assertEquals(View.VISIBLE, adLayout.getVisibility());
+        BannerAdHolder.AdContainer container = (BannerAdHolder.AdContainer) adLayout.getChildAt(0);
+        android.os.Bundle extras = (android.os.Bundle) container.getResult().toExtras().getExtra("DFP");
+        assertEquals("Main", extras.getString("slot"));
+        assertEquals(320, extras.getIntArray("placement")[0]);
+        GpsAdView banner = ViewVisibility.findOfType(container, GpsAdView.class);
+        PublisherAdView publisher = banner.publisherAdView.get();
+        assertEquals(controller.get().getString(R.string.ad_unit_id), publisher.getAdUnitId());
+
+        // The stand-in answered the request with no fill, which resets the container's timer; the
+        // refresher asks again a minute later.
+        container.impressionTimer.start();
+        idle(30);
+        assertEquals(30000L, container.impressionTimer.lastSeen());
+        idle(30);
+        assertEquals(0L, container.impressionTimer.lastSeen());
+
+        controller.pause().resume().pause().stop().destroy();
+        assertNull(banner.publisherAdView.get());
+        assertNull(banner.getParent());
+        container.impressionTimer.start();
+        idle(120);
+        assertEquals(120000L, container.impressionTimer.lastSeen());
+    }
+
+    @Test
     public void screenWithAdSlotKeepsWorkingWithoutAnAd() {
-        // The screen's opener asks for ads; the banner adapter is loaded by a class name that is
-        // not in the app, so no controller comes back and the slot is hidden.
+        // The screen's opener asks for ads; the slot gets a banner, which the stand-in never fills.
         Intent intent = new Intent(RuntimeEnvironment.getApplication(), RestoreFileListActivity.class)
                 .putExtra("ad-enabled", true);
         ActivityController<RestoreFileListActivity> controller =
                 Robolectric.buildActivity(RestoreFileListActivity.class, intent).setup();
         RestoreFileListActivity screen = controller.get();
-        assertEquals(View.GONE, screen.findViewById(R.id.adLayout).getVisibility());
-        assertNull(screen.adView);
+        assertEquals(View.VISIBLE, screen.findViewById(R.id.adLayout).getVisibility());
+        assertNotNull(ViewVisibility.findOfType(screen.adView, GpsAdView.class));
         assertEquals(screen.getString(R.string.a0018_list_empty),
                 ((android.widget.TextView) screen.findViewById(android.R.id.empty)).getText().toString());
         controller.pause().resume().pause().stop().destroy();
