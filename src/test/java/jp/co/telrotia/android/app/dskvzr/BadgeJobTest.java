@@ -11,13 +11,8 @@ import android.app.Activity;
 import android.app.Application;
 import android.appwidget.AppWidgetManager;
 import android.appwidget.AppWidgetProviderInfo;
-import android.content.ComponentName;
 import android.content.ContentValues;
 import android.content.Intent;
-import android.content.pm.ActivityInfo;
-import android.content.pm.PackageManager;
-import android.content.res.TypedArray;
-import android.content.res.XmlResourceParser;
 import android.database.Cursor;
 import android.graphics.Bitmap;
 import android.graphics.Color;
@@ -25,7 +20,6 @@ import android.net.Uri;
 import android.os.Bundle;
 import android.os.Looper;
 import android.os.Parcelable;
-import android.util.Xml;
 import android.view.Gravity;
 import android.view.View;
 import android.widget.CheckBox;
@@ -46,7 +40,6 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowAppWidgetManager;
-import org.xmlpull.v1.XmlPullParser;
 
 import app.ads.ShareData;
 import app.ads.WidgetStore;
@@ -75,19 +68,7 @@ public class BadgeJobTest {
 
     /** Adds a widget as the launcher does and configures it with a target and a badge app. */
     private int configuredWidget(Class<?> provider, Intent badgeApp) throws Exception {
-        ComponentName cn = new ComponentName(app, provider);
-        ActivityInfo receiver = app.getPackageManager().getReceiverInfo(cn, PackageManager.GET_META_DATA);
-        XmlResourceParser xml = app.getResources().getXml(receiver.metaData.getInt(AppWidgetManager.META_DATA_APPWIDGET_PROVIDER));
-        while (xml.next() != XmlPullParser.START_TAG) {
-        }
-        TypedArray a = app.getResources().obtainAttributes(Xml.asAttributeSet(xml),
-                new int[] {android.R.attr.minWidth, android.R.attr.minHeight, android.R.attr.initialLayout});
-        AppWidgetProviderInfo info = new AppWidgetProviderInfo();
-        info.provider = cn;
-        info.minWidth = a.getDimensionPixelSize(0, 0);
-        info.minHeight = a.getDimensionPixelSize(1, 0);
-        info.initialLayout = a.getResourceId(2, 0);
-        a.recycle();
+        AppWidgetProviderInfo info = WidgetJobTest.providerInfo(app, provider);
         int id = nextId++;
         widgets.addBoundWidget(id, info);
         Robolectric.buildActivity(NewWidgetActivity.class, new Intent(AppWidgetManager.ACTION_APPWIDGET_CONFIGURE)

@@ -62,22 +62,29 @@ public class WidgetJobTest {
     private final ShadowAppWidgetManager widgets = shadowOf(AppWidgetManager.getInstance(app));
     private int nextId = 40;
 
-    /** Binds a new widget of the provider as the launcher would, with the provider's own XML. */
-    private int bindWidget(Class<?> provider) throws Exception {
+    /** The provider's info as the launcher reads it from the provider's own XML. */
+    static AppWidgetProviderInfo providerInfo(Application app, Class<?> provider) throws Exception {
         ComponentName cn = new ComponentName(app, provider);
         ActivityInfo receiver = app.getPackageManager().getReceiverInfo(cn, PackageManager.GET_META_DATA);
         XmlResourceParser xml = app.getResources().getXml(receiver.metaData.getInt(AppWidgetManager.META_DATA_APPWIDGET_PROVIDER));
         while (xml.next() != XmlPullParser.START_TAG) {
         }
-        assertEquals(NewWidgetActivity.class.getName(), xml.getAttributeValue("http://schemas.android.com/apk/res/android", "configure"));
         TypedArray a = app.getResources().obtainAttributes(Xml.asAttributeSet(xml),
                 new int[] {android.R.attr.minWidth, android.R.attr.minHeight, android.R.attr.initialLayout});
         AppWidgetProviderInfo info = new AppWidgetProviderInfo();
         info.provider = cn;
+        info.configure = new ComponentName(app, xml.getAttributeValue("http://schemas.android.com/apk/res/android", "configure"));
         info.minWidth = a.getDimensionPixelSize(0, 0);
         info.minHeight = a.getDimensionPixelSize(1, 0);
         info.initialLayout = a.getResourceId(2, 0);
         a.recycle();
+        return info;
+    }
+
+    /** Binds a new widget of the provider as the launcher would. */
+    private int bindWidget(Class<?> provider) throws Exception {
+        AppWidgetProviderInfo info = providerInfo(app, provider);
+        assertEquals(NewWidgetActivity.class.getName(), info.configure.getClassName());
         int id = nextId++;
         widgets.addBoundWidget(id, info);
         return id;
