@@ -43,6 +43,7 @@ import jp.co.telrotia.android.common.am.custom.MoPub;
 import jp.co.telrotia.android.common.am.custom.MobFox;
 import jp.co.telrotia.android.common.am.custom.Nend;
 import jp.co.telrotia.android.common.am.custom.RefreshRelativeLayout;
+import jp.co.telrotia.android.common.util.ActivityPicker;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -123,6 +124,18 @@ public class AdJobTest {
         assertEquals(screen.getString(R.string.a0018_list_empty),
                 ((android.widget.TextView) screen.findViewById(android.R.id.empty)).getText().toString());
         controller.pause().resume().pause().stop().destroy();
+        // Opened without ads, a list screen hides its slot; the app picker lays out its own banner.
+        intent.removeExtra("ad-enabled");
+        assertEquals(View.GONE, Robolectric.buildActivity(RestoreFileListActivity.class, intent).setup().get()
+                .findViewById(R.id.adLayout).getVisibility());
+        Intent pick = new Intent(RuntimeEnvironment.getApplication(), ActivityPicker.class)
+                .putExtra(Intent.EXTRA_INTENT, new Intent(Intent.ACTION_MAIN).addCategory(Intent.CATEGORY_LAUNCHER));
+        ViewGroup pickerSlot = Robolectric.buildActivity(ActivityPicker.class, new Intent(pick).putExtra("ad-enabled", true))
+                .setup().get().findViewById(R.id.adLayout);
+        assertEquals(View.VISIBLE, pickerSlot.getVisibility());
+        assertTrue(pickerSlot.getChildAt(0) instanceof BannerAdHolder.AdContainer);
+        assertEquals(0, ((ViewGroup) Robolectric.buildActivity(ActivityPicker.class, pick).setup().get()
+                .findViewById(R.id.adLayout)).getChildCount());
     }
 
     @Test
