@@ -86,7 +86,7 @@ public final class ActivityItem implements Comparable {
 		CharSequence label = null;
 		Intent intent = this.intent;
 		if (context == null) {
-			label = this.label;
+			return this.label;
 		} else {
 			PackageManager pm = context.getPackageManager();
 			List<ResolveInfo> list = pm.queryIntentActivities(intent, 0);
