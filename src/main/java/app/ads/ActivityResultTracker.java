@@ -210,6 +210,8 @@ public final class ActivityResultTracker implements ActivityLauncher2 {
 
         if (serialized == null) {
             serialized = savedState;
+        } else {
+            savedState = serialized;
         }
 
         if (serialized != null) {
