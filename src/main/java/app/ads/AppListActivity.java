@@ -473,6 +473,7 @@ public abstract class AppListActivity extends ListActivity {
 						}
 
 						synchronized (adapter.lock) {
+							adapter.allItems = new ArrayList<AppInfo>(apps);
 							adapter.visibleItems = apps;
 							if (!apps.isEmpty()) {
 								adapter.notifyDataSetChanged();
