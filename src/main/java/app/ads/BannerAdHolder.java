@@ -376,7 +376,7 @@ final class BannerAdHolder extends AdViewBase {
 		/**
 		 * Checks only the first child, not deeper descendants.
 		 */
-		static Object findFirstChild(final Class<?> cls,
+		Object findFirstChild(final Class<?> cls,
 				final RelativeLayout parent) {
 			if (parent == null) {
 				return null;
