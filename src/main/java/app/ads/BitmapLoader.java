@@ -105,10 +105,10 @@ public final class BitmapLoader {
     public final boolean isOpaque() {
         Boolean alpha;
         // When alpha is not yet known, decodes once to learn it; still unknown counts as false.
-        if ((alpha = this.hasAlpha) != null) return alpha;
+        if ((alpha = this.hasAlpha) != null) return !alpha;
         else {
             this.decodeIfNeeded();
-            return (alpha = this.hasAlpha) != null && alpha;
+            return (alpha = this.hasAlpha) != null && !alpha;
         }
     }
 
