@@ -38,7 +38,7 @@ final class ContainerHolder implements ContainerSource {
 			return;
 		}
 		
-		handler = new AvailableHandler(listener, looper);
+		handler = new AvailableHandler(listener, looper != null ? looper : Looper.getMainLooper());
 		
 		if (pendingContainer != null && handler != null) {
 			handler.sendMessage(handler.obtainMessage(1, pendingContainer.id));
