@@ -293,8 +293,8 @@ public final class IconUtils {
 
         BitmapDrawable rd =
             PlatformFactory.getPlatform().createThumbnail(context, bitmap);
-        // Bounds are set as (height, width). These only agree for square output.
-        rd.setBounds(0, 0, bitmap.getHeight(), bitmap.getWidth());
+        // Bounds are set as (width, height) to match the output bitmap.
+        rd.setBounds(0, 0, bitmap.getWidth(), bitmap.getHeight());
         return rd;
     }
 
