@@ -115,6 +115,8 @@ public final class IntentListAdapter<T extends ActivityItem> extends ArrayAdapte
 				d.setBounds(new Rect(0, 0, iconSize, iconSize));
 			}
 			imageView.setImageDrawable(d);
+		} else if (imageView != null) {
+			imageView.setImageDrawable(null);
 		}
 
 		// set actiontitle
