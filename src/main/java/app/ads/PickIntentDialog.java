@@ -13,7 +13,7 @@ public final class PickIntentDialog extends BadgeConfigDialog {
     public PickIntentDialog(DesktopVisualizerActivity context,
             BadgeConfigDialog.BroadcastListener caller, int contextProfile,
             Intent... bundleIntents) {
-        super(context, null, 112, bundleIntents);
+        super(context, caller, contextProfile, bundleIntents);
     }
 
     private Runnable pendingAction;
