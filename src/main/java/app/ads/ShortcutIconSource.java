@@ -357,7 +357,11 @@ public abstract class ShortcutIconSource {
     sir.packageName = this.packageComponent.getPackageName();
     // Builds a resource reference that the launcher resolves in the target package by name, so the
     // bitmap itself is never needed.
-    sir.resourceName = this.resources.getResourceName(item.resourceId);
+    try {
+      sir.resourceName = this.resources.getResourceName(item.resourceId);
+    } catch (final Resources.NotFoundException e) {
+      return null;
+    }
     return sir;
   }
   
