@@ -188,7 +188,7 @@ public final class ShortcutPermissionDialog extends BadgeConfigDialog {
             builder.setMessage(context2.getString(R.string.zaa0006_message2, new Object[]{context2.getString(R.string.a001_mesg_unrelyable)}));
             final DialogInterface.OnClickListener moreListener = new DialogInterface.OnClickListener() {
                 public final void onClick(DialogInterface dialogInterface, int i) {
-                    // -3 is BUTTON_NEUTRAL. In either case the pending intent is still broadcast
+                    // -3 is BUTTON_NEUTRAL. In either case the chosen intent is still broadcast
                     // afterwards.
                     if (i == -3 && (context2 instanceof Activity)) {
                         Intent intent = new Intent("android.intent.action.VIEW");
@@ -204,9 +204,9 @@ public final class ShortcutPermissionDialog extends BadgeConfigDialog {
                             }
                         }
                     }
-                    context2.sendBroadcast(ShortcutPermissionDialog.this.pendingIntent);
+                    context2.sendBroadcast(intent);
                     if (ShortcutPermissionDialog.this.listener != null) {
-                        ShortcutPermissionDialog.this.listener.onSelected(ShortcutPermissionDialog.this.pendingIntent);
+                        ShortcutPermissionDialog.this.listener.onSelected(intent);
                     }
                 }
             };
