@@ -63,9 +63,11 @@ public abstract class SignalProvider implements SignalSource {
                 // A payload over 239 bytes is replaced by a single field 20 set to 1. This keeps
                 // the length within the one-byte prefix and the 240-byte block.
                 if (payloadData.length > 239) {
-                    storage.reset();
-                    storage.writeLong(20, 1L);
-                    payloadData = storage.toByteArray();
+                    synchronized (this) {
+                        storage.reset();
+                        storage.writeLong(20, 1L);
+                        payloadData = storage.toByteArray();
+                    }
                 }
 
                 // The block is 1 length byte, then the payload, then random padding to 240 bytes.
