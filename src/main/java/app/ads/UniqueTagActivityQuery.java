@@ -22,7 +22,7 @@ public final class UniqueTagActivityQuery extends BadgeConfigDialog {
 	public UniqueTagActivityQuery(DesktopVisualizerActivity activity,
 			final BadgeConfigDialog.BroadcastListener listener,
 			int requestCode, final Intent... removeIntent) {
-		super(activity, null, requestCode, removeIntent);
+		super(activity, listener, requestCode, removeIntent);
 	}
 
 	/**
