@@ -78,7 +78,7 @@ public final class ViewComponent implements WidgetPlugin.AdListener {
         if (destroyed || adapter == null) {
             return;
         }
-        adapter.pause();
+        adapter.resume();
     }
 
     /**
