@@ -100,8 +100,8 @@ public class VPActivity extends Activity {
 		super.onStart();
 		// This runs on every start, not only at creation, so the URLs and the whole view tree are
 		// rebuilt each time the activity becomes visible again.
-		this.videoUrl = this.getIntent().getExtras().getString("videourl");
-		this.pageUrl = this.getIntent().getExtras().getString("url");
+		this.videoUrl = this.getIntent().getStringExtra("videourl");
+		this.pageUrl = this.getIntent().getStringExtra("url");
 
 		// 等待窗口
 		this.loadingDialog = ProgressDialog.show(this, "Loading",
@@ -121,7 +121,9 @@ public class VPActivity extends Activity {
 		ll.addView(videoView);
 		// 当前View重力属性
 		ll.setGravity(Gravity.CENTER);
-		videoView.setVideoPath(this.videoUrl);
+		if (this.videoUrl != null) {
+			videoView.setVideoPath(this.videoUrl);
+		}
 
 		// 创建MediaController对象
 		MediaController mc = new MediaController(this);
