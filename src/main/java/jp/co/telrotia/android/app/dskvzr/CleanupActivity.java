@@ -37,6 +37,9 @@ extends Activity
 implements
 DialogInterface.OnClickListener
 {
+	//  確認ダイアログ (一度だけ表示する)
+	private AlertDialog	confirmDialog = null;
+	
 	/*
 	 * ----------------------------------------------------------------
 	 *  Overrides
@@ -64,6 +67,9 @@ DialogInterface.OnClickListener
 		)
 	{
 		super.onResume();
+		
+		if (confirmDialog != null)
+			return;
 		
 		//  確認ダイアログを表示
 		final AlertDialog.Builder	b
@@ -116,6 +122,7 @@ DialogInterface.OnClickListener
 		final AlertDialog	dialog = b.create();
 		
 		dialogRef.set(dialog);
+		confirmDialog = dialog;
 		dialog.show();
 	}
 	
