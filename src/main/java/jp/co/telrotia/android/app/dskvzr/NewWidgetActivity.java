@@ -36,12 +36,13 @@ public class NewWidgetActivity extends Activity {
         // with the widget id.
         setResult( RESULT_CANCELED, response );
 
-        // finish does not return, so execution continues below even for a disabled widget.
+        // finish does not return, so the method returns explicitly for a disabled widget.
         if ( !isWidgetEnabled( widgetId ) ) {
             if ( this != null ) {
                 runOnUiThread( new BackgroundWorker.ToastRunnable( this, R.string.zaa0011_disabled, Toast.LENGTH_SHORT ) );
             }
             finish();
+            return;
         }
 
         boolean resultOk = false;

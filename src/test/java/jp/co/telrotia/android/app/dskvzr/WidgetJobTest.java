@@ -157,6 +157,16 @@ public class WidgetJobTest {
             assertEquals(id, opened.getIntExtra(AppWidgetManager.EXTRA_APPWIDGET_ID, 0));
             assertTrue(opened.getBooleanExtra("initial", false));
         }
+
+        // A size switched off in the settings is refused: no config, cancel with the widget id.
+        int off = bindWidget(VisualizerWidgetProvider3by3.class);
+        app.getPackageManager().setComponentEnabledSetting(new ComponentName(app, VisualizerWidgetProvider3by3.class),
+                PackageManager.COMPONENT_ENABLED_STATE_DISABLED, PackageManager.DONT_KILL_APP);
+        Activity refused = Robolectric.buildActivity(NewWidgetActivity.class, new Intent(AppWidgetManager.ACTION_APPWIDGET_CONFIGURE)
+                .putExtra(AppWidgetManager.EXTRA_APPWIDGET_ID, off)).setup().get();
+        assertEquals(Activity.RESULT_CANCELED, shadowOf(refused).getResultCode());
+        assertEquals(off, shadowOf(refused).getResultIntent().getIntExtra(AppWidgetManager.EXTRA_APPWIDGET_ID, 0));
+        assertFalse(configFile(off).exists());
     }
 
     private File solidPng(String name, int color) throws Exception {
