@@ -447,6 +447,10 @@ public final class ThrdIconPicker extends BaseAdActivity implements AdapterView.
                 }
             } catch (Exception ignored) {}
 
+            if (clsInfo == null) {
+                return;
+            }
+
             // check action component
             final ArrayList<ComponentName> comps = clsInfo.getComponents();
             // With linked components, the chooser callback sets the result and finishes later, so
