@@ -894,6 +894,9 @@ public class WidgetConfigStore implements Serializable {
 		/*
 		 * Iconデータを復元する
 		 */
+		if (icon.length() == 0) {
+			return result;
+		}
 		final String data = icon.getString(0);
 		
 		if (data.startsWith("data:")) {

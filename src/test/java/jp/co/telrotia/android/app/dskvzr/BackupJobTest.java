@@ -179,6 +179,14 @@ public class BackupJobTest {
     }
 
     @Test
+    public void configWithoutAnIconIsReadBackFromItsBackupForm() throws Exception {
+        Intent target = new Intent(Intent.ACTION_VIEW, Uri.parse("https://example.com/plain"));
+        WidgetConfigStore read = WidgetConfigStore.fromJson(new WidgetConfigStore("Plain", target, null).asJsonObject());
+        assertEquals("Plain", read.getTitle());
+        assertEquals(target.getData(), read.getIntent(app).getData());
+    }
+
+    @Test
     public void restoreReceiverRestoresFromFileAndIdWhenOtherAppsMayRestore() throws Exception {
         int id = placeWidget();
         edit(id, "Red square", Color.RED, false);
