@@ -236,7 +236,7 @@ public class WidgetRefresher extends BroadcastReceiver {
                         // changed.
                         Intent intentT = new Intent(intentB);
                         try{
-                            intentT.setType(intentB.getType());
+                            intentT.setDataAndType(intentB.getData(), intentB.getType());
                             intentB = intentT;
                         }catch (Exception e) {
                         }

@@ -144,8 +144,10 @@ public class BadgeJobTest {
     public void refreshWithAFilterRedrawsOnlyTheWidgetsOfThatBadgeApp() throws Exception {
         int mail = configuredWidget(VisualizerWidgetProvider2by2.class, new Intent("com.example.badges.MAIL_COUNT"));
         int sms = configuredWidget(VisualizerWidgetProvider2by2.class, new Intent("com.example.badges.SMS_COUNT"));
-        // Both rows are there, but neither widget has been redrawn with them yet.
-        for (int id : new int[] {mail, sms}) {
+        Intent workMail = new Intent("com.example.badges.MAIL_COUNT", Uri.parse("content://com.example.badges/work"));
+        int work = configuredWidget(VisualizerWidgetProvider2by2.class, workMail);
+        // The rows are there, but no widget has been redrawn with them yet.
+        for (int id : new int[] {mail, sms, work}) {
             ContentValues row = new ContentValues();
             row.put("_id", id);
             row.put("b", "{\"tlt\":\"7\"}");
@@ -157,6 +159,12 @@ public class BadgeJobTest {
                 .putExtra("filters", new Parcelable[] {new Intent("com.example.badges.MAIL_COUNT")}));
         assertEquals("7", shownBadge(mail).getText().toString());
         assertNull(shownBadge(sms));
+        assertNull(shownBadge(work));
+
+        // A badge intent with data matches a filter with the same data.
+        broadcast(new Intent("jp.co.telrotia.android.app.dskvzr.REFRESH_BADGE_WIDGETS").setPackage(app.getPackageName())
+                .putExtra("filters", new Parcelable[] {workMail}));
+        assertEquals("7", shownBadge(work).getText().toString());
     }
 
     @Test
