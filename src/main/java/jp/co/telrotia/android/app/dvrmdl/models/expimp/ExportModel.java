@@ -98,10 +98,11 @@ public class ExportModel extends AbstractExportImportModel {
 			return;
 		}
 		
-		if (out != null) try { out.close(); } catch (Exception e) {}
+		Throwable error = null;
+		if (out != null) try { out.close(); } catch (Exception e) { error = e; }
 		if (this.listener != null) {
 			try {
-				this.listener.onExportEnded(this, null, cnt, cnt, null);
+				this.listener.onExportEnded(this, error, cnt, cnt, null);
 			} catch (Exception e) {}
 		}
 	}
