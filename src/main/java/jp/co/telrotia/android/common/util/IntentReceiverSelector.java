@@ -39,7 +39,10 @@ public abstract class IntentReceiverSelector implements DialogInterface.OnClickL
     }
 
     protected boolean onSingleCandidate(final ResolveResult r) {
-        final Intent target = new Intent(r.intent);
+        final Intent target = new Intent(r.intent == null ? this.intent
+                : r.intent);
+        target.setClassName(r.info.activityInfo.packageName,
+                r.info.activityInfo.name);
         this.callSelection(null, target);
         return true;
     }
