@@ -71,7 +71,7 @@ public final class ParcelableWrapper implements Serializable
 				parcel = Parcel.obtain();
 				parcel.unmarshall(data, 0, data.length);
 				parcel.setDataPosition(0);
-				this.parcelable = parcel.readParcelable(null);
+				this.parcelable = parcel.readParcelable(ParcelableWrapper.class.getClassLoader());
 			}
 			finally {
 				if (parcel != null) {
