@@ -29,9 +29,7 @@ public final class RememberedChoiceDialog extends BadgeConfigDialog {
     public RememberedChoiceDialog(Activity context,
                                    BadgeConfigDialog.BroadcastListener caller, int contextProfile,
                                    String preferenceKey, Intent... bundleIntents) {
-        // caller and contextProfile are not passed on. 101 is the fixed value handed to the base
-        // class.
-        super(context, null, 101, bundleIntents);
+        super(context, caller, contextProfile, bundleIntents);
         this.preferenceKey = preferenceKey;
         this.preferences = PreferenceManager.getDefaultSharedPreferences(context);
     }
