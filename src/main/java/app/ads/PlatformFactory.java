@@ -2,8 +2,6 @@ package app.ads;
 
 import java.util.concurrent.atomic.AtomicReference;
 
-import app.ads.u5b80;
-
 public final class PlatformFactory {
 	private static final AtomicReference<ActivityHelper> instance = new AtomicReference<>();
 
@@ -40,7 +38,7 @@ public final class PlatformFactory {
 		try {
 			return (ActivityHelper) Class.forName(name).newInstance();
 		} catch (final Throwable ex) {
-			return new u5b80();
+			return new FallbackPlatform();
 		}
 	}
 }

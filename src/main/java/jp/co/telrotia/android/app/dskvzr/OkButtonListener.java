@@ -18,10 +18,10 @@ import app.ads.ShortcutPermissionDialog;
  * Confirm button: widget config only saves and returns the widget id; otherwise a shortcut is
  * built, optionally routed through the bridge, and returned or installed.
  */
-final class DesktopVisualizerActivity$32 implements View.OnClickListener {
+final class OkButtonListener implements View.OnClickListener {
     final DesktopVisualizerActivity activity;
 
-    DesktopVisualizerActivity$32(DesktopVisualizerActivity a) {
+    OkButtonListener(DesktopVisualizerActivity a) {
         super();
         this.activity = a;
     }

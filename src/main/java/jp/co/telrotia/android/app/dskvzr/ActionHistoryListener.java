@@ -11,10 +11,10 @@ import app.ads.WidgetProviders;
 /**
  * Replays the pending actHistory entry, handling some intents in place instead of launching them.
  */
-final class DesktopVisualizerActivity$21 implements View.OnClickListener {
+final class ActionHistoryListener implements View.OnClickListener {
     final DesktopVisualizerActivity activity;
 
-    DesktopVisualizerActivity$21(DesktopVisualizerActivity a) {
+    ActionHistoryListener(DesktopVisualizerActivity a) {
         super();
         this.activity = a;
     }

@@ -10,10 +10,10 @@ import app.ads.PlacementResult;
 /**
  * Replays the pending piHistory entry: first is the launch intent, second the request code.
  */
-final class DesktopVisualizerActivity$20 implements View.OnClickListener {
+final class PickerHistoryListener implements View.OnClickListener {
     final DesktopVisualizerActivity activity;
 
-    DesktopVisualizerActivity$20(DesktopVisualizerActivity a) {
+    PickerHistoryListener(DesktopVisualizerActivity a) {
         super();
         this.activity = a;
     }

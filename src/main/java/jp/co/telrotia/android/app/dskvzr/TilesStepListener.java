@@ -6,11 +6,11 @@ import android.widget.EditText;
 /**
  * Step buttons for the tiles field: down subtracts 1, any other id adds 1, keeping 0 to 999.
  */
-final class DesktopVisualizerActivity$19 implements View.OnClickListener {
+final class TilesStepListener implements View.OnClickListener {
     final DesktopVisualizerActivity activity;
     private final EditText editText;
 
-    DesktopVisualizerActivity$19(DesktopVisualizerActivity a, EditText text) {
+    TilesStepListener(DesktopVisualizerActivity a, EditText text) {
         super();
         this.activity = a;
         this.editText = text;

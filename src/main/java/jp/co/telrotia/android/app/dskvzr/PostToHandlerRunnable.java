@@ -3,11 +3,11 @@ package jp.co.telrotia.android.app.dskvzr;
 /**
  * Posts the wrapped runnable to the activity handler so it runs on that handler's thread.
  */
-public final class DesktopVisualizerActivity$16 implements Runnable {
+public final class PostToHandlerRunnable implements Runnable {
     final DesktopVisualizerActivity activity;
     private final Runnable runnable;
 
-    DesktopVisualizerActivity$16(DesktopVisualizerActivity a, DesktopVisualizerActivity$15 r) {
+    PostToHandlerRunnable(DesktopVisualizerActivity a, SaveHistoryRunnable r) {
         super();
         this.activity = a;
         this.runnable = r;

@@ -14,11 +14,11 @@ import app.ads.SettingsChecker;
  * Toggle handler that refreshes warnings and enables or disables the linked views; unchecking may
  * also show a warning dialog.
  */
-final class DesktopVisualizerActivity$14 implements CompoundButton.OnCheckedChangeListener {
+final class BridgeCheckListener implements CompoundButton.OnCheckedChangeListener {
     final DesktopVisualizerActivity activity;
     private final View[] views;
 
-    DesktopVisualizerActivity$14(DesktopVisualizerActivity a, View[] views) {
+    BridgeCheckListener(DesktopVisualizerActivity a, View[] views) {
         super();
         this.activity = a;
         this.views = views;

@@ -6,11 +6,11 @@ import android.view.View;
 /**
  * Maps the clicked view id to a dialog id; unmapped ids (0) show nothing.
  */
-final class DesktopVisualizerActivity$35 implements View.OnClickListener {
+final class DialogButtonListener implements View.OnClickListener {
     final DesktopVisualizerActivity activity;
     private final SparseIntArray dialogIds;
 
-    DesktopVisualizerActivity$35(DesktopVisualizerActivity a, SparseIntArray ids) {
+    DialogButtonListener(DesktopVisualizerActivity a, SparseIntArray ids) {
         super();
         this.activity = a;
         this.dialogIds = ids;

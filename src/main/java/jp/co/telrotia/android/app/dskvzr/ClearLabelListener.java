@@ -6,10 +6,10 @@ import android.widget.EditText;
 /**
  * Clears the shortcut label text.
  */
-final class DesktopVisualizerActivity$31 implements View.OnClickListener {
+final class ClearLabelListener implements View.OnClickListener {
     final DesktopVisualizerActivity activity;
 
-    DesktopVisualizerActivity$31(DesktopVisualizerActivity a) {
+    ClearLabelListener(DesktopVisualizerActivity a) {
         super();
         this.activity = a;
     }

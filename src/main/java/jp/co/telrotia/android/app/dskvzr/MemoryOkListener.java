@@ -6,11 +6,11 @@ import android.widget.EditText;
 /**
  * OK handler for the memory dialog; other buttons do nothing.
  */
-final class DesktopVisualizerActivity$18 implements DialogInterface.OnClickListener {
+final class MemoryOkListener implements DialogInterface.OnClickListener {
     final DesktopVisualizerActivity activity;
     private final EditText editText;
 
-    DesktopVisualizerActivity$18(DesktopVisualizerActivity a, EditText text) {
+    MemoryOkListener(DesktopVisualizerActivity a, EditText text) {
         super();
         this.activity = a;
         this.editText = text;

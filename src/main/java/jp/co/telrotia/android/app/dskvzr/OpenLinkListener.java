@@ -5,11 +5,11 @@ import android.content.DialogInterface;
 /**
  * Opens the given URL resource unless the activity is already finishing.
  */
-final class DesktopVisualizerActivity$3 implements DialogInterface.OnClickListener {
+final class OpenLinkListener implements DialogInterface.OnClickListener {
     final DesktopVisualizerActivity activity;
     private final int resId;
 
-    DesktopVisualizerActivity$3(DesktopVisualizerActivity a, int id) {
+    OpenLinkListener(DesktopVisualizerActivity a, int id) {
         super();
         this.activity = a;
         this.resId = id;

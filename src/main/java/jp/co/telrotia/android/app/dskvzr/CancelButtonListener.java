@@ -7,10 +7,10 @@ import android.view.View;
  * Cancel button: returns result 0 (RESULT_CANCELED), with the widget id in widget mode, then
  * finishes.
  */
-final class DesktopVisualizerActivity$33 implements View.OnClickListener {
+final class CancelButtonListener implements View.OnClickListener {
     final DesktopVisualizerActivity activity;
 
-    DesktopVisualizerActivity$33(DesktopVisualizerActivity a) {
+    CancelButtonListener(DesktopVisualizerActivity a) {
         super();
         this.activity = a;
     }

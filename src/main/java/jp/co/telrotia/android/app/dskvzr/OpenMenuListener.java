@@ -5,10 +5,10 @@ import android.view.View;
 /**
  * Click handler that opens the options menu.
  */
-final class DesktopVisualizerActivity$2 implements View.OnClickListener {
+final class OpenMenuListener implements View.OnClickListener {
     final DesktopVisualizerActivity activity;
 
-    DesktopVisualizerActivity$2(DesktopVisualizerActivity a) {
+    OpenMenuListener(DesktopVisualizerActivity a) {
         super();
         this.activity = a;
     }

@@ -5,10 +5,10 @@ import android.content.DialogInterface;
 /**
  * Cancelling the dialog ends the activity.
  */
-final class DesktopVisualizerActivity$29 implements DialogInterface.OnCancelListener {
+final class FinishOnCancelListener implements DialogInterface.OnCancelListener {
     final DesktopVisualizerActivity activity;
 
-    DesktopVisualizerActivity$29(DesktopVisualizerActivity a) {
+    FinishOnCancelListener(DesktopVisualizerActivity a) {
         super();
         this.activity = a;
     }

@@ -33,7 +33,7 @@ import jp.co.telrotia.android.app.dvrmdl.models.expimp.BackupFileListAdapter;
  * The platform that PlatformFactory falls back to: the action bar, launcher icon size and
  * accessibility parts come from its superclasses, the rest uses the current API.
  */
-public class u5b80 extends LauncherIconSizer {
+public class FallbackPlatform extends LauncherIconSizer {
 	@Override
 	public boolean handleMenuItem(int itemId) {
 		return itemId == android.R.id.home;

@@ -1,13 +1,13 @@
 package jp.co.telrotia.android.app.dskvzr;
 
 /**
- * Runs saveHistory on whatever thread executes it; DesktopVisualizerActivity$16 posts it to the
+ * Runs saveHistory on whatever thread executes it; PostToHandlerRunnable posts it to the
  * handler.
  */
-final class DesktopVisualizerActivity$15 implements Runnable {
+final class SaveHistoryRunnable implements Runnable {
     final DesktopVisualizerActivity activity;
 
-    DesktopVisualizerActivity$15(DesktopVisualizerActivity a) {
+    SaveHistoryRunnable(DesktopVisualizerActivity a) {
         super();
         this.activity = a;
     }

@@ -10,11 +10,11 @@ import app.ads.BackgroundWorker;
  * Opens the store page built from the format string and storeId; shows a toast if no activity can
  * take it.
  */
-public final class DesktopVisualizerActivity$25 implements DialogInterface.OnClickListener {
+public final class StorePageListener implements DialogInterface.OnClickListener {
     final DesktopVisualizerActivity activity;
     private final String storeId;
 
-    DesktopVisualizerActivity$25(DesktopVisualizerActivity a, String s) {
+    StorePageListener(DesktopVisualizerActivity a, String s) {
         super();
         this.activity = a;
         this.storeId = s;

@@ -6,10 +6,10 @@ import android.content.DialogInterface;
  * Dialog choice listener: the clicked item index becomes the vibration type, so list order must
  * match the type values.
  */
-final class DesktopVisualizerActivity$10 implements DialogInterface.OnClickListener {
+final class VibrationChoiceListener implements DialogInterface.OnClickListener {
     final DesktopVisualizerActivity activity;
 
-    DesktopVisualizerActivity$10(DesktopVisualizerActivity a) {
+    VibrationChoiceListener(DesktopVisualizerActivity a) {
         super();
         this.activity = a;
     }

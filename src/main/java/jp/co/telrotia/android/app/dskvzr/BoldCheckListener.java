@@ -5,10 +5,10 @@ import android.widget.CompoundButton;
 /**
  * Any check change refreshes the label style.
  */
-public final class DesktopVisualizerActivity$34 implements CompoundButton.OnCheckedChangeListener {
+public final class BoldCheckListener implements CompoundButton.OnCheckedChangeListener {
     final DesktopVisualizerActivity activity;
 
-    DesktopVisualizerActivity$34(DesktopVisualizerActivity a) {
+    BoldCheckListener(DesktopVisualizerActivity a) {
         super();
         this.activity = a;
     }

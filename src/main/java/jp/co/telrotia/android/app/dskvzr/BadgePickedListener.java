@@ -7,10 +7,10 @@ import app.ads.BadgeConfigDialog;
 /**
  * Keeps the badge intent picked in the chooser for later use; a cancel changes nothing.
  */
-final class DesktopVisualizerActivity$26 implements BadgeConfigDialog.BroadcastListener {
+final class BadgePickedListener implements BadgeConfigDialog.BroadcastListener {
     final DesktopVisualizerActivity activity;
 
-    DesktopVisualizerActivity$26(DesktopVisualizerActivity a) {
+    BadgePickedListener(DesktopVisualizerActivity a) {
         super();
         this.activity = a;
     }

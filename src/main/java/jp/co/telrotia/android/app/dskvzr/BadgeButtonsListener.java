@@ -10,10 +10,10 @@ import app.ads.BadgeConfigDialog;
  * Badge buttons: pick a badge, clear the badge, or reconfigure the current one, all with request
  * code 114.
  */
-final class DesktopVisualizerActivity$27 implements View.OnClickListener {
+final class BadgeButtonsListener implements View.OnClickListener {
     final DesktopVisualizerActivity activity;
 
-    DesktopVisualizerActivity$27(DesktopVisualizerActivity a) {
+    BadgeButtonsListener(DesktopVisualizerActivity a) {
         super();
         this.activity = a;
     }
@@ -42,7 +42,7 @@ final class DesktopVisualizerActivity$27 implements View.OnClickListener {
                 it.putExtra(extra, obj);
             }
 
-            DesktopVisualizerActivity$26 listener = new DesktopVisualizerActivity$26(target);
+            BadgePickedListener listener = new BadgePickedListener(target);
             int requestCode = 114;
             BadgeConfigDialog dialog = new BadgeConfigDialog(target, listener, requestCode, it);
             // forceShow makes the dialog show even when it might otherwise be skipped.

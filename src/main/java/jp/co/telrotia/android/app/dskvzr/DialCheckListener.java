@@ -5,10 +5,10 @@ import android.widget.CompoundButton;
 /**
  * Any check change on this button only refreshes the dial check state.
  */
-final class DesktopVisualizerActivity$13 implements CompoundButton.OnCheckedChangeListener {
+final class DialCheckListener implements CompoundButton.OnCheckedChangeListener {
     final DesktopVisualizerActivity activity;
 
-    DesktopVisualizerActivity$13(DesktopVisualizerActivity a) {
+    DialCheckListener(DesktopVisualizerActivity a) {
         super();
         this.activity = a;
     }

@@ -8,10 +8,10 @@ import android.net.Uri;
 /**
  * The neutral button (-3) opens the what's-new page; the activity stays open.
  */
-final class DesktopVisualizerActivity$30 implements DialogInterface.OnClickListener {
+final class WhatsNewListener implements DialogInterface.OnClickListener {
     final DesktopVisualizerActivity activity;
 
-    DesktopVisualizerActivity$30(DesktopVisualizerActivity a) {
+    WhatsNewListener(DesktopVisualizerActivity a) {
         super();
         this.activity = a;
     }

@@ -9,10 +9,10 @@ import android.net.Uri;
  * Dialog handler: the neutral button (-3) opens the shortcut-creation page, then the activity
  * always finishes, whatever button was pressed.
  */
-final class DesktopVisualizerActivity$28 implements DialogInterface.OnClickListener {
+final class GuideDialogListener implements DialogInterface.OnClickListener {
     final DesktopVisualizerActivity activity;
 
-    DesktopVisualizerActivity$28(DesktopVisualizerActivity a) {
+    GuideDialogListener(DesktopVisualizerActivity a) {
         super();
         this.activity = a;
     }
