@@ -129,13 +129,13 @@ public final class DontShowAgainDialog implements DialogInterface.OnClickListene
 				else {
 					// With no custom positive button, this object handles the click so the check
 					// box state is still saved.
-					builder.setPositiveButton(17039370, this);
+					builder.setPositiveButton(android.R.string.ok, this);
 				}
 
 				// A negative button appears when either a listener or a label is set; it is always
 				// routed through onClick so the choice is saved first.
 				if(this.negativeListener != null || this.negativeButtonRes != 0) {
-					builder.setNegativeButton(this.negativeButtonRes == 0 ? 17039360 : this.negativeButtonRes, this);
+					builder.setNegativeButton(this.negativeButtonRes == 0 ? android.R.string.cancel : this.negativeButtonRes, this);
 				}
 
 				AlertDialog dialog = builder.create();
@@ -156,9 +156,9 @@ public final class DontShowAgainDialog implements DialogInterface.OnClickListene
 			editor.putBoolean(this.prefKey, checked);
 			editor.commit();
 
-			// -2 is the negative button; a custom positive listener is passed directly to the
-			// builder, so only the negative one is forwarded here.
-			if(which == -2 && this.negativeListener != null) {
+			// A custom positive listener is passed directly to the builder, so only the negative one
+			// is forwarded here.
+			if(which == DialogInterface.BUTTON_NEGATIVE && this.negativeListener != null) {
 				this.negativeListener.onClick(dialog, which);
 			}
 

@@ -147,7 +147,7 @@ public final class ShortcutPermissionDialog extends BadgeConfigDialog {
 
     /**
      * Returns true when a dialog was shown, or when the context went away mid-check. The first
-     * receiver only decides which permission is checked. -1 is PackageManager.PERMISSION_DENIED.
+     * receiver only decides which permission is checked.
      */
     private boolean showPermissionDialog(final Intent intent) {
         Context context = getContext();
@@ -161,9 +161,10 @@ public final class ShortcutPermissionDialog extends BadgeConfigDialog {
         }
         final ResolveInfo resolveInfo = (ResolveInfo) receivers.get(0);
         final String permission = resolveInfo.activityInfo != null ? resolveInfo.activityInfo.permission : resolveInfo.serviceInfo.permission;
-        // With no permission required, the state stays 0 (granted) and no dialog is shown.
-        int permissionState = permission == null ? 0 : context.checkCallingOrSelfPermission(permission);
-        if (permissionState == -1) {
+        // With no permission required, the state stays granted and no dialog is shown.
+        int permissionState = permission == null ? PackageManager.PERMISSION_GRANTED
+                : context.checkCallingOrSelfPermission(permission);
+        if (permissionState == PackageManager.PERMISSION_DENIED) {
             // Falls back to the package-level grant when the calling check denies; an exception
             // keeps the denied state.
             try {
@@ -171,7 +172,7 @@ public final class ShortcutPermissionDialog extends BadgeConfigDialog {
             } catch (Exception e) {
             }
         }
-        if (permissionState != -1) {
+        if (permissionState != PackageManager.PERMISSION_DENIED) {
             return false;
         }
         final Context context2;
@@ -188,9 +189,8 @@ public final class ShortcutPermissionDialog extends BadgeConfigDialog {
             builder.setMessage(context2.getString(R.string.zaa0006_message2, new Object[]{context2.getString(R.string.a001_mesg_unrelyable)}));
             final DialogInterface.OnClickListener moreListener = new DialogInterface.OnClickListener() {
                 public final void onClick(DialogInterface dialogInterface, int i) {
-                    // -3 is BUTTON_NEUTRAL. In either case the chosen intent is still broadcast
-                    // afterwards.
-                    if (i == -3 && (context2 instanceof Activity)) {
+                    // In either case the chosen intent is still broadcast afterwards.
+                    if (i == DialogInterface.BUTTON_NEUTRAL && (context2 instanceof Activity)) {
                         Intent intent = new Intent("android.intent.action.VIEW");
                         intent.setData(Uri.parse(context2.getString(R.string.extlinks_sccreation)));
                         Activity activity = (Activity) context2;
@@ -210,8 +210,7 @@ public final class ShortcutPermissionDialog extends BadgeConfigDialog {
                     }
                 }
             };
-            // 17039370 is android.R.string.ok.
-            builder.setPositiveButton(17039370, moreListener);
+            builder.setPositiveButton(android.R.string.ok, moreListener);
             // The neutral button opens an activity, so it is offered only when the context is an
             // Activity.
             if (context2 instanceof Activity) {
@@ -230,9 +229,9 @@ public final class ShortcutPermissionDialog extends BadgeConfigDialog {
             builder2.setMessage(R.string.zaa0006_message);
             final DialogInterface.OnClickListener answerListener = new DialogInterface.OnClickListener() {
                 public final void onClick(DialogInterface dialog, int which) {
-                    // -1 is BUTTON_POSITIVE. Only then is the denial written to the crash
-                    // reporter; both buttons then send the broadcast.
-                    if (which == -1) {
+                    // Only the positive button writes the denial to the crash reporter; both
+                    // buttons then send the broadcast.
+                    if (which == DialogInterface.BUTTON_POSITIVE) {
                         String packageName;
                         String className;
                         if (resolveInfo.activityInfo != null) {
@@ -267,9 +266,8 @@ public final class ShortcutPermissionDialog extends BadgeConfigDialog {
                     }
                 }
             };
-            // 17039379 and 17039369 are the android.R.string yes and no labels.
-            builder2.setPositiveButton(17039379, answerListener);
-            builder2.setNegativeButton(17039369, answerListener);
+            builder2.setPositiveButton(android.R.string.yes, answerListener);
+            builder2.setNegativeButton(android.R.string.no, answerListener);
             builder2.setCancelable(false);
             builder2.create().show();
         }

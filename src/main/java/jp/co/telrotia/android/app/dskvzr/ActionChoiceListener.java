@@ -1,5 +1,6 @@
 package jp.co.telrotia.android.app.dskvzr;
 
+import android.app.Activity;
 import android.content.DialogInterface;
 import android.content.Intent;
 
@@ -29,7 +30,7 @@ final class ActionChoiceListener implements DialogInterface.OnClickListener {
             catch (Exception ex) {}
         }
         if (n == 0) {
-            owner.startOption(105, owner.actHistory);
+            owner.startOption(DesktopVisualizerActivity.REQUEST_APP, owner.actHistory);
             return;
         }
         if (n == 1) {
@@ -37,10 +38,10 @@ final class ActionChoiceListener implements DialogInterface.OnClickListener {
             // actHistory when one is present.
             final Intent intent = new Intent();
             intent.setClass(owner, ClipPickerActivity.class);
-            owner.startActivityForResult(intent, 106);
+            owner.startActivityForResult(intent, DesktopVisualizerActivity.REQUEST_CLIP);
             final DesktopVisualizerActivity activity = owner;
             if (activity.actHistory != null) {
-                activity.actHistory.launch(activity, intent, 106);
+                activity.actHistory.launch(activity, intent, DesktopVisualizerActivity.REQUEST_CLIP);
             }
             return;
         }
@@ -54,7 +55,7 @@ final class ActionChoiceListener implements DialogInterface.OnClickListener {
             final boolean adReady = activity.bannerAd == null ? false : activity.bannerAd.isEnabled();
             final ActivityLauncher launcher = new ActivityLauncher(activity, adReady, actHistory);
             launcher.actionBarIcon = R.drawable.zaa0016_02_select_other;
-            launcher.startPicker(activity.getString(R.string.a001_selother), intent2, 103, new Intent(activity, DesktopVisualizerActivity.class));
+            launcher.startPicker(activity.getString(R.string.a001_selother), intent2, DesktopVisualizerActivity.REQUEST_OTHER_PICK, new Intent(activity, DesktopVisualizerActivity.class));
             return;
         }
         if (n != 3) {
@@ -64,10 +65,10 @@ final class ActionChoiceListener implements DialogInterface.OnClickListener {
         // empty-activity intent, without launching anything, then refreshes the views.
         final Intent intent3 = new Intent();
         intent3.setClass(owner.getApplicationContext(), ComponentRefs.emptyActivity);
-        owner.onActivityResult(105, -1, intent3);
+        owner.onActivityResult(DesktopVisualizerActivity.REQUEST_APP, Activity.RESULT_OK, intent3);
         final DesktopVisualizerActivity activity = owner;
         if (activity.actHistory != null) {
-            activity.actHistory.launch(activity, intent3, 105);
+            activity.actHistory.launch(activity, intent3, DesktopVisualizerActivity.REQUEST_APP);
         }
         owner.refreshViews();
     }

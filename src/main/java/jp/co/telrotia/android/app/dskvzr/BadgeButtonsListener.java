@@ -43,8 +43,7 @@ final class BadgeButtonsListener implements View.OnClickListener {
             }
 
             BadgePickedListener listener = new BadgePickedListener(target);
-            int requestCode = 114;
-            BadgeConfigDialog dialog = new BadgeConfigDialog(target, listener, requestCode, it);
+            BadgeConfigDialog dialog = new BadgeConfigDialog(target, listener, DesktopVisualizerActivity.REQUEST_BADGE, it);
             // forceShow makes the dialog show even when it might otherwise be skipped.
             dialog.forceShow = true;
             String title = target.getString(R.string.a0019_title_badge);
@@ -87,13 +86,11 @@ final class BadgeButtonsListener implements View.OnClickListener {
             try {
                 // Set before launching so the result handler can find this request.
                 target.pendingBadgeIntent = it;
-                int requestCode = 114;
-                target.startActivityForResult(it, requestCode);
+                target.startActivityForResult(it, DesktopVisualizerActivity.REQUEST_BADGE);
             } catch (Exception e) {
                 String title = target.getString(R.string.a0019_title_badge);
                 Intent chooser = Intent.createChooser(it, title);
-                int requestCode2 = 114;
-                target.startActivityForResult(chooser, requestCode2);
+                target.startActivityForResult(chooser, DesktopVisualizerActivity.REQUEST_BADGE);
             }
         }
     }

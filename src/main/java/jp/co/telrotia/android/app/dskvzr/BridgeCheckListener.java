@@ -33,9 +33,8 @@ final class BridgeCheckListener implements CompoundButton.OnCheckedChangeListene
         a.updateSdAppWarning(actInfo);
         a.updateExtraWarning(shIntent);
         a.updateDialCheck();
-        View[] arr = this.views;
         // Null slots in the view array are skipped.
-        for (View v : arr) {
+        for (View v : this.views) {
             if (v != null) {
                 v.setEnabled(checked);
             }
@@ -61,17 +60,16 @@ final class BridgeCheckListener implements CompoundButton.OnCheckedChangeListene
                 } else {
                     return;
                 }
-                SharedPreferences p = target.prefs;
                 DontShowAgainDialog dialog = new DontShowAgainDialog(target);
-                dialog.init(p, R.string.pkey_show_hswrn);
+                dialog.init(prefs, R.string.pkey_show_hswrn);
                 // The user chose not to see this warning again.
                 if (dialog.isSuppressed()) return;
 
                 View view = target.findViewById(R.id.bridge_check);
                 if ((view instanceof CheckBox)) {
-                    SettingsChecker backup = target.backupHelper;
                     // A result of 0 means no dialog to show.
-                    int id = backup.select(1108, 1109);
+                    int id = backupHelper.select(DesktopVisualizerActivity.DIALOG_HOME_WARNING,
+                            DesktopVisualizerActivity.DIALOG_CHANGE_WARNING);
                     if (id == 0) return;
 
                     target.showDialog(id);

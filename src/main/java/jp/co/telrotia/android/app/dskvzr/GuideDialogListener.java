@@ -6,7 +6,7 @@ import android.content.Intent;
 import android.net.Uri;
 
 /**
- * Dialog handler: the neutral button (-3) opens the shortcut-creation page, then the activity
+ * Dialog handler: the neutral button opens the shortcut-creation page, then the activity
  * always finishes, whatever button was pressed.
  */
 final class GuideDialogListener implements DialogInterface.OnClickListener {
@@ -19,21 +19,18 @@ final class GuideDialogListener implements DialogInterface.OnClickListener {
 
     @Override
     public final void onClick(DialogInterface dialog, int which) {
-        if (which == -3) {
+        if (which == DialogInterface.BUTTON_NEUTRAL) {
             Intent it = new Intent("android.intent.action.VIEW");
 
             DesktopVisualizerActivity target = this.activity;
             String url = target.getString(R.string.extlinks_sccreation);
             Uri data = Uri.parse(url);
             it.setData(data);
-
-            target = this.activity;
             try {
                 target.startActivity(it);
             } catch (ActivityNotFoundException e1) {
                 // The chooser gets no title.
-                String title = null;
-                Intent chooser = Intent.createChooser(it, title);
+                Intent chooser = Intent.createChooser(it, null);
                 if (chooser != null) {
                     target.startActivity(chooser);
                 }

@@ -18,8 +18,7 @@ final class MemoryOkListener implements DialogInterface.OnClickListener {
 
     @Override
     public final void onClick(DialogInterface d, int n) {
-        // -1 is DialogInterface.BUTTON_POSITIVE.
-        if (n != -1) return;
+        if (n != DialogInterface.BUTTON_POSITIVE) return;
 
         try {
             CharSequence ch = this.editText.getText();

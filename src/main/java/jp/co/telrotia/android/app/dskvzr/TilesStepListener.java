@@ -26,16 +26,8 @@ final class TilesStepListener implements View.OnClickListener {
             current = Integer.parseInt(cs.toString()) + delta;
         } catch (Exception ignored) {
         }
-        boolean inRange = false;
-        if (current >= 0) {
-            inRange = true;
-        }
-        boolean inRangeMax = false;
-        if (current <= 999) {
-            inRangeMax = true;
-        }
         // Out-of-range results are dropped; 999 stepped up gives 1000, which is not written.
-        if (inRange & inRangeMax) {
+        if (current >= 0 && current <= 999) {
             DesktopVisualizerActivity.setIntText(this.editText, current);
         }
     }

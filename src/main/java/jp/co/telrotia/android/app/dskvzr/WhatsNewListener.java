@@ -6,7 +6,7 @@ import android.content.Intent;
 import android.net.Uri;
 
 /**
- * The neutral button (-3) opens the what's-new page; the activity stays open.
+ * The neutral button opens the what's-new page; the activity stays open.
  */
 final class WhatsNewListener implements DialogInterface.OnClickListener {
     final DesktopVisualizerActivity activity;
@@ -18,20 +18,17 @@ final class WhatsNewListener implements DialogInterface.OnClickListener {
 
     @Override
     public final void onClick(DialogInterface dialog, int which) {
-        if (which == -3) {
+        if (which == DialogInterface.BUTTON_NEUTRAL) {
             Intent it = new Intent("android.intent.action.VIEW");
 
             DesktopVisualizerActivity target = this.activity;
             String url = target.getString(R.string.extlinks_whatsnews);
             Uri data = Uri.parse(url);
             it.setData(data);
-
-            target = this.activity;
             try {
                 target.startActivity(it);
             } catch (ActivityNotFoundException e1) {
-                String title = null;
-                Intent chooser = Intent.createChooser(it, title);
+                Intent chooser = Intent.createChooser(it, null);
                 if (chooser != null) {
                     target.startActivity(chooser);
                 }
