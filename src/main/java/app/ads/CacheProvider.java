@@ -124,15 +124,15 @@ public final class CacheProvider {
 		Context con = contextRef.get();
 		if (con == null) return null;
 		try {
-			String packageName = url.getPathSegments().get(1);
-			String locale = url.getPathSegments().get(2);
+			String locale = url.getPathSegments().get(1);
+			String ownerKey = url.getPathSegments().get(2);
 			CacheDatabase helper = getDatabase(con);
 			SQLiteDatabase db = helper.db;
 			SQLiteQueryBuilder qb = new SQLiteQueryBuilder();
 			qb.setTables("cache");
-			// The argument order has to match the placeholders: locale for "a" and package for
+			// The argument order has to match the placeholders: owner key for "a" and locale for
 			// "lo".
-			String[] selArgs = new String[]{ locale, packageName };
+			String[] selArgs = new String[]{ ownerKey, locale };
 			c = qb.query(db, projection, "a = ? " + " AND lo = ?", selArgs,
 					null, null, null);
 		} catch (Exception ignored) {}
