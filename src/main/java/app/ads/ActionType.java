@@ -7,14 +7,13 @@ public enum ActionType
   /**
    * Returns Unknown for null or unmatched names instead of throwing.
    */
-  static ActionType parse(String paramString)
+  static ActionType parse(String name)
   {
     try
     {
-      ActionType localActionType = valueOf(paramString);
-      return localActionType;
+      return valueOf(name);
     }
-    catch (Throwable localThrowable)
+    catch (Throwable ignored)
     {
     }
     return Unknown;

@@ -84,7 +84,6 @@ public final class ActivityItem implements Comparable {
 		if (ref != null) return ref.get();
 
 		CharSequence label = null;
-		Intent intent = this.intent;
 		if (context == null) {
 			return this.label;
 		} else {

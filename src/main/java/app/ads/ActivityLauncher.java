@@ -56,7 +56,6 @@ public final class ActivityLauncher {
 		// requestCode the picker was launched with.
 		activity.startActivityForResult(intent, requestCode);
 
-		final ActivityLauncher2 listener = this.listener;
 		if (listener != null) {
 			listener.launch(activity, intent, requestCode);
 		}

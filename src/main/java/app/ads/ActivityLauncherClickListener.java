@@ -20,8 +20,7 @@ public final class ActivityLauncherClickListener implements DialogInterface.OnCl
 	 * @param requestCode
 	 */
 	public ActivityLauncherClickListener(final Activity context, final Intent intent, final int requestCode) {
-		final Activity activity = context;
-		this.activity = activity;
+		this.activity = context;
 		this.intent = intent;
 		this.requestCode = requestCode;
 	}

@@ -25,16 +25,13 @@ public final class AdEnabledPreprocessor implements ActivityResultTracker.Prepro
         if (intent == null) return null;
 
         ComponentName component = intent.getComponent();
-        ComponentName cn = component;
-        String packageName = this.packageName;
         Bundle extras = intent.getExtras();
         if (extras == null) return intent;
 
-        Bundle bundle = extras;
-        if (!bundle.containsKey("ad-enabled")) return intent;
+        if (!extras.containsKey("ad-enabled")) return intent;
 
         // The comparison ignores case. An intent with no component but this extra fails here.
-        if (packageName != null && packageName.equalsIgnoreCase(cn.getPackageName())) {
+        if (packageName != null && packageName.equalsIgnoreCase(component.getPackageName())) {
             boolean enabled = tracker == null ? false : tracker.isEnabled();
             intent.putExtra("ad-enabled", enabled);
         }

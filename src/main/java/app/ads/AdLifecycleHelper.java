@@ -51,12 +51,11 @@ public final class AdLifecycleHelper {
             if (DeviceCapabilities.getSdkVersion() >= 9) {
                 String className = config.packageName;
                 String adSlot = config.getId(activity);
-                String className2 = config.label;
+                String label = config.label;
                 LoggingFlags.debugEnabled.set(debug);
-                adapter = instantiateAdapter(className, adSlot, className2, debug);
-                String[] filePatterns = config.filePatterns;
+                adapter = instantiateAdapter(className, adSlot, label, debug);
                 if (adapter != null) {
-                    adapter.args.set(filePatterns);
+                    adapter.args.set(config.filePatterns);
                 }
             }
             if (adapter == null && DeviceCapabilities.getSdkVersion() >= 8) {
@@ -91,8 +90,7 @@ public final class AdLifecycleHelper {
                     String.class, String.class, String.class, boolean.class, boolean.class
             };
             Constructor<? extends AdViewBase> c = clazz.getDeclaredConstructor(argTypes);
-            AdViewBase impl = c.newInstance(className, adSlot, label, debug, false);
-            return impl;
+            return c.newInstance(className, adSlot, label, debug, false);
         } catch (Exception e) {
             e.printStackTrace();
             return null;
@@ -111,8 +109,7 @@ public final class AdLifecycleHelper {
                     String.class
             };
             Constructor<? extends AdViewBase> c = clazz.getDeclaredConstructor(argTypes);
-            AdViewBase impl = c.newInstance(adapterClassName);
-            return impl;
+            return c.newInstance(adapterClassName);
         } catch (Exception e) {
             e.printStackTrace();
             return null;

@@ -4,6 +4,7 @@ import com.google.ads.AdSize;
 import com.google.ads.mediation.customevent.CustomEvent;
 import com.google.ads.mediation.customevent.CustomEventBannerListener;
 import com.google.android.gms.ads.AdListener;
+import com.google.android.gms.ads.AdRequest;
 
 import java.lang.ref.WeakReference;
 
@@ -37,20 +38,16 @@ public final class AdMobBannerListener extends AdListener {
 		GpsAdView view = null;
 		if (refresher != null) {
 			final WeakReference<GpsAdView> ref = refresher.viewRef.get();
-			final GpsAdView weakView = ref != null ? ref.get() : null;
-			view = weakView;
+			view = ref != null ? ref.get() : null;
 		}
 		if (view != null) {
-			final AdMobBannerRefresher localRefresher = this.refresher;
 			if (view.getParent() == null) {
-				final CustomEventBannerListener listener = this.listener;
-				RefreshRelativeLayout.releaseAdView(listener, view);
-			} else if (2 == errorCode && localRefresher != null) {
-				final AutoRefreshHandler.RefreshRetryTask pending = localRefresher.new RefreshRetryTask();
-				localRefresher.holder.set(pending);
+				RefreshRelativeLayout.releaseAdView(this.listener, view);
+			} else if (AdRequest.ERROR_CODE_NETWORK_ERROR == errorCode && refresher != null) {
+				final AutoRefreshHandler.RefreshRetryTask pending = refresher.new RefreshRetryTask();
+				refresher.holder.set(pending);
 			} else {
-				final CustomEventBannerListener listener = this.listener;
-				RefreshRelativeLayout.releaseAdView(listener, view);
+				RefreshRelativeLayout.releaseAdView(this.listener, view);
 			}
 			return;
 		}
@@ -69,24 +66,20 @@ public final class AdMobBannerListener extends AdListener {
 		GpsAdView view = null;
 		if (refresher != null) {
 			final WeakReference<GpsAdView> ref = refresher.viewRef.get();
-			final GpsAdView weakView = ref != null ? ref.get() : null;
-			view = weakView;
+			view = ref != null ? ref.get() : null;
 		}
 		// Execution goes on after this call, so a null view is later passed to clearGpsAdView and
 		// may be dereferenced.
 		if (view == null) {
 			this.onAdFailedToLoad(1);
 		}
-		final AdMobBannerRefresher localRefresher = this.refresher;
-		if (localRefresher != null) {
+		if (refresher != null) {
 			// Any queued message 5 is cleared before the next refresh is scheduled, so only one
 			// refresh stays pending.
-			localRefresher.removeMessages(5);
-			final AutoRefreshHandler handler = localRefresher;
-			final long interval = handler.intervalMs;
-			handler.scheduleRefresh(interval);
+			refresher.removeMessages(5);
+			refresher.scheduleRefresh(refresher.intervalMs);
 			try {
-				handler.onLoadFailure();
+				refresher.onLoadFailure();
 			} catch (final Throwable ignored) {
 			}
 		}

@@ -7,9 +7,8 @@ import jp.co.telrotia.android.common.am.GpsAdView;
 public final class AdMobBannerRefresher extends AutoRefreshHandler<GpsAdView> {
 	@Override
 	protected final void refreshView(final GpsAdView view) {
-		final GpsAdView gpsAdView = view;
 		// A refresh reloads the ad with a null request.
-		gpsAdView.loadAd(null);
+		view.loadAd(null);
 	}
 
 	public AdMobBannerRefresher(final GpsAdView adView, final int intervalSeconds, final int showSeconds) {

@@ -27,28 +27,28 @@ public final class AdPolicyBanner
 		AdPolicyPrompt task = null;
 
 		// The first prompt whose shouldShow is set wins; list order is priority.
-		for (AdPolicyPrompt task1 : policies)
+		for (AdPolicyPrompt candidate : policies)
 		{
 			// Preferences are read only once per prompt until needsRefresh is set again; later
 			// calls reuse the cached shouldShow.
-			if (task1.needsRefresh)
+			if (candidate.needsRefresh)
 			{
-				SharedPreferences prefs = task1.prefs;
+				SharedPreferences prefs = candidate.prefs;
 				
 				if (prefs == null)
 					prefs = PreferenceManager.getDefaultSharedPreferences(activity);
 				
-				String key = activity.getString(task1.prefKey);
+				String key = activity.getString(candidate.prefKey);
 				
 				// A missing key reads as 0, so any positive threshold shows the prompt.
 				int prev = prefs.getInt(key, 0);
-				task1.shouldShow = (task1.threshold > prev);
-				task1.needsRefresh = false;
+				candidate.shouldShow = (candidate.threshold > prev);
+				candidate.needsRefresh = false;
 			}
 			
-			if (task1.shouldShow)
+			if (candidate.shouldShow)
 			{
-				task = task1;
+				task = candidate;
 				break;
 			}
 		}

@@ -76,8 +76,8 @@ final class AdSizeResolver {
 			}
 
 			if(size.fillHeight) {
-				DisplayMetrics displayMetrics1 = activity.getResources().getDisplayMetrics();
-				int screenHeightDp = (int)((float)displayMetrics1.heightPixels / displayMetrics1.density);
+				DisplayMetrics displayMetrics = activity.getResources().getDisplayMetrics();
+				int screenHeightDp = (int)((float)displayMetrics.heightPixels / displayMetrics.density);
 				// Screens up to 400 dp tall get 32, above 720 get 90, the rest 50; e.g. 640 dp
 				// gives 50.
 				if(screenHeightDp <= 400) {
@@ -143,9 +143,7 @@ final class AdSizeResolver {
 
 		stringBuilder.append(this.height);
 		if(this.label != null) {
-			StringBuilder stringBuilder1 = stringBuilder.append("_");
-			String format = String.format("%s", new Object[] {this.label});
-			stringBuilder1.append(format);
+			stringBuilder.append("_").append(String.format("%s", new Object[] {this.label}));
 		}
 
 		return stringBuilder.toString();

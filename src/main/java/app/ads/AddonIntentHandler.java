@@ -90,22 +90,21 @@ public final class AddonIntentHandler implements ActivityResultTracker.Preproces
 				}
 			} catch (final PackageManager.NameNotFoundException ignored) { }
 		} else {
-			final Context inst = this.context;
-			final Resources res = inst.getResources();
+			final Resources res = context.getResources();
 			final String prefKey = res.getString(R.string.pkey_small_shortcut_icon);
-			final boolean usePref = PreferenceManager.getDefaultSharedPreferences(inst).getBoolean(prefKey, false);
-			final int resId;
+			final boolean usePref = PreferenceManager.getDefaultSharedPreferences(context).getBoolean(prefKey, false);
+			final int iconSize;
 			// The preference chooses between the fixed icon dimension and a size the platform
 			// helper derives from the launcher icon dimension.
 			if (usePref) {
-				resId = (res == null ? inst.getResources() : res).getDimensionPixelSize(R.dimen.fixed_launcher_icon_size);
+				iconSize = (res == null ? context.getResources() : res).getDimensionPixelSize(R.dimen.fixed_launcher_icon_size);
 			} else {
-				final int fallbackSize = (res == null ? inst.getResources() : res).getDimensionPixelSize(R.dimen.launcher_icon_size);
+				final int fallbackSize = (res == null ? context.getResources() : res).getDimensionPixelSize(R.dimen.launcher_icon_size);
 				final ActivityHelper helper = PlatformFactory.getPlatform();
-				resId = helper.getLauncherIconSize(inst, fallbackSize);
+				iconSize = helper.getLauncherIconSize(context, fallbackSize);
 			}
 			// Round the icon size down to an even number of pixels.
-			width = height = resId & ~0x01;
+			width = height = iconSize & ~0x01;
 		}
 	}
 
@@ -114,7 +113,6 @@ public final class AddonIntentHandler implements ActivityResultTracker.Preproces
 	 * free-size widget.
 	 */
 	public final Intent createPickIntent(Uri output) {
-		final boolean hasAppWidget = this.hasAppWidget;
 		final String action;
 		if (!hasAppWidget) {
 			action = "jp.co.telrotia.android.app.dskvzr.addon.GET_CONTENT_S";
@@ -126,7 +124,7 @@ public final class AddonIntentHandler implements ActivityResultTracker.Preproces
 			}
 		}
 		final Intent intent = new Intent(action);
-		intent.addCategory("android.intent.category.DEFAULT");
+		intent.addCategory(Intent.CATEGORY_DEFAULT);
 		intent.setType("image/*");
 		putExtras(intent, false, output);
 		return intent;

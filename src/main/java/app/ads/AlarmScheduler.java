@@ -38,9 +38,8 @@ public final class AlarmScheduler {
         if (intent != null && this.alarmManager != null) {
             try {
                 cancelAlarm(this.pendingIntent.getAndSet(null));
-                // Type 2 is ELAPSED_REALTIME_WAKEUP, so triggerTime is measured since boot and not as
-                // wall-clock time.
-                this.alarmManager.set(2, triggerTime, intent);
+                // triggerTime is measured since boot, not as wall-clock time.
+                this.alarmManager.set(AlarmManager.ELAPSED_REALTIME_WAKEUP, triggerTime, intent);
                 cancelAlarm(this.pendingIntent.getAndSet(intent));
             } catch (Throwable th) {
             }

@@ -275,19 +275,19 @@ public abstract class AppListActivity extends ListActivity {
 				// クリック可否更新
 				view.setClickable(info.packageName == null);
 
-				final LeftDrawableTextView list_item = (LeftDrawableTextView) view;
+				final LeftDrawableTextView listItem = (LeftDrawableTextView) view;
 
 				// タイトルを更新
-				list_item.setText(info.label);
+				listItem.setText(info.label);
 
 				// アイコンが未読込ならバックグラウンドリクエスト発行
 				Drawable hitCache = (info.iconRef == null ? null : info.iconRef.get());
-				if (hitCache == null || hitCache != list_item.getLeftDrawable()) {
-					list_item.setLeftDrawable(placeholderIcon);
+				if (hitCache == null || hitCache != listItem.getLeftDrawable()) {
+					listItem.setLeftDrawable(placeholderIcon);
 					taskRunner.post(
 							new AppIconLoader(
 									handler,
-									list_item,
+									listItem,
 									info,
 									iconCache,
 									getPackageManager()),
@@ -514,8 +514,8 @@ public abstract class AppListActivity extends ListActivity {
 			return comparator.compare(app, ((SortableApp) another).app);
 		}
 
-		SortableApp(AppInfo compar, AppLabelComparator comparator) {
-			this.app = compar;
+		SortableApp(AppInfo app, AppLabelComparator comparator) {
+			this.app = app;
 			this.comparator = comparator;
 		}
 	}

@@ -1,5 +1,6 @@
 package app.ads;
 
+import android.content.Context;
 import android.content.res.Resources;
 import android.graphics.drawable.Drawable;
 import android.view.LayoutInflater;
@@ -50,22 +51,22 @@ public final class AppListAdapter extends ArrayAdapter<PlacementResult<String, D
 
     private AppListAdapter(DesktopVisualizerActivity desktopVisualizerActivity, ArrayList<PlacementResult<String, Drawable>> arrayList) {
         super(desktopVisualizerActivity, R.layout.a201_activity_list_item_2, arrayList);
-        this.mInflater = (LayoutInflater) desktopVisualizerActivity.getSystemService("layout_inflater");
+        this.mInflater = (LayoutInflater) desktopVisualizerActivity.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
     }
 
     @Override // android.widget.ArrayAdapter, android.widget.Adapter
     public final View getView(int position, View convertView, ViewGroup parent) {
         // Reuses the recycled row when the list supplies one; the row layout's root must be a
         // TextView.
-        View inflate = convertView == null ? this.mInflater.inflate(R.layout.a201_activity_list_item_2, parent, false) : convertView;
-        PlacementResult placementResult = (PlacementResult) getItem(position);
+        View row = convertView == null ? this.mInflater.inflate(R.layout.a201_activity_list_item_2, parent, false) : convertView;
+        PlacementResult placementResult = getItem(position);
         if (placementResult != null) {
-            TextView textView = (TextView) inflate;
+            TextView textView = (TextView) row;
             textView.setText((CharSequence) placementResult.first);
             // Icon bounds are not set here, so the drawable must already carry bounds or it draws
             // with empty ones.
             textView.setCompoundDrawables((Drawable) placementResult.second, null, null, null);
         }
-        return inflate;
+        return row;
     }
 }

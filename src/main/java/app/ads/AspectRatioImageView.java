@@ -64,7 +64,7 @@ public final class AspectRatioImageView
         {
           // minDimen and maxDimen are in dp. Values of 0 or less, including the default -1, turn
           // them off.
-          f = TypedValue.applyDimension(1, minDimen, getContext().getResources().getDisplayMetrics());
+          f = TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP, minDimen, getContext().getResources().getDisplayMetrics());
           if (width < f)
           {
             width = (int)f;
@@ -73,7 +73,7 @@ public final class AspectRatioImageView
         }
         if (maxDimen > 0)
         {
-          f = TypedValue.applyDimension(1, maxDimen, getContext().getResources().getDisplayMetrics());
+          f = TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP, maxDimen, getContext().getResources().getDisplayMetrics());
           if (height > f)
           {
             height = (int)f;
@@ -85,7 +85,7 @@ public final class AspectRatioImageView
       {
         if (maxDimen > 0)
         {
-          f = TypedValue.applyDimension(1, maxDimen, getContext().getResources().getDisplayMetrics());
+          f = TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP, maxDimen, getContext().getResources().getDisplayMetrics());
           if (height > f)
           {
             height = (int)f;
@@ -94,7 +94,7 @@ public final class AspectRatioImageView
         }
         if (minDimen > 0)
         {
-          f = TypedValue.applyDimension(1, minDimen, getContext().getResources().getDisplayMetrics());
+          f = TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP, minDimen, getContext().getResources().getDisplayMetrics());
           if (width < f)
           {
             width = (int)f;

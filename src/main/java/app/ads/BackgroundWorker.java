@@ -26,9 +26,9 @@ public final class BackgroundWorker
    * The priority and daemon arguments are ignored; the thread always uses priority 5 and is a
    * daemon.
    */
-  private BackgroundWorker(String paramString, int paramInt, boolean paramBoolean)
+  private BackgroundWorker(String threadName, int priority, boolean daemon)
   {
-    this.threadName = paramString;
+    this.threadName = threadName;
     this.priority = 5;
     this.daemon = true;
   }
@@ -38,48 +38,48 @@ public final class BackgroundWorker
     this("Worker Thread", 5, true);
   }
 
-  public final void post(Runnable paramRunnable, boolean paramBoolean)
+  public final void post(Runnable task, boolean atFront)
   {
-    if ((paramRunnable instanceof MonitoredRunnable))
-      ((MonitoredRunnable)paramRunnable).setStatusMonitor(this.statusMonitor);
+    if ((task instanceof MonitoredRunnable))
+      ((MonitoredRunnable)task).setStatusMonitor(this.statusMonitor);
     // A missing handler or dead looper thread means a new thread is started before posting.
     if ((this.handler == null) || (!this.handler.getLooper().getThread().isAlive()))
     {
       this.looperRef.set(null);
-      LooperThread localLooperThread = new LooperThread();
-      localLooperThread.setDaemon(this.daemon);
-      localLooperThread.setPriority(this.priority);
-      localLooperThread.start();
-      Looper localLooper;
+      LooperThread thread = new LooperThread();
+      thread.setDaemon(this.daemon);
+      thread.setPriority(this.priority);
+      thread.start();
+      Looper looper;
       synchronized (this.looperRef)
       {
         // Waits in 1-second steps until the thread publishes its looper; stops early if the thread
         // dies.
-        while (((localLooper = this.looperRef.get()) == null) && (localLooperThread.isAlive()))
+        while (((looper = this.looperRef.get()) == null) && (thread.isAlive()))
         {
           try
           {
             this.looperRef.wait(1000L);
           }
-          catch (Exception localException)
+          catch (Exception ignored)
           {
           }
         }
       }
       // Marks the monitor as not stopped, undoing quit2, since a new looper now exists.
       this.statusMonitor.running.set(false);
-      this.handler = new Handler(localLooper);
+      this.handler = new Handler(looper);
     }
-    Message localMessage = Message.obtain(this.handler, paramRunnable);
+    Message message = Message.obtain(this.handler, task);
     // tag the worker's messages so quit2() can drop only these
-    localMessage.what = 51966;
+    message.what = 51966;
     // true puts the task ahead of everything queued; false appends it.
-    if (paramBoolean)
+    if (atFront)
     {
-      this.handler.sendMessageAtFrontOfQueue(localMessage);
+      this.handler.sendMessageAtFrontOfQueue(message);
       return;
     }
-    this.handler.sendMessageDelayed(localMessage, 0L);
+    this.handler.sendMessageDelayed(message, 0L);
   }
 
   /**
@@ -96,7 +96,7 @@ public final class BackgroundWorker
         this.handler.removeMessages(51966);
         this.handler.getLooper().quit();
       }
-      catch (Exception localException)
+      catch (Exception ignored)
       {
       }
     }
@@ -105,7 +105,7 @@ public final class BackgroundWorker
 
   public static abstract interface MonitoredRunnable extends Runnable
   {
-    public abstract void setStatusMonitor(BackgroundWorker.StatusMonitor paramStatusMonitor);
+    public abstract void setStatusMonitor(BackgroundWorker.StatusMonitor monitor);
   }
 
   public final class StatusMonitor
@@ -131,29 +131,29 @@ public final class BackgroundWorker
     private final int xOffset;
     private final int yOffset;
 
-    public ToastRunnable(Activity paramActivity, int paramInt1, int paramInt2)
+    public ToastRunnable(Activity activity, int messageResId, int duration)
     {
-      this(paramActivity, paramInt1, null, 0, -2147483648, 0, 0);
+      this(activity, messageResId, null, Toast.LENGTH_SHORT, Integer.MIN_VALUE, 0, 0);
     }
 
-    public ToastRunnable(Activity paramActivity, String paramString, int paramInt)
+    public ToastRunnable(Activity activity, String message, int duration)
     {
-      this(paramActivity, 0, paramString, 0, -2147483648, 0, 0);
+      this(activity, 0, message, Toast.LENGTH_SHORT, Integer.MIN_VALUE, 0, 0);
     }
 
     /**
      * Only the resource id, context and message are kept; the other arguments are ignored and
      * fixed defaults used.
      */
-    private ToastRunnable(Activity paramActivity, int paramInt1, String paramString, int paramInt2, int paramInt3, int paramInt4, int paramInt5)
+    private ToastRunnable(Activity activity, int messageResId, String message, int duration, int gravity, int xOffset, int yOffset)
     {
-      this.messageResId = paramInt1;
-      this.context = paramActivity;
-      this.duration = 0;
-      this.gravity = -2147483648;
+      this.messageResId = messageResId;
+      this.context = activity;
+      this.duration = Toast.LENGTH_SHORT;
+      this.gravity = Integer.MIN_VALUE;
       this.xOffset = 0;
       this.yOffset = 0;
-      this.message = paramString;
+      this.message = message;
     }
 
     @Override
@@ -161,25 +161,24 @@ public final class BackgroundWorker
     {
       try
       {
-        Context localContext = this.context;
-        if (localContext != null)
+        if (this.context != null)
         {
-          Toast localToast;
+          Toast toast;
           // A null message means the text comes from the resource id.
           if (this.message == null)
-            localToast = Toast.makeText(localContext, localContext.getString(this.messageResId), this.duration);
+            toast = Toast.makeText(this.context, this.context.getString(this.messageResId), this.duration);
           else
-            localToast = Toast.makeText(localContext, this.message, this.duration);
-          if (localToast != null)
+            toast = Toast.makeText(this.context, this.message, this.duration);
+          if (toast != null)
           {
             // Integer.MIN_VALUE means no gravity was set, so the toast keeps its default position.
-            if (this.gravity != -2147483648)
-              localToast.setGravity(this.gravity, this.xOffset, this.yOffset);
-            localToast.show();
+            if (this.gravity != Integer.MIN_VALUE)
+              toast.setGravity(this.gravity, this.xOffset, this.yOffset);
+            toast.show();
           }
         }
       }
-      catch (Throwable localThrowable)
+      catch (Throwable ignored)
       {
       }
     }

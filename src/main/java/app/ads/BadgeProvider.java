@@ -26,8 +26,8 @@ public final class BadgeProvider {
     }
 
     public final UriMatcher getMatcher() {
-        final WeakReference<UriMatcher> o = matcherRef.get();
-        UriMatcher matcher = o == null ? null : o.get();
+        final WeakReference<UriMatcher> ref = matcherRef.get();
+        UriMatcher matcher = ref == null ? null : ref.get();
         if (matcher == null) {
             matcher = new UriMatcher(UriMatcher.NO_MATCH);
             matcher.addURI(authority, "id/*", 1);

@@ -25,35 +25,35 @@ final class BadgeUtils {
 		}
 
 		StringTokenizer st = new StringTokenizer(position, " :;+-,_");
-		BadgeFlags BadgeFlags = new BadgeFlags(0);
+		BadgeFlags flags = new BadgeFlags(0);
 		while (st.hasMoreTokens()) {
 			String token = st.nextToken();
 			if ("top".equals(token)) {
-				BadgeFlags.bits |= 4;
+				flags.bits |= 4;
 				continue;
 			}
 			if ("bottom".equals(token)) {
-				BadgeFlags.bits |= 8;
+				flags.bits |= 8;
 				continue;
 			}
 			if ("left".equals(token)) {
-				BadgeFlags.bits |= 1;
+				flags.bits |= 1;
 				continue;
 			}
 			if ("right".equals(token)) {
-				BadgeFlags.bits |= 2;
+				flags.bits |= 2;
 			}
 		}
-		if (BadgeFlags.bits == 0) {
+		if (flags.bits == 0) {
 			// Null is returned when no recognised keyword was found, including for an empty
 			// string.
 			return null;
 		}
 
-		if ((BadgeFlags.bits & 4) != 0) {
-			return (BadgeFlags.bits & 2) != 0 ? "trt" : "tlt";
+		if ((flags.bits & 4) != 0) {
+			return (flags.bits & 2) != 0 ? "trt" : "tlt";
 		}
-		return (BadgeFlags.bits & 2) != 0 ? "brt" : "blt";
+		return (flags.bits & 2) != 0 ? "brt" : "blt";
 	}
 
 	/**

@@ -121,11 +121,9 @@ final class BannerAdHolder extends AdViewBase {
 					com.google.android.gms.ads.AdSize bestSize = adSize;
 					if (ptype == 4) {
 						// full-banner width combined with medium-rectangle height
-						final com.google.android.gms.ads.AdSize type1 = AdSize.FULL_BANNER;
-						final com.google.android.gms.ads.AdSize type2 = AdSize.MEDIUM_RECTANGLE;
-						t_dstWidth = type1.getWidthInPixels(activity);
-						t_dstHeight = type2.getHeightInPixels(activity);
-						bestSize = type2;
+						t_dstWidth = AdSize.FULL_BANNER.getWidthInPixels(activity);
+						t_dstHeight = AdSize.MEDIUM_RECTANGLE.getHeightInPixels(activity);
+						bestSize = AdSize.MEDIUM_RECTANGLE;
 					}
 					placement = PlacementResult.create(new Point(t_dstWidth, t_dstHeight),
 							bestSize);
@@ -159,12 +157,12 @@ final class BannerAdHolder extends AdViewBase {
 			}
 		}
 
-		final RelativeLayout.LayoutParams diplayParams;
+		final RelativeLayout.LayoutParams displayParams;
 		{
 
-			diplayParams = new RelativeLayout.LayoutParams(ViewGroup.LayoutParams.WRAP_CONTENT,
+			displayParams = new RelativeLayout.LayoutParams(ViewGroup.LayoutParams.WRAP_CONTENT,
 					ViewGroup.LayoutParams.WRAP_CONTENT);
-			diplayParams.addRule(RelativeLayout.CENTER_HORIZONTAL);
+			displayParams.addRule(RelativeLayout.CENTER_HORIZONTAL);
 		}
 
 		new StringBuilder("Placement: ").append(resultSize);
@@ -178,7 +176,7 @@ final class BannerAdHolder extends AdViewBase {
 			try {
 				container.addView(vw, lp);
 				container.trackerRef = this.listener;
-				dstView.addView(container, diplayParams);
+				dstView.addView(container, displayParams);
 
 				final AdRefresher l = new AdRefresher(activity, vw, this.adUnitId, extras,
 						container.adListener, this.slotName, buildSlotNames());
@@ -334,10 +332,10 @@ final class BannerAdHolder extends AdViewBase {
 		}
 		// The reference is cleared here, so the removeBannerView call that follows finds no view
 		// and returns at once.
-		final BannerView vw1 = takeBannerView(true);
-		if (vw1 != null) {
-			ViewTreeWalker.forEachViewOnUiThread(vw1.activityRef.get(),
-					vw1, ViewTreeWalker.clearVisitor);
+		final BannerView vw = takeBannerView(true);
+		if (vw != null) {
+			ViewTreeWalker.forEachViewOnUiThread(vw.activityRef.get(),
+					vw, ViewTreeWalker.clearVisitor);
 		}
 		this.removeBannerView();
 	}
@@ -385,8 +383,8 @@ final class BannerAdHolder extends AdViewBase {
 			if (count <= 0) {
 				return null;
 			}
-			final View raw_child = parent.getChildAt(0);
-			return cls.isInstance(raw_child) ? cls.cast(raw_child) : null;
+			final View child = parent.getChildAt(0);
+			return cls.isInstance(child) ? cls.cast(child) : null;
 		}
 
 		private Object findDescendant(final Class<?> cls,

@@ -77,8 +77,6 @@ public final class BannerEventForwarder implements AdView2.AdViewListener {
 		final AutoRefreshHandler refresher = 
 				refreshHandler.get();
 		if (refresher != null) {
-			int refreshSeconds = this.refreshSeconds;
-			final CustomEventBannerListener listener = this.listener;
 			refresher.viewRef.get();
 			// Seconds are widened to long before multiplying; for example 30 gives a 30000 ms
 			// delay.
@@ -97,17 +95,15 @@ public final class BannerEventForwarder implements AdView2.AdViewListener {
 			// Errors from onLoadFailure are swallowed so the loaded ad is still handed on below.
 			try {
 				refresher2.onLoadFailure();
-			} catch (final Throwable localThrowable) {
+			} catch (final Throwable ignored) {
 				// ignored
 			}
 		}
 
 		// The ad is wrapped and reported as received only when clearAdView returns false.
 		if (!RefreshRelativeLayout.clearAdView(listener, adView, id)) {
-			final CustomEvent parentView = this 
-					.adView;
 			final RefreshRelativeLayout adLayout = RefreshRelativeLayout
-					.create(adView.getContext(), parentView, adSize,
+					.create(adView.getContext(), this.adView, adSize,
 							adView, refresher2, id);
 			listener.onReceivedAd(adLayout);
 		}

@@ -144,8 +144,7 @@ public final class BannerLoader {
                     banner.setAdSize(sizeId);
                     return banner;
                 } else {
-                    BannerView2 banner = new BannerView2(activity, this.appId, sizeId);
-                    return banner;
+                    return new BannerView2(activity, this.appId, sizeId);
                 }
             } else {
                 return null;

@@ -43,13 +43,13 @@ public final class BitmapLoader {
 
     public final Bitmap getBitmap() {
         this.decodeIfNeeded();
-        return (Bitmap) this.bitmapRef.value.get();
+        return this.bitmapRef.value.get();
     }
 
     private void decodeIfNeeded() {
         Bitmap current;
         // Skips the decode while a live, unrecycled bitmap exists or when no decoder is set.
-        if ((current = (Bitmap) this.bitmapRef.value.get()) != null && !current.isRecycled() || this.decoder == null)
+        if ((current = this.bitmapRef.value.get()) != null && !current.isRecycled() || this.decoder == null)
             return;
 
         Bitmap.Config config = null;
@@ -68,8 +68,7 @@ public final class BitmapLoader {
         options.inPreferredConfig = config;
 
         try {
-            BitmapDecoder.Decoder activeDecoder = this.decoder;
-            ((ValueHolder) this.bitmapRef).value.set(activeDecoder.decode(options, this.bufferPool));
+            this.bitmapRef.value.set(this.decoder.decode(options, this.bufferPool));
         } catch (IOException e) {
             return;
         } finally {
@@ -93,13 +92,12 @@ public final class BitmapLoader {
     }
 
     public final void setFlagged(boolean flagged) {
-        BadgeFlags target = this.flags;
         if (!flagged) {
             // Bit 2 set means not flagged.
-            target.bits |= 2;
+            this.flags.bits |= 2;
             return;
         }
-        target.bits &= ~2;
+        this.flags.bits &= ~2;
     }
 
     public final boolean isOpaque() {
@@ -227,12 +225,11 @@ public final class BitmapLoader {
                 options.inSampleSize = 1;
                 Bitmap previous;
                 // Recycles the old bitmap before a direct decode replaces it.
-                if ((previous = (Bitmap) this.bitmapRef.value.getAndSet(null)) != null && !previous.isRecycled()) {
+                if ((previous = this.bitmapRef.value.getAndSet(null)) != null && !previous.isRecycled()) {
                     previous.recycle();
                 }
 
-                ValueHolder<Bitmap> holder = this.bitmapRef;
-                ((ValueHolder) holder).value.set(this.decoder.decode(options, this.bufferPool));
+                this.bitmapRef.value.set(this.decoder.decode(options, this.bufferPool));
             }
         } catch (Throwable throwable) {
             this.decoder.onFailure();

@@ -20,9 +20,8 @@ public final class BitmapLoaderListener implements BitmapDecoder.Listener {
             height = bitmap.getHeight();
             hasAlpha = bitmap.hasAlpha();
             this.loader.bitmapRef.value.set(bitmap);
-            BitmapLoader target;
-            Bitmap current = (target = this.loader).bitmapRef.value.get();
-            int priority = target.priority;
+            Bitmap current = this.loader.bitmapRef.value.get();
+            int priority = this.loader.priority;
             // Only bitmaps with loader priority above 10 are registered with the platform.
             if (current != null && priority > 10) {
                 PlatformFactory.getPlatform().setBitmapAlpha(current, priority);

@@ -69,11 +69,10 @@ public final class CacheProvider {
 
 	private synchronized void closeDatabase(Context c) {
 		if (dbHelper == null) return;
-		CacheDatabase a = dbHelper;
 		if (c != null) {
 			// Closing also deletes the database file, so the next access starts from an empty
 			// table.
-			a.release();
+			dbHelper.release();
 			// self-destruct
 			WebViewCacheCleaner.deleteDatabaseFiles(c, "cache.db");
 		}

@@ -1,7 +1,9 @@
 package app.ads;
 
 import android.app.Activity;
+import android.graphics.Color;
 import android.util.TypedValue;
+import android.view.Gravity;
 import android.view.View;
 import android.widget.FrameLayout;
 import android.widget.ImageButton;
@@ -20,14 +22,14 @@ public final class CloseButtonLayout extends FrameLayout implements View.OnClick
         setOnClickListener(this);
         closeButton = new ImageButton(activity);
         closeButton.setImageResource(android.R.drawable.btn_dialog);
-        closeButton.setBackgroundColor(0);
+        closeButton.setBackgroundColor(Color.TRANSPARENT);
         closeButton.setOnClickListener(this);
         closeButton.setPadding(0, 0, 0, 0);
         // buttonSize is in dp and is converted to pixels before being used as the button's width
         // and height.
         int sizePx = (int) (TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP, buttonSize, activity.getResources().getDisplayMetrics()) + 0.5f);
-        // Gravity 17 is Gravity.CENTER, so the square button sits in the middle of the layout.
-        android.widget.FrameLayout.LayoutParams layoutparams = new android.widget.FrameLayout.LayoutParams(sizePx, sizePx, 17);
+        // The square button sits in the middle of the layout.
+        android.widget.FrameLayout.LayoutParams layoutparams = new android.widget.FrameLayout.LayoutParams(sizePx, sizePx, Gravity.CENTER);
         addView(closeButton, layoutparams);
     }
 	

@@ -33,18 +33,16 @@ final class CrashReportSender implements Runnable {
         @Override
         public final void run() {
             try {
-		final CrashReporter2 crashReporter2=reporter;
 		{
-		    final File targetFile=file;
             final List<NameValuePair> nvps = new ArrayList<NameValuePair>();
             String body=null;
 
             // An unreadable file sends nothing, but it is still deleted in finally.
-            if((body=CrashReporter2.readFile(targetFile)) !=null){
+            if((body=CrashReporter2.readFile(file)) !=null){
                 nvps.add(new BasicNameValuePair("body", body));
                 nvps.add(new BasicNameValuePair("mode", "reg"));
                 // The subject becomes, for example, "[App(ja)] Crash Report".
-                nvps.add(new BasicNameValuePair("subj", "[" + crashReporter2.appName + "] "
+                nvps.add(new BasicNameValuePair("subj", "[" + reporter.appName + "] "
                         + "Crash Report"));
                 try {
                     // The system property "report.url" points the report elsewhere.

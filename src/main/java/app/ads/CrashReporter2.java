@@ -87,15 +87,15 @@ public final class CrashReporter2 implements Thread.UncaughtExceptionHandler {
      */
     public static CrashReporter2 install(
         final Context ctx,
-        final String v,
-        final String v2,
+        final String baseTitle,
+        final String logFileName,
         final ReportDialogConfig config) {
         CrashReporter2 instance = null;
 
         try {
             // 言語コードを付与
             final Locale loc = Locale.getDefault();
-            String title = v;
+            String title = baseTitle;
 
             // The language code is added to the title, so "App" with the Japanese locale becomes
             // "App(ja)". An empty language leaves the title as it is.
@@ -115,7 +115,7 @@ public final class CrashReporter2 implements Thread.UncaughtExceptionHandler {
 	            } else {
 	                instance = new CrashReporter2(
 	                    handler, ctx,
-	                     title, false, v2, config);
+	                     title, false, logFileName, config);
 	                Thread.setDefaultUncaughtExceptionHandler(instance);
 	            }
         } catch (final Throwable t) {
@@ -129,11 +129,11 @@ public final class CrashReporter2 implements Thread.UncaughtExceptionHandler {
             final ReportDialogConfig config) {
         // Resources override the passed defaults. A missing resource falls back to the default
         // rather than failing the install.
-        final String t1 = getStringOrDefault(ctx, R.string.report_mailtitle,
+        final String title = getStringOrDefault(ctx, R.string.report_mailtitle,
                 defaultTitle);
-        final String t2 = getStringOrDefault(ctx, R.string.report_logfile,
+        final String logFileName = getStringOrDefault(ctx, R.string.report_logfile,
                 defaultLogFileName);
-        return install(ctx, t1, t2, config);
+        return install(ctx, title, logFileName, config);
     }
 
     private static String getStringOrDefault(final Context ctx, final int id,
@@ -166,7 +166,7 @@ public final class CrashReporter2 implements Thread.UncaughtExceptionHandler {
     }
 
     private CrashReporter2(final Thread.UncaughtExceptionHandler defaultHandler,
-            final Context ctx, final String t, final boolean useExternalStorage,
+            final Context ctx, final String title, final boolean useExternalStorage,
             final String logFileName, final ReportDialogConfig config) {
         signatureVerified = new AtomicReference<Boolean>();
         this.logFileName = logFileName;
@@ -186,7 +186,7 @@ public final class CrashReporter2 implements Thread.UncaughtExceptionHandler {
         } catch (final Exception e) {
         }
 
-        appName = t;
+        appName = title;
         this.appVersion = appVersion;
         this.packageName = packageName;
         device = android.os.Build.DEVICE;
@@ -383,7 +383,7 @@ public final class CrashReporter2 implements Thread.UncaughtExceptionHandler {
 	         * starting the sender throws.
 	         */
 	        @Override
-	        public final void onClick(final DialogInterface dialog, final int v) {
+	        public final void onClick(final DialogInterface dialog, final int which) {
 	            try {
 	                // ログファイルの参照を保持する
 	                final File targetFile = reportFile;

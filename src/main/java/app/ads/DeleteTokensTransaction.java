@@ -18,7 +18,7 @@ final class DeleteTokensTransaction extends WidgetDbHelper.Transaction {
 
    @Override
    final boolean execute(SQLiteDatabase database) {
-      database.delete("sense_tokens", this.selection, (String[]) null);
+      database.delete("sense_tokens", this.selection, null);
       return true;
    }
 }

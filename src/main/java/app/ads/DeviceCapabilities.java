@@ -89,24 +89,24 @@ public final class DeviceCapabilities {
     }
 
     /**
-     * Level 14 marks Ice Cream Sandwich; the answer is computed once and cached.
+     * The answer is computed once and cached.
      */
     public static boolean isIceCreamSandwichOrLater() {
         Boolean used = iceCreamSandwichCache.get();
         if (used == null) {
-            used = Boolean.valueOf(readSdkVersion() >= 14);
+            used = Boolean.valueOf(readSdkVersion() >= Build.VERSION_CODES.ICE_CREAM_SANDWICH);
             iceCreamSandwichCache.set(used);
         }
         return used.booleanValue();
     }
 
     /**
-     * Level 16 marks Jelly Bean; the answer is computed once and cached.
+     * The answer is computed once and cached.
      */
     public static boolean isJellyBeanOrLater() {
         Boolean used = jellyBeanCache.get();
         if (used == null) {
-            used = Boolean.valueOf(readSdkVersion() >= 16);
+            used = Boolean.valueOf(readSdkVersion() >= Build.VERSION_CODES.JELLY_BEAN);
             jellyBeanCache.set(used);
         }
         return used.booleanValue();

@@ -18,13 +18,13 @@ public final class DialogTracker {
 
 	public final void dismissDialogs() {
 		final Object referent = this.activityRef.get();
-		final Activity appContextByRef = referent != null && Activity.class.isInstance(referent)
+		final Activity activity = referent != null && Activity.class.isInstance(referent)
 				? Activity.class.cast(referent) : null;
-		if (appContextByRef == null) {
+		if (activity == null) {
 			return;
 		}
 		try {
-			final Window window = appContextByRef.getWindow();
+			final Window window = activity.getWindow();
 			if (window != null) {
 				// Failures while walking the view tree are swallowed, so dialog removal still
 				// runs.
@@ -50,7 +50,7 @@ public final class DialogTracker {
 			// Each removal is guarded on its own, so one failing id does not stop the rest.
 			for (int i = 0; i < size; ++i) {
 				try {
-					appContextByRef.removeDialog(dialogIds.keyAt(i));
+					activity.removeDialog(dialogIds.keyAt(i));
 				} catch (Throwable t2) {
 				}
 			}

@@ -42,13 +42,13 @@ public final class DontShowAgainDialog implements DialogInterface.OnClickListene
 		Context context;
 		// The activity is held weakly; if it is gone, init leaves prefs and key unset, so
 		// isSuppressed stays false.
-		if((context = (Context)this.contextRef.get()) == null) {
+		if((context = this.contextRef.get()) == null) {
 			return ;
 		}
 
 		this.prefs = prefs;
 		this.prefKey = context.getString(prefKeyRes);
-		this.inflater = (LayoutInflater)context.getSystemService("layout_inflater");
+		this.inflater = (LayoutInflater)context.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
 	}
 	public final boolean isSuppressed() {
 		return this.prefKey != null && this.prefs != null && this.prefs.getBoolean(this.prefKey, false);
@@ -62,7 +62,7 @@ public final class DontShowAgainDialog implements DialogInterface.OnClickListene
 		}
 		else {
 			Context context;
-			if((context = (Context)this.contextRef.get()) == null) {
+			if((context = this.contextRef.get()) == null) {
 				return null;
 			}
 			else {
@@ -78,34 +78,34 @@ public final class DontShowAgainDialog implements DialogInterface.OnClickListene
 				// Without an inflater there is no check box, so the choice is never saved and only
 				// a plain message is shown.
 				if(this.inflater != null) {
-                    int view;
+                    int layoutId;
                     if (DeviceCapabilities.lacksBitmapDrawableCtor()) {
-                        view = R.layout.i024_info_never_cc;
+                        layoutId = R.layout.i024_info_never_cc;
                     } else {
-                        view = R.layout.i023_info_never;
+                        layoutId = R.layout.i023_info_never;
                     }
 
-					ViewGroup group = (ViewGroup)this.inflater.inflate(view, null);
+					ViewGroup group = (ViewGroup)this.inflater.inflate(layoutId, null);
 					this.checkBox = (CheckBox)group.findViewById(R.id.i023_info_never);
 					// Shows the message panel only when there is text; a resource id wins over the
 					// string.
 					if(this.messageRes != 0 || this.message != null) {
-						group.findViewById(R.id.i023_msg_panel).setVisibility(0);
-						TextView view1 = (TextView)group.findViewById(R.id.i023_info_text);
+						group.findViewById(R.id.i023_msg_panel).setVisibility(View.VISIBLE);
+						TextView messageView = (TextView)group.findViewById(R.id.i023_info_text);
 						if(this.messageRes != 0) {
-							view1.setText(this.messageRes);
+							messageView.setText(this.messageRes);
 						}
 						else {
-							view1.setText(this.message);
+							messageView.setText(this.message);
 						}
 					}
 
 					if(this.checkboxTextRes != 0) {
-						View view3 = group.findViewById(R.id.i023_ext_title);
+						View extTitle = group.findViewById(R.id.i023_ext_title);
 						TextView titleView = null;
-						if(view3 != null) {
-							if(TextView.class.isInstance(view3)) {
-								titleView = TextView.class.cast(view3);
+						if(extTitle != null) {
+							if(TextView.class.isInstance(extTitle)) {
+								titleView = TextView.class.cast(extTitle);
 							}
 
 							if(titleView != null) {
@@ -166,7 +166,7 @@ public final class DontShowAgainDialog implements DialogInterface.OnClickListene
 	}
 	private void notifyDismissed() {
 		Context context;
-		if((context = (Context)this.contextRef.get()) == null) {
+		if((context = this.contextRef.get()) == null) {
 			return ;
 		}
 		else {

@@ -16,41 +16,41 @@ public final class DownloadResponse
   public final int statusCode;
   public byte[] content = new byte[0];
 
-  public DownloadResponse(HttpResponse paramHttpResponse)
+  public DownloadResponse(HttpResponse response)
     throws IOException
   {
     // Both streams are closed in the finally block, swallowing close errors, so a read failure
     // still propagates as IOException.
-    ByteArrayOutputStream localByteArrayOutputStream = new ByteArrayOutputStream();
-    BufferedInputStream localBufferedInputStream = null;
+    ByteArrayOutputStream out = new ByteArrayOutputStream();
+    BufferedInputStream in = null;
     try
     {
-      localBufferedInputStream = new BufferedInputStream(paramHttpResponse.getEntity().getContent());
-      StreamUtils.copy(localBufferedInputStream, localByteArrayOutputStream);
-      this.content = localByteArrayOutputStream.toByteArray();
+      in = new BufferedInputStream(response.getEntity().getContent());
+      StreamUtils.copy(in, out);
+      this.content = out.toByteArray();
     }
     finally
     {
-      if (localBufferedInputStream != null)
+      if (in != null)
       {
         try
         {
-          localBufferedInputStream.close();
+          in.close();
         }
-        catch (IOException localIOException1)
+        catch (IOException ignored)
         {
         }
       }
       try
       {
-        localByteArrayOutputStream.close();
+        out.close();
       }
-      catch (IOException localIOException2)
+      catch (IOException ignored)
       {
       }
     }
     // Only reached when the body was read; a read failure skips setting the status.
-    this.statusCode = paramHttpResponse.getStatusLine().getStatusCode();
+    this.statusCode = response.getStatusLine().getStatusCode();
     this.contentLength = this.content.length;
   }
 }

@@ -16,49 +16,49 @@ public final class DownloadTask extends AsyncTask
   private String requestUrl;
 
   @Override
-  protected final Object doInBackground(Object[] paramArrayOfObject)
+  protected final Object doInBackground(Object[] params)
   {
-    return download((HttpUriRequest[])paramArrayOfObject);
+    return download((HttpUriRequest[])params);
   }
 
   @Override
-  protected final void onPostExecute(Object paramObject)
+  protected final void onPostExecute(Object result)
   {
-    DownloadResponse localDownloadResponse = (DownloadResponse)paramObject;
+    DownloadResponse response = (DownloadResponse)result;
     // A cancelled task still notifies the listener, but with null instead of a partial response.
     if (isCancelled())
     {
       onCancelled();
       return;
     }
-    this.listener.onDownloaded(localDownloadResponse);
+    this.listener.onDownloaded(response);
   }
 
-  public DownloadTask(Listener paramDownloadObserver)
+  public DownloadTask(Listener listener)
   {
-    if (paramDownloadObserver == null)
+    if (listener == null)
       throw new IllegalArgumentException("DownloadTaskListener must not be null.");
-    this.listener = paramDownloadObserver;
+    this.listener = listener;
   }
 
   /**
    * Only the first request is used; a null or empty array yields null without touching the
    * network.
    */
-  private DownloadResponse download(HttpUriRequest[] paramArrayOfHttpUriRequest)
+  private DownloadResponse download(HttpUriRequest[] requests)
   {
-    if ((paramArrayOfHttpUriRequest == null) || (paramArrayOfHttpUriRequest.length == 0) || (paramArrayOfHttpUriRequest[0] == null))
+    if ((requests == null) || (requests.length == 0) || (requests[0] == null))
       return null;
-    HttpUriRequest localHttpUriRequest = paramArrayOfHttpUriRequest[0];
-    this.requestUrl = localHttpUriRequest.getURI().toString();
-    DefaultHttpClient localAndroidHttpClient = null;
+    HttpUriRequest request = requests[0];
+    this.requestUrl = request.getURI().toString();
+    DefaultHttpClient client = null;
     try
     {
-      localAndroidHttpClient = HttpClientFactory2.createClient(10000);
-      HttpResponse localHttpResponse = localAndroidHttpClient.execute(localHttpUriRequest);
-      return new DownloadResponse(localHttpResponse);
+      client = HttpClientFactory2.createClient(10000);
+      HttpResponse httpResponse = client.execute(request);
+      return new DownloadResponse(httpResponse);
     }
-    catch (Exception localException)
+    catch (Exception e)
     {
       cancel(true);
       return null;
@@ -66,8 +66,8 @@ public final class DownloadTask extends AsyncTask
     finally
     {
       // The client is created per call and closed here even when execute throws.
-      if (localAndroidHttpClient != null)
-        localAndroidHttpClient.getConnectionManager().shutdown();
+      if (client != null)
+        client.getConnectionManager().shutdown();
     }
   }
 
@@ -79,6 +79,6 @@ public final class DownloadTask extends AsyncTask
 
   public static abstract interface Listener
   {
-    public abstract void onDownloaded(DownloadResponse paramDownloadResponse);
+    public abstract void onDownloaded(DownloadResponse response);
   }
 }

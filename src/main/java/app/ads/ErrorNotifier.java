@@ -1,5 +1,6 @@
 package app.ads;
 
+import android.app.Notification;
 import android.app.PendingIntent;
 import android.content.Context;
 import android.content.Intent;
@@ -47,8 +48,7 @@ public final class ErrorNotifier implements WidgetUpdateListener {
             notifier.title = title;
             notifier.text = text;
             notifier.contentIntent = pendingIntent;
-            // auto-cancel flag
-            notifier.flags |= 0x10;
+            notifier.flags |= Notification.FLAG_AUTO_CANCEL;
             notifier.build();
         }
     }
@@ -74,8 +74,7 @@ public final class ErrorNotifier implements WidgetUpdateListener {
         notifier.title = title;
         notifier.text = text;
         notifier.contentIntent = pendingIntent;
-        // auto-cancel flag
-        notifier.flags |= 0x10;
+        notifier.flags |= Notification.FLAG_AUTO_CANCEL;
         notifier.build();
     }
 

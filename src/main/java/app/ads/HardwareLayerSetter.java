@@ -1,5 +1,7 @@
 package app.ads;
 
+import android.view.View;
+
 public class HardwareLayerSetter implements LayerSetterCallback {
 	@Override
 	public final void enableHardwareLayer(BannerView2 view) {
@@ -7,9 +9,8 @@ public class HardwareLayerSetter implements LayerSetterCallback {
 			return;
 		}
 		try {
-			// Layer type 2 is View.LAYER_TYPE_HARDWARE; any failure leaves the view's current
-			// layer type.
-			view.setLayerType(2, null);
+			// Any failure leaves the view's current layer type.
+			view.setLayerType(View.LAYER_TYPE_HARDWARE, null);
 		} catch (Exception e) {
 			// Ignore
 		}

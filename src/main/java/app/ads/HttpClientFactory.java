@@ -14,11 +14,11 @@ public final class HttpClientFactory
    */
   public static AndroidHttpClient create()
   {
-    AndroidHttpClient localAndroidHttpClient = AndroidHttpClient.newInstance(System.getProperty("http.agent"));
-    HttpParams localHttpParams = localAndroidHttpClient.getParams();
-    HttpConnectionParams.setConnectionTimeout(localHttpParams, 10000);
-    HttpConnectionParams.setSoTimeout(localHttpParams, 10000);
-    HttpClientParams.setRedirecting(localHttpParams, true);
-    return localAndroidHttpClient;
+    AndroidHttpClient client = AndroidHttpClient.newInstance(System.getProperty("http.agent"));
+    HttpParams params = client.getParams();
+    HttpConnectionParams.setConnectionTimeout(params, 10000);
+    HttpConnectionParams.setSoTimeout(params, 10000);
+    HttpClientParams.setRedirecting(params, true);
+    return client;
   }
 }

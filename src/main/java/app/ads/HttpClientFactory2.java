@@ -33,7 +33,6 @@ public final class HttpClientFactory2 {
         }
 
         HttpConnectionParams.setSocketBufferSize(params, 8192);
-        DefaultHttpClient client = new DefaultHttpClient(params);
-        return client;
+        return new DefaultHttpClient(params);
     }
 }

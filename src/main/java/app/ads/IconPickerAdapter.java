@@ -24,65 +24,65 @@ public final class IconPickerAdapter extends ArrayAdapter<PlacementResult<Shortc
   private final String noneLabel;
   private final int textColor;
 
-  public IconPickerAdapter(ThrdIconPicker paramThrdIconPicker)
+  public IconPickerAdapter(ThrdIconPicker picker)
   {
-    super(paramThrdIconPicker, R.layout.a201_activity_list_item_2);
-    Resources localResources = paramThrdIconPicker.getResources();
-    IconRenderer localIconRenderer = new IconRenderer();
-    localIconRenderer.init(paramThrdIconPicker);
-    this.drawableCache = localIconRenderer;
-    this.iconSource = new DashedFrameDrawable(localResources, R.array.a001_labelbgs, R.array.a001_labelbg_icns);
+    super(picker, R.layout.a201_activity_list_item_2);
+    Resources resources = picker.getResources();
+    IconRenderer renderer = new IconRenderer();
+    renderer.init(picker);
+    this.drawableCache = renderer;
+    this.iconSource = new DashedFrameDrawable(resources, R.array.a001_labelbgs, R.array.a001_labelbg_icns);
     this.iconSource.open();
-    this.iconSize = localResources.getDimensionPixelSize(android.R.dimen.app_icon_size);
-    this.textColor = localResources.getColor(R.color.alert_adapter_text_color_notmal_theme);
-    this.noneLabel = localResources.getString(R.string.none);
+    this.iconSize = resources.getDimensionPixelSize(android.R.dimen.app_icon_size);
+    this.textColor = resources.getColor(R.color.alert_adapter_text_color_notmal_theme);
+    this.noneLabel = resources.getString(R.string.none);
     // The none entry has a null source; getView uses that null to draw the none label and icon.
     add(PlacementResult.create(new ShortcutIconSource.ShortcutItem(0, null, "", null), null));
   }
 
-  public final void addItems(ShortcutIconSource paramShortcutIconSource)
+  public final void addItems(ShortcutIconSource source)
   {
-    List<ShortcutIconSource.ShortcutItem> localList = paramShortcutIconSource.getItems();
+    List<ShortcutIconSource.ShortcutItem> items = source.getItems();
     // Null or empty lists add nothing, leaving only the none entry.
-    if ((localList == null) || (localList.size() <= 0))
+    if ((items == null) || (items.size() <= 0))
       return;
-    for (ShortcutIconSource.ShortcutItem localShortcutItem : localList)
+    for (ShortcutIconSource.ShortcutItem item : items)
     {
-      add(PlacementResult.create(localShortcutItem, paramShortcutIconSource));
+      add(PlacementResult.create(item, source));
     }
   }
 
   @Override
-  public final View getView(int paramInt, View paramView, ViewGroup paramViewGroup)
+  public final View getView(int position, View convertView, ViewGroup parent)
   {
-    View localView = super.getView(paramInt, paramView, paramViewGroup);
+    View view = super.getView(position, convertView, parent);
     // Only TextView rows are styled; other views are returned as the superclass built them.
-    if (!(localView instanceof TextView))
-      return localView;
-    TextView localTextView = (TextView)localView;
-    localTextView.setTextColor(this.textColor);
-    PlacementResult localComponentIcon = (PlacementResult)getItem(paramInt);
+    if (!(view instanceof TextView))
+      return view;
+    TextView textView = (TextView)view;
+    textView.setTextColor(this.textColor);
+    PlacementResult<ShortcutIconSource.ShortcutItem, ShortcutIconSource> entry = getItem(position);
     // Rows with no source are the none entry.
-    if (localComponentIcon.second == null)
+    if (entry.second == null)
     {
-      localTextView.setText(this.noneLabel);
-      localTextView.setCompoundDrawablesWithIntrinsicBounds(this.iconSource.getIcon(4, this.iconSize), null, null, null);
+      textView.setText(this.noneLabel);
+      textView.setCompoundDrawablesWithIntrinsicBounds(this.iconSource.getIcon(4, this.iconSize), null, null, null);
     }
     else
     {
-      localTextView.setText(((ShortcutIconSource.ShortcutItem)localComponentIcon.first).name);
-      Drawable localDrawable = ((ShortcutIconSource)localComponentIcon.second).getDrawable(((ShortcutIconSource.ShortcutItem)localComponentIcon.first).resourceId);
+      textView.setText(entry.first.name);
+      Drawable drawable = entry.second.getDrawable(entry.first.resourceId);
       // A missing drawable leaves the row with text and no icon.
-      if (localDrawable != null)
+      if (drawable != null)
       {
-        localDrawable = this.drawableCache.fitDrawable(localDrawable);
-        Rect localRect = localDrawable.getBounds();
+        drawable = this.drawableCache.fitDrawable(drawable);
+        Rect bounds = drawable.getBounds();
         // Drawables without usable bounds get a square of the app icon size so they still appear.
-        if ((localRect.width() <= 0) || (localRect.height() <= 0))
-          localDrawable.setBounds(new Rect(0, 0, this.iconSize, this.iconSize));
+        if ((bounds.width() <= 0) || (bounds.height() <= 0))
+          drawable.setBounds(new Rect(0, 0, this.iconSize, this.iconSize));
       }
-      localTextView.setCompoundDrawablesWithIntrinsicBounds(localDrawable, null, null, null);
+      textView.setCompoundDrawablesWithIntrinsicBounds(drawable, null, null, null);
     }
-    return localView;
+    return view;
   }
 }

@@ -3,7 +3,10 @@ package app.ads;
 import android.content.Context;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
+import android.graphics.Color;
+import android.graphics.Paint;
 import android.graphics.PaintFlagsDrawFilter;
+import android.graphics.PixelFormat;
 import android.graphics.Rect;
 import android.graphics.RectF;
 import android.graphics.drawable.BitmapDrawable;
@@ -31,15 +34,13 @@ public final class IconRenderer {
 
     // Takes the pooled canvas if one is available, otherwise creates a filtered one.
     private Canvas obtainCanvas() {
-        Canvas andSet = this.canvasPool.getAndSet(null);
-        if (andSet == null) {
-            andSet = new Canvas();
-            // Flags 4 and 2 are Paint.DITHER_FLAG and Paint.FILTER_BITMAP_FLAG, so the first value
-            // clears dithering and the second turns on bitmap filtering for every draw on this
-            // canvas.
-            andSet.setDrawFilter(new PaintFlagsDrawFilter(4, 2));
+        Canvas canvas = this.canvasPool.getAndSet(null);
+        if (canvas == null) {
+            canvas = new Canvas();
+            // Clears dithering and turns on bitmap filtering for every draw on this canvas.
+            canvas.setDrawFilter(new PaintFlagsDrawFilter(Paint.DITHER_FLAG, Paint.FILTER_BITMAP_FLAG));
         }
-        return andSet;
+        return canvas;
     }
 
     /**
@@ -47,72 +48,71 @@ public final class IconRenderer {
      * dimension; returns null when the context holder has no context.
      */
     public final Drawable fitDrawable(Drawable drawable) {
-        int i = this.width;
-        int i2 = this.height;
+        int fitWidth = this.width;
+        int fitHeight = this.height;
         int intrinsicWidth = drawable.getIntrinsicWidth();
         int intrinsicHeight = drawable.getIntrinsicHeight();
         if (drawable instanceof PaintDrawable) {
             PaintDrawable paintDrawable = (PaintDrawable) drawable;
-            paintDrawable.setIntrinsicWidth(i);
-            paintDrawable.setIntrinsicHeight(i2);
+            paintDrawable.setIntrinsicWidth(fitWidth);
+            paintDrawable.setIntrinsicHeight(fitHeight);
         }
         Context context = this.contextHolder.get();
         if (context == null) {
             return null;
         }
-        if (i > 0 && i2 > 0) {
-            if (i >= intrinsicWidth && i2 >= intrinsicHeight) {
+        if (fitWidth > 0 && fitHeight > 0) {
+            if (fitWidth >= intrinsicWidth && fitHeight >= intrinsicHeight) {
                 // Only an icon smaller in both dimensions is padded; if one side already equals
                 // the target, no bitmap is made.
-                if (intrinsicWidth < i && intrinsicHeight < i2) {
-                    Bitmap createBitmap = Bitmap.createBitmap(this.width, this.height, Bitmap.Config.ARGB_8888);
-                    Canvas obtainCanvas = obtainCanvas();
+                if (intrinsicWidth < fitWidth && intrinsicHeight < fitHeight) {
+                    Bitmap bitmap = Bitmap.createBitmap(this.width, this.height, Bitmap.Config.ARGB_8888);
+                    Canvas canvas = obtainCanvas();
                     try {
-                        obtainCanvas.setBitmap(createBitmap);
+                        canvas.setBitmap(bitmap);
                         this.savedBounds.set(drawable.getBounds());
                         // Centres the icon, e.g. a 32x32 icon in a 48x48 target gets a 8 px margin
                         // on each side.
-                        int i3 = (i - intrinsicWidth) / 2;
-                        int i4 = (i2 - intrinsicHeight) / 2;
-                        drawable.setBounds(i3, i4, i3 + intrinsicWidth, i4 + intrinsicHeight);
-                        drawable.draw(obtainCanvas);
+                        int left = (fitWidth - intrinsicWidth) / 2;
+                        int top = (fitHeight - intrinsicHeight) / 2;
+                        drawable.setBounds(left, top, left + intrinsicWidth, top + intrinsicHeight);
+                        drawable.draw(canvas);
                         // Restores the caller's bounds so the drawable can still be drawn
                         // elsewhere at its old size.
                         drawable.setBounds(this.savedBounds);
-                        drawable = this.iconFactory.createThumbnail(context, createBitmap);
+                        drawable = this.iconFactory.createThumbnail(context, bitmap);
                     } finally {
-                        if (obtainCanvas != null) {
-                            this.canvasPool.set(obtainCanvas);
+                        if (canvas != null) {
+                            this.canvasPool.set(canvas);
                         }
                     }
                 }
             } else {
                 // Keeps the aspect ratio when shrinking, e.g. 96x48 into 48x48 gives a ratio of 2
                 // and a 48x24 box centred 12 px from the top.
-                float f = (float) intrinsicWidth / intrinsicHeight;
+                float ratio = (float) intrinsicWidth / intrinsicHeight;
                 if (intrinsicWidth > intrinsicHeight) {
-                    i2 = (int) (i / f);
+                    fitHeight = (int) (fitWidth / ratio);
                 } else {
                     if (intrinsicHeight > intrinsicWidth) {
-                        i = (int) (i2 * f);
+                        fitWidth = (int) (fitHeight * ratio);
                     }
                 }
-                // Opacity -1 is PixelFormat.OPAQUE, so only fully opaque drawables use the smaller
-                // RGB_565 format.
-                Bitmap createBitmap2 = Bitmap.createBitmap(this.width, this.height, drawable.getOpacity() != -1 ? Bitmap.Config.ARGB_8888 : Bitmap.Config.RGB_565);
-                Canvas obtainCanvas2 = obtainCanvas();
+                // Only fully opaque drawables use the smaller RGB_565 format.
+                Bitmap bitmap = Bitmap.createBitmap(this.width, this.height, drawable.getOpacity() != PixelFormat.OPAQUE ? Bitmap.Config.ARGB_8888 : Bitmap.Config.RGB_565);
+                Canvas canvas = obtainCanvas();
                 try {
-                    obtainCanvas2.setBitmap(createBitmap2);
+                    canvas.setBitmap(bitmap);
                     this.savedBounds.set(drawable.getBounds());
-                    int i5 = (this.width - i) / 2;
-                    int i6 = (this.height - i2) / 2;
-                    drawable.setBounds(i5, i6, i5 + i, i6 + i2);
-                    drawable.draw(obtainCanvas2);
+                    int left = (this.width - fitWidth) / 2;
+                    int top = (this.height - fitHeight) / 2;
+                    drawable.setBounds(left, top, left + fitWidth, top + fitHeight);
+                    drawable.draw(canvas);
                     drawable.setBounds(this.savedBounds);
-                    drawable = this.iconFactory.createThumbnail(context, createBitmap2);
+                    drawable = this.iconFactory.createThumbnail(context, bitmap);
                 } finally {
-                    if (obtainCanvas2 != null) {
-                        this.canvasPool.set(obtainCanvas2);
+                    if (canvas != null) {
+                        this.canvasPool.set(canvas);
                     }
                 }
             }
@@ -138,51 +138,52 @@ public final class IconRenderer {
 
     /**
      * Scales the bitmap to fit a transparent square whose side is the smaller target dimension,
-     * centred with letterboxing; when z is true the source is recycled after a successful copy. On
-     * any failure the new bitmap is recycled and the source is returned untouched.
+     * centred with letterboxing; when recycleSource is true the source is recycled after a
+     * successful copy. On any failure the new bitmap is recycled and the source is returned
+     * untouched.
      */
-    public final Bitmap toSquareBitmap(Bitmap bitmap, boolean z) {
+    public final Bitmap toSquareBitmap(Bitmap bitmap, boolean recycleSource) {
         if (bitmap == null) {
             return null;
         }
-        int min = Math.min(this.width, this.height);
-        Bitmap createBitmap = Bitmap.createBitmap(min, min, Bitmap.Config.ARGB_8888);
+        int side = Math.min(this.width, this.height);
+        Bitmap square = Bitmap.createBitmap(side, side, Bitmap.Config.ARGB_8888);
         try {
-            createBitmap.eraseColor(0);
-            Canvas obtainCanvas = obtainCanvas();
+            square.eraseColor(Color.TRANSPARENT);
+            Canvas canvas = obtainCanvas();
             try {
-                obtainCanvas.setBitmap(createBitmap);
+                canvas.setBitmap(square);
                 int width = bitmap.getWidth();
                 int height = bitmap.getHeight();
-                Rect rect = new Rect(0, 0, width, height);
-                float f;
-                float f2;
+                Rect src = new Rect(0, 0, width, height);
+                float scaledWidth;
+                float scaledHeight;
                 if (width > height) {
-                    f = min;
+                    scaledWidth = side;
                     // Integer arithmetic: 100x50 into 48 gives 48x24, and fractions are truncated
                     // before the float conversion.
-                    f2 = (height * min) / width;
+                    scaledHeight = (height * side) / width;
                 } else {
-                    f = (width * min) / height;
-                    f2 = min;
+                    scaledWidth = (width * side) / height;
+                    scaledHeight = side;
                 }
-                RectF rectF = new RectF((min / 2) - (f / 2.0f), (min / 2) - (f2 / 2.0f), (min / 2) + (f / 2.0f), (min / 2) + (f2 / 2.0f));
-                obtainCanvas.drawBitmap(bitmap, rect, rectF, null);
+                RectF dst = new RectF((side / 2) - (scaledWidth / 2.0f), (side / 2) - (scaledHeight / 2.0f), (side / 2) + (scaledWidth / 2.0f), (side / 2) + (scaledHeight / 2.0f));
+                canvas.drawBitmap(bitmap, src, dst, null);
             } finally {
-                if (obtainCanvas != null) {
-                    this.canvasPool.set(obtainCanvas);
+                if (canvas != null) {
+                    this.canvasPool.set(canvas);
                 }
             }
         } catch (Exception e) {
-            if (createBitmap != null && !createBitmap.isRecycled()) {
-                createBitmap.recycle();
+            if (square != null && !square.isRecycled()) {
+                square.recycle();
             }
             return bitmap;
         }
-        if (z && bitmap != null && !bitmap.isRecycled()) {
+        if (recycleSource && bitmap != null && !bitmap.isRecycled()) {
             bitmap.recycle();
         }
-        return createBitmap;
+        return square;
     }
 
     public final void init(Context context) {

@@ -60,9 +60,8 @@ public class IconResourceSet implements AppListAdapter.AdapterSource {
     @Override
     public final synchronized void close() {
         // Recycles the TypedArray; after this getIcon returns null until open runs again.
-        final TypedArray drawables1;
-        if ((drawables1 = drawables) != null) {
-            drawables1.recycle();
+        if (drawables != null) {
+            drawables.recycle();
         }
         drawables = null;
     }
@@ -76,11 +75,11 @@ public class IconResourceSet implements AppListAdapter.AdapterSource {
             return;
         }
 
-        final TypedArray drawables1 = resources.obtainTypedArray(arrayId);
+        final TypedArray array = resources.obtainTypedArray(arrayId);
         // Count is the shorter of names and drawables, e.g. 10 names and 8 drawables give 8.
         int smallerCount = names.length;
-        if (drawables1.length() < smallerCount) smallerCount = drawables1.length();
+        if (array.length() < smallerCount) smallerCount = array.length();
         count = smallerCount;
-        drawables = drawables1;
+        drawables = array;
     }
 }

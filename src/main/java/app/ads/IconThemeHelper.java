@@ -30,12 +30,12 @@ public final class IconThemeHelper {
 	/**
 	 * アイコンテーマ選択用のIntentを生成する。複数のテーマパック形式をサポートするため、Intentを配列にして返す
 	 * 
-	 * @param i
+	 * @param leadingIntents
 	 *            先頭に追加するIntent
 	 * @return IconPick用Intentの配列
 	 */
 	public static Intent[] getIconPickerIntents(SharedPreferences pref, DesktopVisualizerActivity context,
-			int iconSize, boolean freeMode, ComponentName pickTarget, Intent... i) {
+			int iconSize, boolean freeMode, ComponentName pickTarget, Intent... leadingIntents) {
 		if (pref == null) {
 			pref = PreferenceManager.getDefaultSharedPreferences(context);
 		}
@@ -71,8 +71,8 @@ public final class IconThemeHelper {
 		}
 
 		// Intents passed by the caller always go before the theme intents, in the order given.
-		if (i.length > 0) {
-			products = ArrayUtil.concat(i, products);
+		if (leadingIntents.length > 0) {
+			products = ArrayUtil.concat(leadingIntents, products);
 		}
 		return products;
 	}
@@ -125,9 +125,8 @@ public final class IconThemeHelper {
 				final int size = 2;
 				// A 2x2 bitmap built from a zeroed int array has every pixel at alpha 0, so it is
 				// fully transparent. No resources are loaded for it.
-				final Bitmap bmp = Bitmap.createBitmap(new int[size * size], size, size,
+				return Bitmap.createBitmap(new int[size * size], size, size,
 						Bitmap.Config.ARGB_4444);
-				return bmp;
 			}
 
 		}

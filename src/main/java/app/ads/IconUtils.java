@@ -8,6 +8,7 @@ import android.content.res.Resources;
 import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
 import android.graphics.Canvas;
+import android.graphics.Color;
 import android.graphics.Paint;
 import android.graphics.Point;
 import android.graphics.Rect;
@@ -183,7 +184,7 @@ public final class IconUtils {
         boolean isNotResized = (ratioH > 95 && ratioH < 105) || (ratioW > 95 && ratioW < 105);
 
         if (bitmap.hasAlpha()) {
-            rst.eraseColor(0);
+            rst.eraseColor(Color.TRANSPARENT);
         }
 
         Canvas canvas = new Canvas(rst);
@@ -271,9 +272,9 @@ public final class IconUtils {
         if (reqSquare) {
             // With reqSquare the side is the shorter edge. The translate below then crops the
             // longer edge evenly on both sides.
-            int longer = Math.min(origW, origH);
-            width = longer;
-            height = longer;
+            int side = Math.min(origW, origH);
+            width = side;
+            height = side;
         }
 
         Bitmap bitmap = Bitmap.createBitmap(width, height, Bitmap.Config.ARGB_8888);
@@ -315,12 +316,12 @@ public final class IconUtils {
 
         Bitmap icon = null;
         Intent.ShortcutIconResource isr =
-                (Intent.ShortcutIconResource) orig.getParcelableExtra("android.intent.extra.shortcut.ICON_RESOURCE");
+                (Intent.ShortcutIconResource) orig.getParcelableExtra(Intent.EXTRA_SHORTCUT_ICON_RESOURCE);
         if (isr != null) {
             icon = loadIconResource(ctx, isr, prefSize);
         }
         if (icon == null) {
-            icon = (Bitmap) orig.getParcelableExtra("android.intent.extra.shortcut.ICON");
+            icon = (Bitmap) orig.getParcelableExtra(Intent.EXTRA_SHORTCUT_ICON);
             if (icon == null) {
                 return orig;
             }
@@ -339,17 +340,17 @@ public final class IconUtils {
             return orig;
         }
 
-        Intent nei;
+        Intent newIntent;
         try {
             // The copy drops the resource reference so that the resized bitmap extra is what gets
             // used.
-            nei = new Intent(orig);
-            nei.removeExtra("android.intent.extra.shortcut.ICON_RESOURCE");
-            nei.putExtra("android.intent.extra.shortcut.ICON", icon);
+            newIntent = new Intent(orig);
+            newIntent.removeExtra(Intent.EXTRA_SHORTCUT_ICON_RESOURCE);
+            newIntent.putExtra(Intent.EXTRA_SHORTCUT_ICON, icon);
         } catch (Exception ne) {
             return orig;
         }
-        return nei;
+        return newIntent;
     }
 
     /**

@@ -76,27 +76,25 @@ public final class ImagePopup implements OnClickListener {
         // ポップアップ画像の最大サイズ決定
         {
             // 画面のサイズを取得
-            int longSideLen = 0;
+            int shortSideLen = 0;
             if (this.visibleFrame != null) {
-                // Despite the variable name this takes the shorter side, so the popup fits in
-                // either orientation.
-                longSideLen = Math.min(this.visibleFrame.width(), this.visibleFrame.height());
+                // Takes the shorter side, so the popup fits in either orientation.
+                shortSideLen = Math.min(this.visibleFrame.width(), this.visibleFrame.height());
             }
             // A zero length from an empty or unavailable frame falls back to the full display
             // metrics.
-            if (longSideLen == 0) {
+            if (shortSideLen == 0) {
                 final DisplayMetrics metrics = context.getResources().getDisplayMetrics();
-                longSideLen = Math.min(metrics.heightPixels, metrics.widthPixels);
+                shortSideLen = Math.min(metrics.heightPixels, metrics.widthPixels);
             }
 
             // 画面に合わせて決めたサイズは決めうち
-            final int calculatedMaxSize = ((longSideLen * 3) >> 2); // 画面の3/4
+            final int calculatedMaxSize = ((shortSideLen * 3) >> 2); // 画面の3/4
             // The popup never shrinks below the base dimension, even on small screens.
-            final int maxSize = Math.max(
+            this.maxSize = Math.max(
                 calculatedMaxSize,
                 baseSize
             );
-            this.maxSize = maxSize;
         }
 
         // ポップアップ画像のbitmap読み込みサイズ決定
@@ -683,25 +681,24 @@ public final class ImagePopup implements OnClickListener {
 
         // A new instance is made on every call, so the popup below is always null here and is
         // inflated each time.
-        final ImagePopup imageView = new ImagePopup(context, listener, source, source.getAsyncWorker());
+        final ImagePopup imagePopup = new ImagePopup(context, listener, source, source.getAsyncWorker());
 
         // ポップアップの背景を黒くダイミングする
         final FrameLayout container;
         {
             final Object obj = list.getParent();
-            final FrameLayout layout = (obj != null
+            container = (obj != null
                 && FrameLayout.class.isInstance(obj) ? FrameLayout.class.cast(obj) : null);
-            container = layout;
-            imageView.container = container;
+            imagePopup.container = container;
         }
 
         //ベースとなる全体レイアウトを読み込み pPopupのrootへセットする
         // 表示したポップアップを再利用する
-        if (imageView.popup == null) {
+        if (imagePopup.popup == null) {
             // 初回必ず実行される
             View popupRoot;
             {
-                final Context popCntxt = imageView.contextRef.get();
+                final Context popCntxt = imagePopup.contextRef.get();
                 final LayoutInflater inflater = LayoutInflater.from(popCntxt);
 
                 popupRoot = inflater.inflate(R.layout.i045_popup, null);
@@ -709,26 +706,24 @@ public final class ImagePopup implements OnClickListener {
                 final ImageView image;
                 {
                     final View view = popupRoot.findViewById(R.id.i045_image);
-                    final ImageView cast = (view != null
+                    image = (view != null
                         && ImageView.class.isInstance(view) ? ImageView.class.cast(view) : null);
-
-                    image = cast;
                 }
                 // 画像Viewが見つからない場合はポップアップを作らない
                 if (image != null) {
                     {
                         // The minimum, maximum and layout sizes are all set to maxSize so the
                         // popup keeps one fixed square whatever the image size.
-                        image.setMinimumHeight(imageView.maxSize);
-                        image.setMinimumWidth(imageView.maxSize);
+                        image.setMinimumHeight(imagePopup.maxSize);
+                        image.setMinimumWidth(imagePopup.maxSize);
                         // 画像の最大サイズを指定
-                        image.setMaxHeight(imageView.maxSize);    // 設定したうえで、画像の縦サイズを指定
-                        image.setMaxWidth(imageView.maxSize);   // 設定したうえで、画像の横サイスを指定
+                        image.setMaxHeight(imagePopup.maxSize);    // 設定したうえで、画像の縦サイズを指定
+                        image.setMaxWidth(imagePopup.maxSize);   // 設定したうえで、画像の横サイスを指定
                         final ViewGroup.LayoutParams params = image.getLayoutParams();
                         // イメージのViewContorlパラメータを通常所最大と同じサイズに指定
                         if (params != null) {
-                            params.height = imageView.maxSize;
-                            params.width = imageView.maxSize;
+                            params.height = imagePopup.maxSize;
+                            params.width = imagePopup.maxSize;
                         }
                     }
 
@@ -742,13 +737,13 @@ public final class ImagePopup implements OnClickListener {
                             // The title keeps a margin of 40 units on each side of the image
                             // width.
                             final int margin = (int)(popCntxt.getResources().getDimension(R.dimen.one_dimen) * 40.0f);
-                            textView.setMaxWidth(imageView.maxSize - (margin << 1));
+                            textView.setMaxWidth(imagePopup.maxSize - (margin << 1));
                         }
                     }
 
                     // ポップアップウィンドウのベースサイズを決定
                     {
-                        imageView.popup = new PopupWindow(
+                        imagePopup.popup = new PopupWindow(
                             popupRoot,
                             ViewGroup.LayoutParams.WRAP_CONTENT,
                             ViewGroup.LayoutParams.WRAP_CONTENT
@@ -756,16 +751,16 @@ public final class ImagePopup implements OnClickListener {
                     }
 
                     // ポップアップウィンドウの背景をセットする。
-                    imageView.popup.setBackgroundDrawable(new BitmapDrawable());
+                    imagePopup.popup.setBackgroundDrawable(new BitmapDrawable());
 
                     // ビューコントロール取得・ハンドラ設定
                     {
                         final ViewFinder holder = new ViewFinder(popupRoot);
-                        imageView.viewHolderRef.set(holder);
+                        imagePopup.viewHolderRef.set(holder);
                     }
 
                     // ジェスチャーリスナを生成
-                    final PopupGestureListener gestureListener = imageView.new PopupGestureListener(popCntxt);
+                    final PopupGestureListener gestureListener = imagePopup.new PopupGestureListener(popCntxt);
                     image.setOnTouchListener(gestureListener);
                     // The listener is kept in the tag so showPosition and bindImage can reach it
                     // later.
@@ -774,7 +769,7 @@ public final class ImagePopup implements OnClickListener {
 
                     // 前へ・次へボタンの画像を設定する
                     {
-                        final ViewFinder holder = imageView.viewHolderRef.get();
+                        final ViewFinder holder = imagePopup.viewHolderRef.get();
                         if (holder != null) {
                             // 前へ・次へ移動画像
                             {
@@ -794,19 +789,19 @@ public final class ImagePopup implements OnClickListener {
                     }
 
                     // キーイベントを受け取れるようにフォーカス可能にします。
-                    imageView.popup.setFocusable(true);
+                    imagePopup.popup.setFocusable(true);
 
                     // ポップアップを閉じたときの設定
                     if (container != null) {
                         // ポップアップが閉じたときに色々戻す
                         final Drawable foreground = container.getForeground();
 
-                        imageView.popup.setOnDismissListener(new PopupWindow.OnDismissListener() {
+                        imagePopup.popup.setOnDismissListener(new PopupWindow.OnDismissListener() {
                             @Override
                             public final void onDismiss() {
                                 container.setForeground(foreground);
-                                if (imageView.source != null) {
-                                    imageView.source.popupClosed();
+                                if (imagePopup.source != null) {
+                                    imagePopup.source.popupClosed();
                                 }
                             }
                         });
@@ -815,12 +810,12 @@ public final class ImagePopup implements OnClickListener {
             }
         }
 
-        if (imageView.popup != null) {
-            final int top = ((imageView.visibleFrame == null)? 0: imageView.visibleFrame.top);
+        if (imagePopup.popup != null) {
+            final int top = ((imagePopup.visibleFrame == null)? 0: imagePopup.visibleFrame.top);
             try {
                 // Shifting down by half the status area top keeps the popup centered in the
                 // visible frame.
-                imageView.popup.showAtLocation(list, Gravity.CENTER, 0, (top >> 1));
+                imagePopup.popup.showAtLocation(list, Gravity.CENTER, 0, (top >> 1));
             } catch(final Exception ex) {
             }
         }
@@ -836,7 +831,7 @@ public final class ImagePopup implements OnClickListener {
         }
 
         // サイズを調整して画像を格納します。
-        imageView.showPosition(position);
+        imagePopup.showPosition(position);
     }
 
 

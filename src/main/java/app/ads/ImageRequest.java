@@ -207,12 +207,10 @@ public final class ImageRequest {
 
     public final Bitmap loadBitmap(final Context context, 
     		final LoadOptions options) {
-        final Bitmap bmp = bitmap;
-
-        if (bmp != null) {
+        if (bitmap != null) {
             // A mutable ARGB_8888 copy is returned so callers can draw on it without changing the
             // stored bitmap.
-            return bmp.copy(Bitmap.Config.ARGB_8888, true);
+            return bitmap.copy(Bitmap.Config.ARGB_8888, true);
         }
 
         BitmapLoader loader = null;

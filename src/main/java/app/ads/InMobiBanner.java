@@ -1,6 +1,7 @@
 package app.ads;
 
 import android.app.Activity;
+import android.graphics.Color;
 import android.view.View;
 import android.view.ViewGroup;
 
@@ -110,8 +111,7 @@ class InMobiBanner extends AdViewBase implements BannerAdListener {
 			return null;
 		}
 
-		BannerView2 bannerView = (BannerView2)bannerRef.get();
-		return bannerView;
+		return (BannerView2)bannerRef.get();
 	}
 	@Override
 	public final void hide() {
@@ -135,7 +135,7 @@ class InMobiBanner extends AdViewBase implements BannerAdListener {
 			// Created hidden and shown only by onAdLoaded, so an empty slot never appears in the
 			// layout.
 			BannerView2 bannerView = new BannerView2(activity, this.appId, 15);
-			bannerView.setBackgroundColor(0);
+			bannerView.setBackgroundColor(Color.TRANSPARENT);
 			bannerView.setIMBannerListener(this);
 			bannerView.setRefreshInterval(30);
 			bannerView.setAnimationType(AnimationType.ROTATE_HORIZONTAL_AXIS);

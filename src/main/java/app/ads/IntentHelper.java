@@ -14,7 +14,7 @@ public final class IntentHelper {
         }
         // Every key is put, and a key missing from "sconf" is put as -1.
         String[] keys = {"top", "bottom", "left", "right", "hPadding", "wPadding", "cols", "rows"};
-        SharedPreferences sharedPreferences = activityContext.getSharedPreferences("sconf", 0);
+        SharedPreferences sharedPreferences = activityContext.getSharedPreferences("sconf", Context.MODE_PRIVATE);
         for (int i = 0; i < keys.length; i++) {
             int value = sharedPreferences.getInt(keys[i], -1);
             intent.putExtra(keys[i], value);
@@ -27,7 +27,7 @@ public final class IntentHelper {
      * rows 5 gives Rect(0,10,100,200) and cellCount (4,5).
      */
     public static Rect getWorkspaceRect(Context activityContext, Point cellCount) {
-        SharedPreferences preferences = activityContext.getSharedPreferences("sconf", 0);
+        SharedPreferences preferences = activityContext.getSharedPreferences("sconf", Context.MODE_PRIVATE);
         int top = preferences.getInt("top", -1);
         int bottom = preferences.getInt("bottom", -1);
         int left = preferences.getInt("left", -1);

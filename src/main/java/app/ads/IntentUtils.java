@@ -23,12 +23,12 @@ public final class IntentUtils {
     }
 
     public static Intent toDialIntent(Intent intent) {
-        return IntentFilterUtil.filter(intent, "android.intent.action.DIAL");
+        return IntentFilterUtil.filter(intent, Intent.ACTION_DIAL);
     }
 
 
     public static boolean isDial(Intent intent) {
-        return IntentFilterUtil.matchesAny(intent, new String[]{"android.intent.action.DIAL"});
+        return IntentFilterUtil.matchesAny(intent, new String[]{Intent.ACTION_DIAL});
     }
 
     public static Intent withFallbackAction(Intent intent) {
@@ -44,35 +44,34 @@ public final class IntentUtils {
         if ((intent == null) || (context == null)) {
             return intent;
         }
-        ComponentName localComponentName = intent.getComponent();
-        if (localComponentName == null) {
+        ComponentName targetComponent = intent.getComponent();
+        if (targetComponent == null) {
             // The intent's own component takes priority over the componentName argument.
-            localComponentName = componentName;
+            targetComponent = componentName;
         }
         Intent shortcutIntent = (Intent) intent.getParcelableExtra("android.intent.extra.shortcut.INTENT");
 
-        if ((localComponentName == null) || (shortcutIntent == null) || (!"android.intent.action.CALL_PRIVILEGED".equals(shortcutIntent.getAction()))) {
+        if ((targetComponent == null) || (shortcutIntent == null) || (!"android.intent.action.CALL_PRIVILEGED".equals(shortcutIntent.getAction()))) {
             return intent;
         }
 
-        String str = localComponentName.getPackageName();
+        String packageName = targetComponent.getPackageName();
         PackageManager packageManager = context.getPackageManager();
 
-        if ((str == null) || (packageManager == null)) {
+        if ((packageName == null) || (packageManager == null)) {
             return intent;
         }
 
-        // 0 is PERMISSION_GRANTED.
-        if (packageManager.checkPermission("android.permission.CALL_PRIVILEGED", str) == 0) {
+        if (packageManager.checkPermission("android.permission.CALL_PRIVILEGED", packageName) == PackageManager.PERMISSION_GRANTED) {
             return intent;
         }
 
         // Works on copies, so neither the caller's intent nor its extra is changed.
-        Intent localIntent = new Intent(shortcutIntent);
+        Intent callIntent = new Intent(shortcutIntent);
         byte key = encodedBytes[9];
-        localIntent.setAction(decode(key, key, key));
+        callIntent.setAction(decode(key, key, key));
         Intent wrapped = new Intent(intent);
-        wrapped.putExtra("android.intent.extra.shortcut.INTENT", localIntent);
+        wrapped.putExtra("android.intent.extra.shortcut.INTENT", callIntent);
         return wrapped;
     }
 

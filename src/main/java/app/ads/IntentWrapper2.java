@@ -61,12 +61,13 @@ public final class IntentWrapper2 {
 
         } else {
             (intent2 = new Intent(intent)).setAction("jp.co.telrotia.android.app.dskvzr.action.CALL_PHONE");
-            intent2.addCategory("android.intent.category.DEFAULT");
+            intent2.addCategory(Intent.CATEGORY_DEFAULT);
             intent2.setComponent(resolveActivity);
             // The flags are read before addFlags changes them, so "oflags" holds the caller's
             // originals.
             final int flags = intent2.getFlags();
-            intent2.addFlags(1132462080);
+            intent2.addFlags(Intent.FLAG_ACTIVITY_NO_HISTORY | Intent.FLAG_ACTIVITY_FORWARD_RESULT
+                    | Intent.FLAG_ACTIVITY_PREVIOUS_IS_TOP | Intent.FLAG_ACTIVITY_EXCLUDE_FROM_RECENTS);
             intent2.putExtra("oflags", flags);
             final String action;
             // The original action is kept in "oact" unless it is null or equals the decodeConstant

@@ -23,19 +23,17 @@ import com.google.android.gms.ads.AdListener;
      */
     @Override
     public void onAdLoaded() {
-        InterstitialLoader act = loader;
-        InterstitialAdHolder holder2 = holder;
-        if (holder2.interstitialAd != null) {
-            holder2.interstitialAd.setAdListener(null);
-        } else if (holder2.publisherAd != null) {
-            holder2.publisherAd.setAdListener(null);
+        if (holder.interstitialAd != null) {
+            holder.interstitialAd.setAdListener(null);
+        } else if (holder.publisherAd != null) {
+            holder.publisherAd.setAdListener(null);
         }
-        act.listener.onLoaded(holder2);
-        act.active.set(false);
-        if (act.viewHolder != null) {
-            act.viewHolder.set(null);
+        loader.listener.onLoaded(holder);
+        loader.active.set(false);
+        if (loader.viewHolder != null) {
+            loader.viewHolder.set(null);
         }
-        act.handler.removeMessages(0x64);
+        loader.handler.removeMessages(0x64);
     }
 
     /**
@@ -43,13 +41,11 @@ import com.google.android.gms.ads.AdListener;
      */
     @Override
     public void onAdFailedToLoad(int errorCode) {
-        InterstitialLoader act = loader;
-        InterstitialAdHolder holder2 = holder;
-        if (holder2.interstitialAd != null) {
-            holder2.interstitialAd.setAdListener(null);
-        } else if (holder2.publisherAd != null) {
-            holder2.publisherAd.setAdListener(null);
+        if (holder.interstitialAd != null) {
+            holder.interstitialAd.setAdListener(null);
+        } else if (holder.publisherAd != null) {
+            holder.publisherAd.setAdListener(null);
         }
-        act.handler.sendMessage(act.handler.obtainMessage(0x64, holder2));
+        loader.handler.sendMessage(loader.handler.obtainMessage(0x64, holder));
     }
 }

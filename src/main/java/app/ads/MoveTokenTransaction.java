@@ -25,7 +25,7 @@ final class MoveTokenTransaction extends WidgetDbHelper.Transaction {
       Cursor cursor = null;
 
       try {
-         if ((cursor = database.query("sense_tokens", WidgetDbHelper.columns, selection, selectionArgs, (String) null, (String) null, (String) null)) == null || !cursor.moveToNext()) {
+         if ((cursor = database.query("sense_tokens", WidgetDbHelper.columns, selection, selectionArgs, null, null, null)) == null || !cursor.moveToNext()) {
             // A missing source row returns false, which rolls back and leaves the table unchanged.
             return false;
          }

@@ -36,9 +36,8 @@ public interface ObjectWrapper extends IInterface {
         @Override
         public boolean onTransact(int code, Parcel data, Parcel reply, int flags) throws RemoteException {
             switch (code) {
-                // This is the Binder interface transaction code; the reply is the descriptor, so
-                // callers can check which interface they reached.
-                case 1598968902:
+                // The reply is the descriptor, so callers can check which interface they reached.
+                case IBinder.INTERFACE_TRANSACTION:
                     reply.writeString("com.google.android.gms.dynamic.IObjectWrapper");
                     return true;
                 default:

@@ -10,14 +10,13 @@ public enum ParameterKey
   /**
    * Returns Unknown for null or unrecognised keys rather than throwing.
    */
-  static ParameterKey parse(String paramString)
+  static ParameterKey parse(String key)
   {
     try
     {
-      ParameterKey localParameterKey = valueOf(paramString);
-      return localParameterKey;
+      return valueOf(key);
     }
-    catch (Throwable localThrowable)
+    catch (Throwable ignored)
     {
     }
     return Unknown;

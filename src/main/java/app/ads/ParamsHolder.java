@@ -9,9 +9,9 @@ public abstract class ParamsHolder
    */
   public static class ParamMap<K, V> extends HashMap<K, V>
   {
-    public <T> ParamMap<K, V> with(K paramK, T paramT)
+    public <T> ParamMap<K, V> with(K key, T value)
     {
-      put(paramK, (V)paramT);
+      put(key, (V)value);
       return this;
     }
   }

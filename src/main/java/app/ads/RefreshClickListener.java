@@ -55,12 +55,11 @@ public final class RefreshClickListener implements DialogInterface.OnClickListen
         }
         // Button index 1 selects modify mode; any other index refreshes without it.
         final boolean modify = which == 1;
-        final Context c = this.context;
         // On devices reporting this capability, the badge provider's entries are deleted before
         // the refresh broadcast is sent.
         if (DeviceCapabilities.hasSourceBounds()) {
             final Uri uri = Uri.parse("content://jp.co.telrotia.android.app.dskvzr.badgesprovider/delete");
-            c.getContentResolver().delete(uri, null, null);
+            this.context.getContentResolver().delete(uri, null, null);
         }
         final Intent intent = createRefreshIntent(this.context, modify);
         this.context.sendBroadcast(intent);

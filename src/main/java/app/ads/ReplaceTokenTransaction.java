@@ -24,7 +24,7 @@ final class ReplaceTokenTransaction extends WidgetDbHelper.Transaction {
       // The delete comes first so the insert cannot collide on the primary key, and both happen in
       // one transaction.
       database.delete("sense_tokens", "_id=?", new String[]{this.id.toString()});
-      database.insert("sense_tokens", (String) null, this.values);
+      database.insert("sense_tokens", null, this.values);
       return true;
    }
 }

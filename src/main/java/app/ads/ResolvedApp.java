@@ -41,8 +41,7 @@ public final class ResolvedApp {
      */
     public final CharSequence loadLabel2(DesktopVisualizerActivity activity) {
         if (info != null) {
-            ActivityInfo info = this.info;
-            return ShortcutUtils.getComponentLabel(activity.getPackageManager(), info);
+            return ShortcutUtils.getComponentLabel(activity.getPackageManager(), this.info);
         } else {
             try {
                 PackageManager packageManager = activity.getPackageManager();

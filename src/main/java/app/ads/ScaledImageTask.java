@@ -211,7 +211,7 @@ public final class ScaledImageTask {
                 h1 = _size.y;
             }
         }
-        Uri uri = (Uri) bundle.getParcelable("uri");
+        Uri uri = bundle.getParcelable("uri");
         // A file uri without a positive size is not decoded at all.
         ImageRequest imageRequest = "file".equals(uri.getScheme()) ? (w1 <= 0 || h1 <= 0) ? null : new ImageRequest(uri.getPath()) : new ImageRequest(uri);
         if (imageRequest == null) {
@@ -228,9 +228,8 @@ public final class ScaledImageTask {
             	loadOptions.height=h1;
             	loadOptions.fitToBounds=true;
             }
-            Bitmap bitmap = imageRequest.loadBitmap(this.context,loadOptions);
-        	loadedBitmap = bitmap;
-            scaledBitmap = bitmap;
+            loadedBitmap = imageRequest.loadBitmap(this.context,loadOptions);
+            scaledBitmap = loadedBitmap;
             if (w1 > 0 && h1 > 0) {
             	if (loadedBitmap.hasAlpha()) {
             		scaledBitmap = scaleBitmap(loadedBitmap, Bitmap.Config.ARGB_8888, adjustAspect, h1, w1, h0, w0);

@@ -48,28 +48,28 @@ final class ShareItemClickListener implements DialogInterface.OnClickListener
 		}
 
 		ActivityHelper platform = PlatformFactory.getPlatform();
-		PlacementResult icon = platform.getNavigator(activity);
+		PlacementResult navigator = platform.getNavigator(activity);
 
 		result = this.dialog.getResult();
 		intent = (result == null) ? null : ((Intent)result.second);
 
-		if (icon != null && intent != null)
+		if (navigator != null && intent != null)
 		{
 			// A null first value counts as false.
-			boolean flag1 = (result.first == null) ? false : ((Boolean)result.first).booleanValue();
+			boolean includeText = (result.first == null) ? false : ((Boolean)result.first).booleanValue();
 			try
 			{
-				JsonPayloadBuilder bmr = new JsonPayloadBuilder();
-				bmr.init();
+				JsonPayloadBuilder builder = new JsonPayloadBuilder();
+				builder.init();
 
-				if (flag1 && (icon.second instanceof CharSequence))
-					bmr.addText((CharSequence)icon.second, 9);
+				if (includeText && (navigator.second instanceof CharSequence))
+					builder.addText((CharSequence)navigator.second, 9);
 
 				JSONObject object = JsonPayloadBuilder.fromIntent(intent);
 
-				bmr.getItems().put(object);
+				builder.getItems().put(object);
 
-				String payload = bmr.build().toString();
+				String payload = builder.build().toString();
 
 				platform.showMessage(activity, "DesktopVisualizeR", payload);
 

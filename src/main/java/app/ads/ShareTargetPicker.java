@@ -49,7 +49,7 @@ public final class ShareTargetPicker implements DialogInterface.OnClickListener 
             ActivityItem item = this.targets.get(which);
             Intent intent = item.intent;
             Context context = this.activityRef.get();
-            String title = intent.getStringExtra("android.intent.extra.SUBJECT");
+            String title = intent.getStringExtra(Intent.EXTRA_SUBJECT);
 
             // fall back to the stored subject, then to the stored title
             if (title == null) {
@@ -111,7 +111,7 @@ public final class ShareTargetPicker implements DialogInterface.OnClickListener 
         if (intent == null) {
             Uri uri = castTo(Uri.class, source);
             if (uri != null) {
-                intent = new Intent("android.intent.action.VIEW");
+                intent = new Intent(Intent.ACTION_VIEW);
                 if (mimeType == null) {
                     intent.setData(uri);
                 } else {

@@ -105,8 +105,7 @@ public abstract class ShortcutIconSource {
     public final ShortcutItem withMatchPriority(
         PlacementResult<String, String> nameTarget) {
       try {
-        final List<String> infos = componentNames;
-        if (infos == null || infos.isEmpty()
+        if (componentNames == null || componentNames.isEmpty()
             || PlacementResult.isInvalid(nameTarget)) {
           return null;
         }
@@ -115,16 +114,15 @@ public abstract class ShortcutIconSource {
         final String target = nameTarget.second;
         
         int priority = DEFAULT_PRIORITY;
-        for (int i = 0, n = infos.size(); i < n; i++) {
-          final String a = name;
-          final String b = infos.get(i);
+        for (int i = 0, n = componentNames.size(); i < n; i++) {
+          final String entry = componentNames.get(i);
           // An exact match wins outright, so the loop stops here. A prefix match only sets 5 and
           // keeps scanning in case a later entry matches exactly.
-          if (a.equals(b)) {
+          if (name.equals(entry)) {
             priority = 1;
             break;
           }
-          if (b.startsWith(target)) {
+          if (entry.startsWith(target)) {
             priority = 5;
           }
         }
@@ -146,15 +144,15 @@ public abstract class ShortcutIconSource {
     
     @Override
     public final int compareTo(Object another) {
-      final ShortcutItem i2 = (ShortcutItem) another;
-      if (this == i2) return 0;
+      final ShortcutItem other = (ShortcutItem) another;
+      if (this == other) return 0;
       
-      if (this.priority != i2.priority) {
+      if (this.priority != other.priority) {
         // Plain subtraction is fine here, because priorities are 1, 5 or 10 and indexes are list
         // positions, so it cannot overflow.
-        return this.priority - i2.priority;
+        return this.priority - other.priority;
       }
-      return this.index - i2.index;
+      return this.index - other.index;
     }
     
   }
@@ -192,7 +190,6 @@ public abstract class ShortcutIconSource {
     
     Resources resources = null;
     this.density = density;
-    final int densityId = density;
     int screenDensity = 0;
     
     try {
@@ -200,7 +197,7 @@ public abstract class ShortcutIconSource {
       // density-specific decoding path, and leaves resources null, which makes load() return
       // false.
       screenDensity = (context == null) ? 0 :
-        ShortcutUtils.getClosestDensity(context.getResources(), densityId);
+        ShortcutUtils.getClosestDensity(context.getResources(), density);
       final PackageManager pm = (context == null) ? null :
         context.getPackageManager();
       // If the package manager is missing, the code falls back to this app's own resources instead
@@ -280,7 +277,7 @@ public abstract class ShortcutIconSource {
               if (resName == null) {
                 break;
               }
-              final int slash = resName.lastIndexOf((int) '/');
+              final int slash = resName.lastIndexOf('/');
               // Keeps only the entry part of "pkg:type/entry". For example, "pkg:drawable/icon"
               // gives "icon".
               final String name = resName.substring(slash + 1);

@@ -22,7 +22,7 @@ public final class ShortcutIntentResolver {
 
         // Shortcut intent
         try {
-            Intent shortcut = (Intent) source.getParcelableExtra(Intent.EXTRA_SHORTCUT_INTENT);
+            Intent shortcut = source.getParcelableExtra(Intent.EXTRA_SHORTCUT_INTENT);
             if (shortcut != null) {
                 if (source != null) {
                     // Update the badge

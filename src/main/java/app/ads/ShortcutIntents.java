@@ -50,9 +50,9 @@ public final class ShortcutIntents {
 		if (!intent.getBooleanExtra("rmbadge", false)) {
 			return;
 		}
-		int id = intent.getIntExtra(AppWidgetManager.EXTRA_APPWIDGET_ID, 0);
-		// A missing widget id reads as 0, so such intents send nothing.
-		if (id == 0 || id == 0) {
+		int id = intent.getIntExtra(AppWidgetManager.EXTRA_APPWIDGET_ID, AppWidgetManager.INVALID_APPWIDGET_ID);
+		// A missing widget id reads as invalid, so such intents send nothing.
+		if (id == AppWidgetManager.INVALID_APPWIDGET_ID) {
 			return;
 		}
 		Intent msg = new Intent("jp.co.telrotia.android.app.dskvzr.ACTION_SETBADGE");

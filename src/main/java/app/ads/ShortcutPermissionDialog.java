@@ -78,7 +78,7 @@ public final class ShortcutPermissionDialog extends BadgeConfigDialog {
     protected final List<ResolveInfo> queryInfos(PackageManager packageManager, Intent intent) {
         // MAIN intents resolve to activities, and all other actions resolve to broadcast
         // receivers.
-        if ("android.intent.action.MAIN".equals(intent.getAction())) {
+        if (Intent.ACTION_MAIN.equals(intent.getAction())) {
             return packageManager.queryIntentActivities(intent, 0);
         }
         return packageManager.queryBroadcastReceivers(intent, 0);
@@ -90,7 +90,7 @@ public final class ShortcutPermissionDialog extends BadgeConfigDialog {
         if (context == null) {
             return true;
         }
-        if ("android.intent.action.MAIN".equals(intent.getAction())) {
+        if (Intent.ACTION_MAIN.equals(intent.getAction())) {
             // For a MAIN choice, a copy of the first extra intent is sent, aimed at the chosen
             // package.
             Intent targetIntent = new Intent(this.intents[0]);
@@ -128,7 +128,7 @@ public final class ShortcutPermissionDialog extends BadgeConfigDialog {
         Context context = getContext();
         if (context != null) {
             for (ShortcutItem shortcutItem : list) {
-                if ("android.intent.action.MAIN".equals(shortcutItem.intent.getAction())) {
+                if (Intent.ACTION_MAIN.equals(shortcutItem.intent.getAction())) {
                     builder.setView(LayoutInflater.from(context).inflate(R.layout.i026_home_footer, null));
                     return;
                 }
@@ -139,7 +139,7 @@ public final class ShortcutPermissionDialog extends BadgeConfigDialog {
     @Override
     protected final CharSequence decorateLabel(CharSequence charSequence, Intent intent) {
         Context context = getContext();
-        if ("android.intent.action.MAIN".equals(intent.getAction()) && context != null) {
+        if (Intent.ACTION_MAIN.equals(intent.getAction()) && context != null) {
             return charSequence+ context.getString(R.string.a001_dyn_mark);
         }
         return super.decorateLabel(charSequence, intent);
@@ -188,19 +188,19 @@ public final class ShortcutPermissionDialog extends BadgeConfigDialog {
             builder.setTitle(R.string.zaa0006_title);
             builder.setMessage(context2.getString(R.string.zaa0006_message2, new Object[]{context2.getString(R.string.a001_mesg_unrelyable)}));
             final DialogInterface.OnClickListener moreListener = new DialogInterface.OnClickListener() {
-                public final void onClick(DialogInterface dialogInterface, int i) {
+                public final void onClick(DialogInterface dialogInterface, int which) {
                     // In either case the chosen intent is still broadcast afterwards.
-                    if (i == DialogInterface.BUTTON_NEUTRAL && (context2 instanceof Activity)) {
-                        Intent intent = new Intent("android.intent.action.VIEW");
+                    if (which == DialogInterface.BUTTON_NEUTRAL && (context2 instanceof Activity)) {
+                        Intent intent = new Intent(Intent.ACTION_VIEW);
                         intent.setData(Uri.parse(context2.getString(R.string.extlinks_sccreation)));
                         Activity activity = (Activity) context2;
                         try {
                             activity.startActivity(intent);
                         } catch (ActivityNotFoundException e) {
                             // Falls back to a chooser when no activity handles the link directly.
-                            Intent createChooser = Intent.createChooser(intent, null);
-                            if (createChooser != null) {
-                                activity.startActivity(createChooser);
+                            Intent chooser = Intent.createChooser(intent, null);
+                            if (chooser != null) {
+                                activity.startActivity(chooser);
                             }
                         }
                     }
@@ -244,18 +244,18 @@ public final class ShortcutPermissionDialog extends BadgeConfigDialog {
                         } else {
                             className = resolveInfo.serviceInfo.name;
                         }
-                        CrashReporter2 installed = CrashReporter2.getInstalled();
+                        CrashReporter2 reporter = CrashReporter2.getInstalled();
                         // The label stays empty if loading it throws.
                         CharSequence label = "";
                         try {
                             label = resolveInfo.loadLabel(context2.getPackageManager());
                         } catch (Throwable ignored) {
                         }
-                        if (installed != null) {
+                        if (reporter != null) {
                             Throwable securityException = new SecurityException("Permission denied: " + permission + ", " + packageName + "/" + className + " [" + label + "]");
                             String name = Thread.currentThread().getName();
                             try {
-                                installed.writeReport(name, securityException);
+                                reporter.writeReport(name, securityException);
                             } catch (Exception e) {
                             }
                         }

@@ -15,6 +15,7 @@ import android.graphics.Canvas;
 import android.graphics.Rect;
 import android.graphics.drawable.BitmapDrawable;
 import android.graphics.drawable.Drawable;
+import android.os.Build;
 import android.text.TextUtils;
 import android.util.DisplayMetrics;
 import android.util.TypedValue;
@@ -312,7 +313,7 @@ public final class ShortcutUtils {
 	 */
 	public static int getClosestDensity(final Resources res, final int desiredDensity) {
 		// Below SDK 15, density-specific loading is never attempted.
-		if (DeviceCapabilities.getSdkVersion() < 15) return 0;
+		if (DeviceCapabilities.getSdkVersion() < Build.VERSION_CODES.ICE_CREAM_SANDWICH_MR1) return 0;
 		final int nominalDensityId = android.R.dimen.app_icon_size;
 		final int nominalSize = res.getDimensionPixelSize(nominalDensityId);
 		// The density parameter is compared as a pixel size against the standard app icon size. An

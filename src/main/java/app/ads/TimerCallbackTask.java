@@ -9,14 +9,14 @@ final class TimerCallbackTask
     /**
      * The banner receives the timeout callback on the Timer's thread.
      */
-    private final BannerView task;
+    private final BannerView banner;
 
     public TimerCallbackTask(BannerView bannerView) {
-        task = bannerView;
+        banner = bannerView;
     }
 
     @Override
     public final void run() {
-        task.onTimeout();
+        banner.onTimeout();
     }
 }

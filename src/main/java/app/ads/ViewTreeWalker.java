@@ -58,7 +58,7 @@ public final class ViewTreeWalker {
 			final ViewVisitor visitor) {
 		if (activity == null) return;
 		activity.runOnUiThread(new Runnable() { @Override public final void run() {
-			forEachView((View) v, visitor);
+			forEachView(v, visitor);
 		}});
 	}
 

@@ -1,5 +1,6 @@
 package app.ads;
 
+import android.appwidget.AppWidgetManager;
 import android.content.Context;
 import android.content.Intent;
 import android.text.Html;
@@ -55,7 +56,7 @@ public final class WidgetBadge {
     private static void sendBadgeIntent(Context context, int appWidgetId, Intent intent, boolean asService, boolean delete) {
         if(intent != null) {
             Intent badgeIntent = new Intent(intent);
-            badgeIntent.putExtra("appWidgetId", appWidgetId);
+            badgeIntent.putExtra(AppWidgetManager.EXTRA_APPWIDGET_ID, appWidgetId);
             badgeIntent.putExtra("appWidgetSubId", 0);
             if(delete) {
                 badgeIntent.putExtra("delete", true);

@@ -162,12 +162,10 @@ public class WidgetListLoader extends BaseAdapter implements
 			}
 			
 			try {
-				final BitmapLoader sbmp = item.getBitmap(context, bitmapCache, true);
-				origin = sbmp.getBitmap();
+				final BitmapLoader loader = item.getBitmap(context, bitmapCache, true);
+				origin = loader.getBitmap();
 				
-				final Bitmap image = imageProcessor.toSquareBitmap(origin, false);
-				
-				bitmap = image;
+				bitmap = imageProcessor.toSquareBitmap(origin, false);
 				
 				synchronized (weakBitmaps) {
 					weakBitmaps.put(id, new WeakReference<Bitmap>(bitmap));
@@ -179,7 +177,7 @@ public class WidgetListLoader extends BaseAdapter implements
 		}
 
 		@Override
-		protected final void doInHandler(View view, Object n, Object result)
+		protected final void doInHandler(View view, Object arg, Object result)
 		{
 			ViewGroup layout = (ViewGroup)view;
 			Bitmap bitmap = (Bitmap)result;
@@ -197,10 +195,10 @@ public class WidgetListLoader extends BaseAdapter implements
 	 * @see android.widget.Adapter#getView(int, android.view.View, android.view.ViewGroup)
 	 */
 	@Override
-	public final View getView(final int position, View index, ViewGroup groupView) {
+	public final View getView(final int position, View convertView, ViewGroup groupView) {
 		ViewGroup layout;
 		
-		if (index == null) {
+		if (convertView == null) {
 			layout = (ViewGroup)inflater.inflate(R.layout.i040_brfile_list_item,
 				groupView, false);
 			layout.setClickable(false);
@@ -211,7 +209,7 @@ public class WidgetListLoader extends BaseAdapter implements
 				layout.removeView(title);
 			}
 		} else {
-			layout = (ViewGroup)index;
+			layout = (ViewGroup)convertView;
 		}
 		final ListView listView = (groupView == null || !ListView.class.isInstance(groupView)) ? null
 			: ListView.class.cast(groupView);
@@ -274,7 +272,7 @@ public class WidgetListLoader extends BaseAdapter implements
 			ImagePopup.ImageLoadCallback callback) {
 		try {
 		final WidgetConfigStore item = (WidgetConfigStore)getItem(position);
-		final BitmapLoader origin = item.getBitmap(context, load, false);
+		BitmapLoader origin = item.getBitmap(context, load, false);
 		final long itemId = getItemId(position);
 		final int prev = (position == 0) ? -1 : position - 1;
 		final int next = (position + 1 < getCount()) ? position + 1 : -1;
@@ -306,22 +304,17 @@ public class WidgetListLoader extends BaseAdapter implements
 		popup.setTitle(title);
 		popup.markInvalid();
 		
-		BitmapLoader origin2 = origin; 
-		
-		if (origin2 == null || origin2.cancelled) {
-			origin2 = item.getBitmap(context, load, true);
+		if (origin == null || origin.cancelled) {
+			origin = item.getBitmap(context, load, true);
 			popup.setDimmed();
 		}
 
-		popup.applyFrom(origin2);
+		popup.applyFrom(origin);
 		
 		callback.onImageLoaded(popup, position, itemId, prev, next);
 		
-		{
-			final ThumbnailManager manager = thumbnailManager;
-			manager.paused.set(true);
-			manager.setCurrentPosition(position);
-		}
+		thumbnailManager.paused.set(true);
+		thumbnailManager.setCurrentPosition(position);
 		
 		} catch (Exception e) {
 		}

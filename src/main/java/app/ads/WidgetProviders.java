@@ -305,14 +305,14 @@ public final class WidgetProviders {
     private static boolean isComponentEnabled(PackageManager pm, ComponentName component) {
         try {
             int state = pm.getComponentEnabledSetting(component);
-            // 0 is COMPONENT_ENABLED_STATE_DEFAULT, so the manifest's enabled attribute decides;
-            // 512 is GET_DISABLED_COMPONENTS so disabled receivers can still be looked up.
-            if (state == 0) {
-                ActivityInfo info = pm.getReceiverInfo(component, 512);
+            // With the default state the manifest's enabled attribute decides; disabled receivers
+            // can still be looked up.
+            if (state == PackageManager.COMPONENT_ENABLED_STATE_DEFAULT) {
+                ActivityInfo info = pm.getReceiverInfo(component, PackageManager.GET_DISABLED_COMPONENTS);
                 return info.enabled;
             }
-            // 1 is COMPONENT_ENABLED_STATE_ENABLED; any explicit disabled state returns false.
-            return state == 1;
+            // Any explicit disabled state returns false.
+            return state == PackageManager.COMPONENT_ENABLED_STATE_ENABLED;
         } catch (PackageManager.NameNotFoundException e) {
             return false;
         }
@@ -767,11 +767,10 @@ public final class WidgetProviders {
 
             boolean isLongFormat = (helper.flags.bits & 2) != 0;
             if (isLongFormat) {
-                pendingIntent = new Intent("android.appwidget.action.APPWIDGET_CONFIGURE");
+                pendingIntent = new Intent(AppWidgetManager.ACTION_APPWIDGET_CONFIGURE);
                 pendingIntent.setClass(context, ComponentRefs.desktopVisualizerActivity);
-                pendingIntent.putExtra("appWidgetId", widgetId);
-                // 8388608 is FLAG_ACTIVITY_EXCLUDE_FROM_RECENTS.
-                pendingIntent.addFlags(8388608);
+                pendingIntent.putExtra(AppWidgetManager.EXTRA_APPWIDGET_ID, widgetId);
+                pendingIntent.addFlags(Intent.FLAG_ACTIVITY_EXCLUDE_FROM_RECENTS);
 
                 if (isNew) {
                     pendingIntent.putExtra("initial", true);
@@ -827,11 +826,11 @@ public final class WidgetProviders {
                         if (badgeWidgetId != 0) {
                             pendingIntent = new Intent();
                             pendingIntent.setClass(context, ComponentRefs.bridgeActivity);
-                            pendingIntent.addFlags(8388608);
+                            pendingIntent.addFlags(Intent.FLAG_ACTIVITY_EXCLUDE_FROM_RECENTS);
 
                             if (badgeWidgetId != 0) {
                                 pendingIntent.putExtra("rmbadge", true);
-                                pendingIntent.putExtra("appWidgetId", badgeWidgetId);
+                                pendingIntent.putExtra(AppWidgetManager.EXTRA_APPWIDGET_ID, badgeWidgetId);
                             }
                         } else {
                             pendingIntent = null;
@@ -864,8 +863,8 @@ public final class WidgetProviders {
 
             if (hasTargetPackageMismatch) {
                 configIntent = new Intent("jp.co.telrotia.android.app.dskvzr.action.Main");
-                configIntent.addCategory("android.intent.category.DEFAULT");
-                configIntent.putExtra("android.intent.extra.shortcut.INTENT", pendingIntent);
+                configIntent.addCategory(Intent.CATEGORY_DEFAULT);
+                configIntent.putExtra(Intent.EXTRA_SHORTCUT_INTENT, pendingIntent);
             } else if (pendingIntent != null) {
                 // A clone is used so the flags added below do not change the intent that was
                 // wrapped.
@@ -874,10 +873,10 @@ public final class WidgetProviders {
 
             PendingIntent activityIntent = null;
             if (configIntent != null) {
-                // 268435456 is FLAG_ACTIVITY_NEW_TASK for the intent and FLAG_UPDATE_CURRENT for
-                // the PendingIntent, so a refreshed target replaces the old extras.
-                configIntent.addFlags(268435456);
-                activityIntent = PendingIntent.getActivity(context, widgetId, configIntent, 268435456 | PendingIntent.FLAG_IMMUTABLE);
+                // FLAG_CANCEL_CURRENT drops any earlier PendingIntent, so a refreshed target replaces
+                // the old extras.
+                configIntent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
+                activityIntent = PendingIntent.getActivity(context, widgetId, configIntent, PendingIntent.FLAG_CANCEL_CURRENT | PendingIntent.FLAG_IMMUTABLE);
             }
 
             // Main-activity widgets use -1, so no effect drawable is chosen and the drawable id

@@ -2,6 +2,7 @@ package app.ads;
 
 import android.app.AlarmManager;
 import android.app.PendingIntent;
+import android.appwidget.AppWidgetManager;
 import android.content.Context;
 import android.content.Intent;
 import android.os.SystemClock;
@@ -112,7 +113,7 @@ public final class WidgetRetryScheduler {
 
 		Intent intent = new Intent("jp.co.telrotia.android.app.dskvzr.ACTION_UPDATE");
 		intent.setClass(context, receiverClass);
-		intent.putExtra("appWidgetIds", compactIds());
+		intent.putExtra(AppWidgetManager.EXTRA_APPWIDGET_IDS, compactIds());
 		intent.putExtra("retry", retriesLeft);
 		intent.putExtra("recover", true);
 		if (initiation) {
@@ -139,8 +140,7 @@ public final class WidgetRetryScheduler {
 		}
 
 		// 回復アラームのみ再設置
-		final AlarmScheduler current = alarm;
-		current.cancelAlarm(current.pendingIntent.getAndSet(null));
+		alarm.cancelAlarm(alarm.pendingIntent.getAndSet(null));
 
 		// 設定されたウィジェットなし
 		if (compactIds().length <= 0) {

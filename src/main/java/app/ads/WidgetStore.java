@@ -18,8 +18,8 @@ public final class WidgetStore {
     final SharedPreferences prefs = PreferenceManager
         .getDefaultSharedPreferences(context);
     final String key = context.getString(R.string.pkey_enable_sense_hack);
-    final boolean b = prefs.getBoolean(key, false);
-    if (b && isSenseSupported(context)) {
+    final boolean senseHackEnabled = prefs.getBoolean(key, false);
+    if (senseHackEnabled && isSenseSupported(context)) {
       return new BackupManager();
     }
     return new WidgetAppState();
@@ -33,12 +33,12 @@ public final class WidgetStore {
    * compareAndSet keeps only the first.
    */
   public static boolean isSenseSupported(Context context) {
-    Boolean b = senseSupported.get();
-    if (b != null) {
-      return b;
+    Boolean supported = senseSupported.get();
+    if (supported != null) {
+      return supported;
     }
-    b = LauncherLinkStore.isHtcLauncherInstalled(context);
-    senseSupported.compareAndSet(null, b);
-    return b;
+    supported = LauncherLinkStore.isHtcLauncherInstalled(context);
+    senseSupported.compareAndSet(null, supported);
+    return supported;
   }
 }

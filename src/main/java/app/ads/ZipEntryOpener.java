@@ -84,8 +84,7 @@ public final class ZipEntryOpener {
                 }
                 // getSize() can return -1 when the zip does not record the uncompressed size.
                 sizeHolder.set(entry.getSize());
-                // 268435456 is 0x10000000, ParcelFileDescriptor.MODE_READ_ONLY.
-                result = ParcelFileDescriptor.open(tempFile, 268435456);
+                result = ParcelFileDescriptor.open(tempFile, ParcelFileDescriptor.MODE_READ_ONLY);
                 try {
                     is.close();
                 } catch (Exception ignored) {

@@ -209,22 +209,18 @@ public class ZipListAdapter extends BaseAdapter implements ImagePopup.PopupImage
             thumb.setImageDrawable(this.placeholder);
             thumb.setVisibility(View.VISIBLE);
             // listView is null when the parent is not a ListView, and this call would then throw.
-            AdapterView.OnItemClickListener listener = listView.getOnItemClickListener();
-            long itemId = getItemId(position);
-            final AdapterView.OnItemClickListener inner = listener;
+            final AdapterView.OnItemClickListener listener = listView.getOnItemClickListener();
+            final long id = getItemId(position);
             final ListView lv = listView;
-            final long id = itemId;
-            final int pos = position;
-            final ImageView self = thumb;
             // Clicks on the thumbnail and popup icons are forwarded to the list's item click
             // listener, as if the row itself had been clicked.
             View.OnClickListener click = new View.OnClickListener() {
                 @Override
                 public final void onClick(View v) {
-                    if (inner == null) {
+                    if (listener == null) {
                         return;
                     }
-                    inner.onItemClick(lv, self, pos, id);
+                    listener.onItemClick(lv, thumb, position, id);
                 }
             };
             thumb.setOnClickListener(click);
