@@ -32,19 +32,18 @@ final class ActionHistoryListener implements View.OnClickListener {
 
         Intent data = (Intent) ci.first;
         // Intents WidgetProviders.isMainIntent accepts go straight to onActivityResult, with the
-        // stored int as request code and -1 (RESULT_OK) as result, then views refresh.
+        // stored int as request code and RESULT_OK as result, then views refresh.
         if (WidgetProviders.isMainIntent(data)) {
-            int resultCode = (Integer) ci.second;
-            this.activity.onActivityResult(resultCode, -1, data);
+            int requestCode = (Integer) ci.second;
+            this.activity.onActivityResult(requestCode, Activity.RESULT_OK, data);
             this.activity.refreshViews();
             return;
         }
-        Activity a = this.activity;
         Intent launchIntent = (Intent) ci.first;
         int requestCode = (Integer) ci.second;
         // Launch failures are swallowed.
         try {
-            a.startActivityForResult(launchIntent, requestCode);
+            this.activity.startActivityForResult(launchIntent, requestCode);
         } catch (Throwable ignored) {
         }
     }

@@ -134,9 +134,7 @@ BackupListFragment.FileSelectionListener
 		final Fragment	frag =
 			getFragmentManager().findFragmentById(R.id.mainFragment);
 		
-		return (BackupListFragment)
-			((frag != null && BackupListFragment.class.isInstance(frag)) ? BackupListFragment.class.cast(frag) : null
-			);
+		return (frag != null && BackupListFragment.class.isInstance(frag)) ? BackupListFragment.class.cast(frag) : null;
 	}
 	
 	@Override
@@ -187,14 +185,11 @@ BackupListFragment.FileSelectionListener
 		//  [時刻] の場合
 		if (id == R.id.bmenu_time)
 		{
-			// Sort type 2 is time order, the same default used in onPrepareOptionsMenu.
 			final BackupFileListAdapter	adapter
-				= (BackupFileListAdapter)
-					((listp.getListAdapter() != null && BackupFileListAdapter.class.isInstance(listp.getListAdapter())) ? BackupFileListAdapter.class.cast(listp.getListAdapter()) : null
-					);
+				= (listp.getListAdapter() != null && BackupFileListAdapter.class.isInstance(listp.getListAdapter())) ? BackupFileListAdapter.class.cast(listp.getListAdapter()) : null;
 			
 			if (adapter != null)
-				adapter.setSortType(2);
+				adapter.setSortType(BackupFileListAdapter.SORT_TIMESTAMP);
 			
 			// Refresh so the menu icons are rebuilt to show the new sort order.
 			PlatformFactory.getPlatform().refresh(this);
@@ -204,14 +199,11 @@ BackupListFragment.FileSelectionListener
 		//  [名前] の場合
 		if (id == R.id.bmenu_name)
 		{
-			// Sort type 4 is name order, matching the flag 4 test in onPrepareOptionsMenu.
 			final BackupFileListAdapter	adapter
-				= (BackupFileListAdapter)
-					((listp.getListAdapter() != null && BackupFileListAdapter.class.isInstance(listp.getListAdapter())) ? BackupFileListAdapter.class.cast(listp.getListAdapter()) : null
-					);
+				= (listp.getListAdapter() != null && BackupFileListAdapter.class.isInstance(listp.getListAdapter())) ? BackupFileListAdapter.class.cast(listp.getListAdapter()) : null;
 			
 			if (adapter != null)
-				adapter.setSortType(4);
+				adapter.setSortType(BackupFileListAdapter.SORT_NAME);
 			
 			PlatformFactory.getPlatform().refresh(this);
 			return true;
@@ -237,9 +229,7 @@ BackupListFragment.FileSelectionListener
 			{
 				//  アダプターを取得
 				final BackupFileListAdapter	adapter
-					= (BackupFileListAdapter)
-						((listp.getListAdapter() != null && BackupFileListAdapter.class.isInstance(listp.getListAdapter())) ? BackupFileListAdapter.class.cast(listp.getListAdapter()) : null
-						);
+					= (listp.getListAdapter() != null && BackupFileListAdapter.class.isInstance(listp.getListAdapter())) ? BackupFileListAdapter.class.cast(listp.getListAdapter()) : null;
 				
 				//  ソート順を取得
 				int	order;
@@ -257,10 +247,10 @@ BackupListFragment.FileSelectionListener
 					
 					//  保存値が無い場合は時刻順
 					if (order == 0)
-						order = 2;
+						order = BackupFileListAdapter.SORT_TIMESTAMP;
 				}
 				
-				// Bit 4 selects name order; otherwise the time icon carries the direction arrow.
+				// In name order the name icon carries the direction arrow; otherwise the time icon does.
 				final BadgeFlags	stype
 					= new BadgeFlags(order);
 				
@@ -275,7 +265,7 @@ BackupListFragment.FileSelectionListener
 										R.drawable.zaa0023_02_sort_name);
 				
 				//  名前の場合
-				final boolean	sname = (stype.bits & 4) != 0;
+				final boolean	sname = (stype.bits & BackupFileListAdapter.SORT_NAME) != 0;
 				
 				//  アイコンを差し替え
 				if (sname)
@@ -333,9 +323,7 @@ BackupListFragment.FileSelectionListener
 	{
 		//  アダプターを取得
 		final BackupFileListAdapter	adapter
-			= (BackupFileListAdapter)
-			((parent.getAdapter() != null && BackupFileListAdapter.class.isInstance(parent.getAdapter())) ? BackupFileListAdapter.class.cast(parent.getAdapter()) : null
-			);
+			= (parent.getAdapter() != null && BackupFileListAdapter.class.isInstance(parent.getAdapter())) ? BackupFileListAdapter.class.cast(parent.getAdapter()) : null;
 		
 		// Returning true even when nothing is done consumes the long click, so no normal click
 		// follows it.
@@ -343,9 +331,7 @@ BackupListFragment.FileSelectionListener
 			return true;
 		
 		final BackupFileListAdapter.FileItem	item
-			= (BackupFileListAdapter.FileItem)
-			((adapter.getItem(position) != null && BackupFileListAdapter.FileItem.class.isInstance(adapter.getItem(position))) ? BackupFileListAdapter.FileItem.class.cast(adapter.getItem(position)) : null
-			);
+			= (adapter.getItem(position) != null && BackupFileListAdapter.FileItem.class.isInstance(adapter.getItem(position))) ? BackupFileListAdapter.FileItem.class.cast(adapter.getItem(position)) : null;
 		
 		if (item == null)
 			return true;
@@ -488,9 +474,7 @@ BackupListFragment.FileSelectionListener
 		
 		//  アダプターの状態を保存
 		final BackupFileListAdapter	adapter
-			= (BackupFileListAdapter)
-			((getListFragment().getListAdapter() != null && BackupFileListAdapter.class.isInstance(getListFragment().getListAdapter())) ? BackupFileListAdapter.class.cast(getListFragment().getListAdapter()) : null
-			);
+			= (getListFragment().getListAdapter() != null && BackupFileListAdapter.class.isInstance(getListFragment().getListAdapter())) ? BackupFileListAdapter.class.cast(getListFragment().getListAdapter()) : null;
 		
 		try
 		{

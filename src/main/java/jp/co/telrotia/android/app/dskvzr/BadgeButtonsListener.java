@@ -8,7 +8,7 @@ import app.ads.BadgeConfigDialog;
 
 /**
  * Badge buttons: pick a badge, clear the badge, or reconfigure the current one, all with request
- * code 114.
+ * code REQUEST_BADGE.
  */
 final class BadgeButtonsListener implements View.OnClickListener {
     final DesktopVisualizerActivity activity;
@@ -25,29 +25,23 @@ final class BadgeButtonsListener implements View.OnClickListener {
             DesktopVisualizerActivity target = this.activity;
             Intent it = new Intent("jp.co.telrotia.android.app.dskvzr.BADGE_CONFIG");
 
-            int widgetId = target.widgetId;
-            it.putExtra("appWidgetId", widgetId);
+            it.putExtra("appWidgetId", target.widgetId);
 
-            int subId = 0;
             // Sub id is always 0 here.
-            it.putExtra("appWidgetSubId", subId);
+            it.putExtra("appWidgetSubId", 0);
 
             Intent intent = target.shortcutTarget.getShortcutIntent();
             if (intent != null) {
-                String extra = "android.intent.extra.INTENT";
-                String shortcutExtra = "android.intent.extra.shortcut.INTENT";
                 // Passes on the target carried inside the shortcut intent, not the shortcut intent
                 // itself.
-                Parcelable obj = intent.getParcelableExtra(shortcutExtra);
-                it.putExtra(extra, obj);
+                Parcelable obj = intent.getParcelableExtra("android.intent.extra.shortcut.INTENT");
+                it.putExtra("android.intent.extra.INTENT", obj);
             }
 
-            BadgePickedListener listener = new BadgePickedListener(target);
-            BadgeConfigDialog dialog = new BadgeConfigDialog(target, listener, DesktopVisualizerActivity.REQUEST_BADGE, it);
+            BadgeConfigDialog dialog = new BadgeConfigDialog(target, new BadgePickedListener(target), DesktopVisualizerActivity.REQUEST_BADGE, it);
             // forceShow makes the dialog show even when it might otherwise be skipped.
             dialog.forceShow = true;
-            String title = target.getString(R.string.a0019_title_badge);
-            dialog.show(title);
+            dialog.show(target.getString(R.string.a0019_title_badge));
             return;
         }
 
@@ -63,24 +57,18 @@ final class BadgeButtonsListener implements View.OnClickListener {
 
         if (id == R.id.a001_btn_reconfigure) {
             DesktopVisualizerActivity target = this.activity;
-            Intent saved = target.badgeConfigIntent;
             // Reconfigure works only after a badge was configured.
-            if (saved == null) return;
+            if (target.badgeConfigIntent == null) return;
 
             // Copies the saved intent so the stored badgeConfigIntent is not modified.
             Intent it = new Intent(target.badgeConfigIntent);
             it.setAction("jp.co.telrotia.android.app.dskvzr.BADGE_CONFIG");
-            int widgetId = target.widgetId;
-            it.putExtra("appWidgetId", widgetId);
-            int subId = 0;
-            it.putExtra("appWidgetSubId", subId);
+            it.putExtra("appWidgetId", target.widgetId);
+            it.putExtra("appWidgetSubId", 0);
 
-            Intent inInt = target.badgeIntent;
-            if (inInt != null) {
-                boolean oldData = target.badgeIsService;
-                it.putExtra("olddata", oldData);
-                inInt = target.badgeIntent;
-                it.putExtra("android.intent.extra.INTENT", inInt);
+            if (target.badgeIntent != null) {
+                it.putExtra("olddata", target.badgeIsService);
+                it.putExtra("android.intent.extra.INTENT", target.badgeIntent);
             }
 
             try {

@@ -52,8 +52,7 @@ extends ContentProvider
 		)
 	{
 		// getType returns null until the provider's context is available.
-		final BadgeProvider	_store = store;
-		final Context				ctx = _store.contextRef.get();
+		final Context				ctx = store.contextRef.get();
 		
 		if (ctx == null)
 			return null;

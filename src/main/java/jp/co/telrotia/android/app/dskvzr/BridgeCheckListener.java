@@ -26,13 +26,13 @@ final class BridgeCheckListener implements CompoundButton.OnCheckedChangeListene
 
     @Override
     public final void onCheckedChanged(CompoundButton b, boolean checked) {
-        DesktopVisualizerActivity a = this.activity;
-        ActivityInfo actInfo = a.shortcutTarget.getActivityInfo();
-        Intent shIntent = a.shortcutTarget.getShortcutIntent();
+        DesktopVisualizerActivity target = this.activity;
+        ActivityInfo actInfo = target.shortcutTarget.getActivityInfo();
+        Intent shIntent = target.shortcutTarget.getShortcutIntent();
         // Warnings are refreshed on every toggle, checked or not.
-        a.updateSdAppWarning(actInfo);
-        a.updateExtraWarning(shIntent);
-        a.updateDialCheck();
+        target.updateSdAppWarning(actInfo);
+        target.updateExtraWarning(shIntent);
+        target.updateDialCheck();
         // Null slots in the view array are skipped.
         for (View v : this.views) {
             if (v != null) {
@@ -40,7 +40,6 @@ final class BridgeCheckListener implements CompoundButton.OnCheckedChangeListene
             }
         }
         if (!checked) {
-            DesktopVisualizerActivity target = this.activity;
             // With encodeFlag set, unchecking shows no warning.
             if (!target.encodeFlag.get()) {
                 if (target.backupHelper == null) return;

@@ -1,10 +1,11 @@
 package jp.co.telrotia.android.app.dskvzr;
 
+import android.app.Activity;
 import android.content.Intent;
 import android.view.View;
 
 /**
- * Cancel button: returns result 0 (RESULT_CANCELED), with the widget id in widget mode, then
+ * Cancel button: returns RESULT_CANCELED, with the widget id in widget mode, then
  * finishes.
  */
 final class CancelButtonListener implements View.OnClickListener {
@@ -17,17 +18,12 @@ final class CancelButtonListener implements View.OnClickListener {
 
     @Override
     public final void onClick(View v) {
-        DesktopVisualizerActivity target = this.activity;
-        boolean widgetMode = target.isWidgetConfig;
-        if (widgetMode) {
+        if (this.activity.isWidgetConfig) {
             Intent it = new Intent();
-            int widgetId = this.activity.widgetId;
-            it.putExtra("appWidgetId", widgetId);
-            int resultCode = 0;
-            this.activity.setResult(resultCode, it);
+            it.putExtra("appWidgetId", this.activity.widgetId);
+            this.activity.setResult(Activity.RESULT_CANCELED, it);
         } else {
-            int resultCode = 0;
-            this.activity.setResult(resultCode);
+            this.activity.setResult(Activity.RESULT_CANCELED);
         }
         this.activity.finish();
     }

@@ -1,7 +1,6 @@
 package jp.co.telrotia.android.app.dskvzr;
 
 import android.view.View;
-import android.widget.EditText;
 
 /**
  * Clears the shortcut label text.
@@ -16,9 +15,6 @@ final class ClearLabelListener implements View.OnClickListener {
 
     @Override
     public final void onClick(View v) {
-        EditText edit = this.activity.shortcutText;
-        String empty = "";
-        CharSequence text = empty;
-        edit.setText(text);
+        this.activity.shortcutText.setText("");
     }
 }

@@ -9,6 +9,7 @@ import android.content.Intent;
 import android.net.Uri;
 import android.os.Bundle;
 import android.text.TextUtils;
+import android.widget.Toast;
 
 import java.io.File;
 import java.util.concurrent.atomic.AtomicInteger;
@@ -123,55 +124,55 @@ implements DialogInterface.OnClickListener {
             final AtomicReference<ProgressDialog> progressRef = new AtomicReference<ProgressDialog>();
             final Uri uri = this.getIntent().getData();
             final Activity activity = this;
-            ProgressDialog dialog2 = new ProgressDialog(activity);
-            progressRef.set(dialog2);
-            dialog2.setIndeterminate(true);
-            dialog2.setProgressStyle(ProgressDialog.STYLE_SPINNER);
-            dialog2.setMessage(this.getString(R.string.a001_img_on_unsafe_copy_mesg));
-            dialog2.setCancelable(false);
-            dialog2.show();
+            ProgressDialog progress = new ProgressDialog(activity);
+            progressRef.set(progress);
+            progress.setIndeterminate(true);
+            progress.setProgressStyle(ProgressDialog.STYLE_SPINNER);
+            progress.setMessage(this.getString(R.string.a001_img_on_unsafe_copy_mesg));
+            progress.setCancelable(false);
+            progress.show();
             final Runnable copyRunnable = new Runnable() {
 
                 @Override
                 public void run() {
                     try {
-                        CopyTargetActivity activity2 = CopyTargetActivity.this;
+                        CopyTargetActivity target = CopyTargetActivity.this;
                         AtomicInteger status = new AtomicInteger();
                         File backupDir = SingleBackupModel.getBackupDirectory();
                         // Copies go to an "exported" folder beside the backup folder, marked with
                         // no-media so they stay out of media scans.
                         File destDir = new File(backupDir.getParentFile(), "exported");
                         FileUtils.ensureNoMedia(destDir);
-                        File dest = FileUtils.copyUriToDir(activity2, destDir, uri, status);
+                        File dest = FileUtils.copyUriToDir(target, destDir, uri, status);
                         // The do-while(false) lets a failed copy break out early while still
                         // reaching the finally block.
                         do {
                             if (dest == null) {
-                                activity2.runOnUiThread(new BackgroundWorker.ToastRunnable(
-                                        activity2, R.string.a001_img_on_unsafe_copy_fail, 0));
+                                target.runOnUiThread(new BackgroundWorker.ToastRunnable(
+                                        target, R.string.a001_img_on_unsafe_copy_fail, Toast.LENGTH_SHORT));
                                 break;
                             }
                             Intent result = new Intent();
                             result.setData(Uri.fromFile(dest));
-                            activity2.setResult(Activity.RESULT_OK, result);
+                            target.setResult(Activity.RESULT_OK, result);
                             String msg = null;
 
                             // Status 1 means an existing copy was reused and 2 a new file; any
                             // other value gives no toast.
                             switch (status.get()) {
                             case 1:
-                                msg = activity2.getString(
+                                msg = target.getString(
                                         R.string.a001_img_on_unsafe_copy_reuse, dest.getAbsolutePath());
                                 break;
                             case 2:
-                                msg = activity2.getString(
+                                msg = target.getString(
                                         R.string.a001_img_on_unsafe_copy_new, dest.getAbsolutePath());
                                 break;
                             default:
                                 break;
                             }
                             if (msg != null) {
-                                activity2.runOnUiThread(new BackgroundWorker.ToastRunnable(activity2, msg, 0));
+                                target.runOnUiThread(new BackgroundWorker.ToastRunnable(target, msg, Toast.LENGTH_SHORT));
                             }
                         } while (false);
                     } catch (Exception  e) {

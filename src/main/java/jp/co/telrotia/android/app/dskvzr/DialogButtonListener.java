@@ -19,8 +19,7 @@ final class DialogButtonListener implements View.OnClickListener {
     @Override
     public final void onClick(View v) {
         int id = v.getId();
-        SparseIntArray ids = this.dialogIds;
-        int dialogId = ids.get(id, 0);
+        int dialogId = this.dialogIds.get(id, 0);
         if (dialogId != 0) {
             this.activity.showDialogSafely(dialogId);
         }

@@ -14,14 +14,14 @@ final class EffectChoiceListener implements DialogInterface.OnClickListener {
     }
 
     @Override
-    public final void onClick(DialogInterface dialogInterface, int n) {
+    public final void onClick(DialogInterface dialogInterface, int which) {
         if (dialogInterface != null) {
             try {
                 dialogInterface.dismiss();
             }
             catch (Exception ex) {}
         }
-        owner.effectType = ((n == 4) ? -1 : n);
+        owner.effectType = ((which == 4) ? -1 : which);
         owner.updateEffectLabel();
     }
 }

@@ -103,8 +103,8 @@ public class ErrorActivity extends BaseDialogActivity implements DialogInterface
             return;
         }
         if ( errorType == 3 ) {
-            // BUTTON_POSITIVE; every other button or cancel simply finishes.
-            if ( which == -1 ) { // BUTTON1
+            // Every other button or cancel simply finishes.
+            if ( which == DialogInterface.BUTTON_POSITIVE ) {
                 Intent intent = new Intent( getApplicationContext(), WidgetRefresher.class );
                 sendBroadcast( intent );
             }
@@ -112,7 +112,7 @@ public class ErrorActivity extends BaseDialogActivity implements DialogInterface
             return;
         }
         if ( errorType == 4 ) {
-            if ( which == -1 ) { // BUTTON1
+            if ( which == DialogInterface.BUTTON_POSITIVE ) {
                 Intent intent = new Intent( Settings.ACTION_ACCESSIBILITY_SETTINGS );
                 intent.addCategory( Intent.CATEGORY_DEFAULT );
                 startActivity( intent );
@@ -129,7 +129,7 @@ public class ErrorActivity extends BaseDialogActivity implements DialogInterface
                 }
                 catch (Exception ignored) {}
             }
-            if ( which == -1 ) { // BUTTON1
+            if ( which == DialogInterface.BUTTON_POSITIVE ) {
                 Intent intent = (Intent) getIntent()
                     .getParcelableExtra( Intent.EXTRA_INTENT );
                 if ( intent != null && isLaunchable( intent ) ) {

@@ -18,7 +18,6 @@ import android.provider.LiveFolders;
 import android.text.TextUtils;
 import android.util.DisplayMetrics;
 import android.view.Menu;
-import android.view.MenuInflater;
 import android.view.MenuItem;
 import android.view.View;
 import android.widget.Button;
@@ -386,8 +385,7 @@ public class FolderVisualizerActivity extends Activity implements DialogInterfac
 	
 	@Override
 	public boolean onCreateOptionsMenu(Menu menu) {
-		MenuInflater mi = getMenuInflater();
-		mi.inflate(R.menu.options_menu, menu);
+		getMenuInflater().inflate(R.menu.options_menu, menu);
 		return true;
 	}
 	

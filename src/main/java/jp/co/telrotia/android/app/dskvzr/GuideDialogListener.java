@@ -20,12 +20,10 @@ final class GuideDialogListener implements DialogInterface.OnClickListener {
     @Override
     public final void onClick(DialogInterface dialog, int which) {
         if (which == DialogInterface.BUTTON_NEUTRAL) {
-            Intent it = new Intent("android.intent.action.VIEW");
+            Intent it = new Intent(Intent.ACTION_VIEW);
 
             DesktopVisualizerActivity target = this.activity;
-            String url = target.getString(R.string.extlinks_sccreation);
-            Uri data = Uri.parse(url);
-            it.setData(data);
+            it.setData(Uri.parse(target.getString(R.string.extlinks_sccreation)));
             try {
                 target.startActivity(it);
             } catch (ActivityNotFoundException e1) {

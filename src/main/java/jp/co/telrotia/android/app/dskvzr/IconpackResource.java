@@ -12,10 +12,10 @@ final class IconpackResource {
 	final String assetPath;
 	final int resourceId;
 
-	IconpackResource(String packageName, int resouceId, String resourceName, String assetPath) {
+	IconpackResource(String packageName, int resourceId, String resourceName, String assetPath) {
 		this.packageName = packageName;
 		this.resourceName = resourceName;
-		this.resourceId = resouceId;
+		this.resourceId = resourceId;
 		this.assetPath = assetPath;
 	}
 

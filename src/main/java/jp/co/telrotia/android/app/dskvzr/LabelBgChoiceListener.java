@@ -14,14 +14,14 @@ final class LabelBgChoiceListener implements DialogInterface.OnClickListener {
     }
 
     @Override
-    public final void onClick(DialogInterface dialogInterface, int n) {
+    public final void onClick(DialogInterface dialogInterface, int which) {
         if (dialogInterface != null) {
             try {
                 dialogInterface.dismiss();
             }
             catch (Exception ex) {}
         }
-        owner.labelBgType = n;
+        owner.labelBgType = which;
         owner.updateLabelBgLabel();
     }
 }

@@ -14,14 +14,14 @@ final class LabelColorChoiceListener implements DialogInterface.OnClickListener 
     }
 
     @Override
-    public final void onClick(DialogInterface dialogInterface, int n) {
+    public final void onClick(DialogInterface dialogInterface, int which) {
         if (dialogInterface != null) {
             try {
                 dialogInterface.dismiss();
             }
             catch (Exception ex) {}
         }
-        owner.labelColorType = n;
+        owner.labelColorType = which;
         owner.updateLabelColorLabel();
     }
 }

@@ -21,10 +21,9 @@ final class MemoryOkListener implements DialogInterface.OnClickListener {
         if (n != DialogInterface.BUTTON_POSITIVE) return;
 
         try {
-            CharSequence ch = this.editText.getText();
             // Non-numeric input throws and is ignored, leaving memoryAssign and the button
             // unchanged.
-            n = Integer.parseInt(ch.toString());
+            n = Integer.parseInt(this.editText.getText().toString());
             // Negative numbers are not stored, but the button still refreshes.
             if (n >= 0) {
                 this.activity.memoryAssign = n;

@@ -1,8 +1,10 @@
 package jp.co.telrotia.android.app.dskvzr;
 
+import android.app.Activity;
 import android.content.Intent;
 import android.net.Uri;
 import android.view.View;
+import android.widget.Toast;
 
 import app.ads.BackgroundWorker;
 import app.ads.DeviceCapabilities;
@@ -44,7 +46,7 @@ final class OkButtonListener implements View.OnClickListener {
                 snapshot = target.saveWidgetConfig();
                 Intent result = new Intent();
                 result.putExtra("appWidgetId", target.widgetId);
-                target.setResult(-1, result);
+                target.setResult(Activity.RESULT_OK, result);
                 // Returning here still runs finally: a backup is saved and the activity finishes.
                 return;
             }
@@ -76,10 +78,9 @@ final class OkButtonListener implements View.OnClickListener {
                             ? "jp.co.telrotia.dvr.bridge://app.example/" + System.currentTimeMillis() + "/" + encoded
                             : "jp.co.telrotia.dvr.bridge://app.example/" + encoded));
                 }
-                // 0x00800000 is FLAG_ACTIVITY_EXCLUDE_FROM_RECENTS; the flag on the wrapped intent
-                // is passed along as the norecent extra.
-                relayBase.addFlags(0x00800000);
-                if ((wrapped.getFlags() & 0x00800000) != 0) {
+                // The flag on the wrapped intent is passed along as the norecent extra.
+                relayBase.addFlags(Intent.FLAG_ACTIVITY_EXCLUDE_FROM_RECENTS);
+                if ((wrapped.getFlags() & Intent.FLAG_ACTIVITY_EXCLUDE_FROM_RECENTS) != 0) {
                     relayBase.putExtra("norecent", true);
                 }
                 relayBase.addCategory("android.intent.category.DEFAULT");
@@ -87,10 +88,10 @@ final class OkButtonListener implements View.OnClickListener {
             }
 
             if (target.isShortcutCreate) {
-                target.setResult(-1, IntentUtils.wrapShortcut(target, withBadgeBase, target.getCallingActivity()));
+                target.setResult(Activity.RESULT_OK, IntentUtils.wrapShortcut(target, withBadgeBase, target.getCallingActivity()));
             } else {
                 withBadgeBase.setAction("com.android.launcher.action.INSTALL_SHORTCUT");
-                target.setResult(-1, withBadgeBase);
+                target.setResult(Activity.RESULT_OK, withBadgeBase);
                 Intent[] dialogIntents;
                 // Without that constructor only the install intent goes to the dialog; otherwise a
                 // home-screen intent is offered too.
@@ -109,12 +110,12 @@ final class OkButtonListener implements View.OnClickListener {
             }
         } catch (OutOfMemoryError e) {
             if (target != null) {
-                target.runOnUiThread(new BackgroundWorker.ToastRunnable(target, R.string.a001_cannotdecode, 0));
+                target.runOnUiThread(new BackgroundWorker.ToastRunnable(target, R.string.a001_cannotdecode, Toast.LENGTH_SHORT));
             }
             keepOpen = true;
         } catch (Exception e2) {
             if (target != null) {
-                target.runOnUiThread(new BackgroundWorker.ToastRunnable(target, R.string.msg_failed, 0));
+                target.runOnUiThread(new BackgroundWorker.ToastRunnable(target, R.string.msg_failed, Toast.LENGTH_SHORT));
             }
             keepOpen = true;
         } finally {

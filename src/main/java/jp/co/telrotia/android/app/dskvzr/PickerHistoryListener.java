@@ -1,6 +1,5 @@
 package jp.co.telrotia.android.app.dskvzr;
 
-import android.app.Activity;
 import android.content.Intent;
 import android.view.View;
 
@@ -31,12 +30,11 @@ final class PickerHistoryListener implements View.OnClickListener {
             // A launch needs both the intent and the request code.
             if (ci.second == null) return;
 
-            Activity a = this.activity;
             Intent intent = (Intent) ci.first;
             int requestCode = (Integer) ci.second;
             // Launch failures are swallowed.
             try {
-                a.startActivityForResult(intent, requestCode);
+                this.activity.startActivityForResult(intent, requestCode);
             } catch (Throwable ignored) {
             }
         }

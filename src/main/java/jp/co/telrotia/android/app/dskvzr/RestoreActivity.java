@@ -114,8 +114,7 @@ public class RestoreActivity extends AbstractImpExpActivity {
 
     @Override
     protected Dialog notPermittedDialog() {
-        boolean permitted;
-        if ((permitted = ImportModel.permittedByUserSetting(this)) == true) {
+        if (ImportModel.permittedByUserSetting(this)) {
             return null;
         }
         ComponentName component = getCallingActivity();

@@ -11,7 +11,6 @@ import android.os.Bundle;
 import android.os.Environment;
 import android.preference.PreferenceManager;
 import android.view.Menu;
-import android.view.MenuInflater;
 import android.view.MenuItem;
 import android.view.View;
 import android.view.Window;
@@ -133,7 +132,7 @@ public class RestoreFileListActivity extends BaseAdListActivity
     private int requireInitialOrder() {
         int result = getDefaultSortOrder(this.prefs);
         if (result == 0) {
-            result = 2;
+            result = BackupFileListAdapter.SORT_TIMESTAMP;
         }
         return result;
     }
@@ -190,8 +189,7 @@ public class RestoreFileListActivity extends BaseAdListActivity
     /** @see android.app.Activity#onCreateOptionsMenu(android.view.Menu) */
     @Override
     public boolean onCreateOptionsMenu(Menu menu) {
-        MenuInflater inflater = getMenuInflater();
-        inflater.inflate(R.menu.blist_menu, menu);
+        getMenuInflater().inflate(R.menu.blist_menu, menu);
         return true;
     }
 
@@ -207,10 +205,10 @@ public class RestoreFileListActivity extends BaseAdListActivity
             finish();
         } else {
             if (id == R.id.bmenu_time) {
-                this.adapter.setSortType(2);
+                this.adapter.setSortType(BackupFileListAdapter.SORT_TIMESTAMP);
                 PlatformFactory.getPlatform().refresh(this);
             } else if (id == R.id.bmenu_name) {
-                this.adapter.setSortType(4);
+                this.adapter.setSortType(BackupFileListAdapter.SORT_NAME);
                 PlatformFactory.getPlatform().refresh(this);
             }
         }
@@ -313,7 +311,7 @@ public class RestoreFileListActivity extends BaseAdListActivity
         Drawable name = r.getDrawable(R.drawable.zaa0023_02_sort_name);
 
         // ソート順を表す.
-        boolean sortByName = (badges.bits & 4) != 0;
+        boolean sortByName = (badges.bits & BackupFileListAdapter.SORT_NAME) != 0;
         if (sortByName) {
             name = new LayerDrawable(new Drawable[] { name, icon });
         } else {
@@ -392,8 +390,7 @@ public class RestoreFileListActivity extends BaseAdListActivity
     @Override
     public void onFileDeleted(BackupFileListAdapter adapter, File file,
             long currentFirstVisibleId) {
-        ListView listView = getListView();
-        ArrayUtil.selectItemId(listView, currentFirstVisibleId);
+        ArrayUtil.selectItemId(getListView(), currentFirstVisibleId);
     }
 
     @Override

@@ -218,11 +218,9 @@ public class SimpleFilePicker extends BackupFileListActivity {
     @Override
     protected BackupFileListAdapter newAdapter(final File root) {
         if (this.media.get()) {
-            final MediaFileListAdapter adapter = new MediaFileListAdapter(this, this.worker, root, 0);
-            return adapter;
+            return new MediaFileListAdapter(this, this.worker, root, 0);
         }
-        final ExtensionListAdapter adapter = new ExtensionListAdapter(this, this.worker, root, 0, this.extensions);
-        return adapter;
+        return new ExtensionListAdapter(this, this.worker, root, 0, this.extensions);
     }
 
     @Override

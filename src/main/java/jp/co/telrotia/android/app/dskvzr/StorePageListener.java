@@ -3,6 +3,7 @@ package jp.co.telrotia.android.app.dskvzr;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.net.Uri;
+import android.widget.Toast;
 
 import app.ads.BackgroundWorker;
 
@@ -21,20 +22,17 @@ public final class StorePageListener implements DialogInterface.OnClickListener 
     }
 
     @Override
-    public final void onClick(DialogInterface d, int n) {
-        Intent intent = new Intent("android.intent.action.VIEW");
-        String format = this.activity.getString(R.string.extlinks_store_format, this.storeId);
-        Uri uri = Uri.parse(format);
-        intent.setData(uri);
+    public final void onClick(DialogInterface dialog, int which) {
+        Intent intent = new Intent(Intent.ACTION_VIEW);
+        intent.setData(Uri.parse(this.activity.getString(R.string.extlinks_store_format, this.storeId)));
         try {
             this.activity.startActivity(intent);
         } catch (Exception e) {
             DesktopVisualizerActivity a = this.activity;
             if (a == null) return;
 
-            Runnable runnable = new BackgroundWorker.ToastRunnable(a, R.string.a0017_failed_to_launch, 0);
             // The toast is posted on the UI thread.
-            a.runOnUiThread(runnable);
+            a.runOnUiThread(new BackgroundWorker.ToastRunnable(a, R.string.a0017_failed_to_launch, Toast.LENGTH_SHORT));
         }
     }
 }

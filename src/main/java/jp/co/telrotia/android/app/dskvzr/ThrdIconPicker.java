@@ -190,7 +190,7 @@ public final class ThrdIconPicker extends BaseAdActivity implements AdapterView.
             shortcutMode = true;
         }
 
-        final ProgressDialog loding = ProgressDialog.show(this, null, getString(R.string.loding_title));
+        final ProgressDialog loading = ProgressDialog.show(this, null, getString(R.string.loding_title));
 
         final Runnable doresult = new Runnable() {
             @Override
@@ -214,7 +214,7 @@ public final class ThrdIconPicker extends BaseAdActivity implements AdapterView.
                 } finally {
                     // The dialog may already be detached if the activity went away, so a failure
                     // here is swallowed.
-                    try { loding.dismiss(); } catch (Exception e) {} // ignore any exception
+                    try { loading.dismiss(); } catch (Exception e) {} // ignore any exception
                 }
             }
         };
@@ -362,18 +362,18 @@ public final class ThrdIconPicker extends BaseAdActivity implements AdapterView.
     /**
      * Apply selected background.
      */
-    void applySelection(ShortcutItem clazz) {
+    void applySelection(ShortcutItem item) {
         // A null item leaves the current selection untouched.
-        if (clazz == null) {
+        if (item == null) {
             return;
         }
 
         Drawable d = null;
         // Resource id 0 means no drawable, so the name is stored but the background is cleared.
-        if (clazz.resourceId != 0) {
-            d = iconSource.getDrawable(clazz.resourceId);
+        if (item.resourceId != 0) {
+            d = iconSource.getDrawable(item.resourceId);
         }
-        defaultBg = clazz.name;
+        defaultBg = item.name;
         currentDrawable.set(d);
     }
 
@@ -389,9 +389,9 @@ public final class ThrdIconPicker extends BaseAdActivity implements AdapterView.
         b.setAdapter(adapter, new DialogInterface.OnClickListener() {
             @Override
             public void onClick(DialogInterface dialog, int which) {
-                final PlacementResult c = (PlacementResult)adapter.getItem(which);
-                final ShortcutItem clazz = (ShortcutItem)c.first;
-                applySelection(clazz);
+                final PlacementResult entry = (PlacementResult)adapter.getItem(which);
+                final ShortcutItem item = (ShortcutItem)entry.first;
+                applySelection(item);
 
                 // Refreshes the grid so the cells redraw with the new shared background.
                 final GridView grid = (GridView)findViewById(R.id.icon_grid);

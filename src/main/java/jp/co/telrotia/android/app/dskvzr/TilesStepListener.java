@@ -21,9 +21,8 @@ final class TilesStepListener implements View.OnClickListener {
         int delta = v.getId() == R.id.a0038_tiles_edit_down ? -1 : 1;
         int current = 0;
         try {
-            CharSequence cs = this.editText.getText();
             // Unparseable text leaves current at 0, so the field is set to 0.
-            current = Integer.parseInt(cs.toString()) + delta;
+            current = Integer.parseInt(this.editText.getText().toString()) + delta;
         } catch (Exception ignored) {
         }
         // Out-of-range results are dropped; 999 stepped up gives 1000, which is not written.

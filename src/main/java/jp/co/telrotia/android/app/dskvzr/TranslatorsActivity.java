@@ -19,15 +19,15 @@ public class TranslatorsActivity extends PreferenceActivity {
         super.onCreate(savedInstanceState);
         addPreferencesFromResource(R.xml.a015_preftrans);
 
-        final String trans_link = getString(R.string.extlinks_translate);
-        final String pkey_screen = getString(R.string.pkey_screen_translate);
+        final String translateLink = getString(R.string.extlinks_translate);
+        final String screenKey = getString(R.string.pkey_screen_translate);
         // Without both strings the screen shows with no link attached.
-        if ((trans_link == null) || (pkey_screen == null)) {
+        if ((translateLink == null) || (screenKey == null)) {
           return;
         }
         final Intent intent =
-            new Intent(Intent.ACTION_VIEW, Uri.parse(trans_link));
-        findPreference(pkey_screen).setIntent(intent);
+            new Intent(Intent.ACTION_VIEW, Uri.parse(translateLink));
+        findPreference(screenKey).setIntent(intent);
     }
 
     @Override

@@ -15,16 +15,16 @@ final class VibrationChoiceListener implements DialogInterface.OnClickListener {
     }
 
     @Override
-    public final void onClick(DialogInterface d, int n) {
-        if (d != null) {
+    public final void onClick(DialogInterface dialog, int which) {
+        if (dialog != null) {
             try {
-                d.dismiss();
+                dialog.dismiss();
             } catch (Exception ignored) {
             }
         }
         // The dialog closes before the index is stored; a failure while dismissing is swallowed so
         // the choice still applies.
-        this.activity.vibrationType = n;
+        this.activity.vibrationType = which;
         this.activity.updateVibrationLabel();
     }
 }

@@ -643,7 +643,7 @@ public class WidgetConfigStore implements Serializable {
 		}
 		
 		String s = Environment.getExternalStorageState();
-		if ("mounted".equals(s) || "mounted_ro".equals(s)) {
+		if (Environment.MEDIA_MOUNTED.equals(s) || Environment.MEDIA_MOUNTED_READ_ONLY.equals(s)) {
 			state |= STATE_MOUNTED;
 		}
 		
@@ -731,8 +731,7 @@ public class WidgetConfigStore implements Serializable {
 		model.setContent(iconBitmap, null);
 		/* アイコン情報２の設定 */
 		if (iconResId != 0 && packageName != null && iconSourceName != null) {
-			final Content content = new Content(packageName, iconResId, null, iconSourceName);
-			model.content = content;
+			model.content = new Content(packageName, iconResId, null, iconSourceName);
 		} else {
 			ResolvedApp app = getIconApp();
 			if (app != null) {
@@ -759,8 +758,8 @@ public class WidgetConfigStore implements Serializable {
 		this.vibrationType = vibrationType;
 	}
 	
-	public void setMemoryAssign(int s) {
-		this.memoryAssign = s;
+	public void setMemoryAssign(int memoryAssign) {
+		this.memoryAssign = memoryAssign;
 	}
 	
 	public int getMemoryAssign() {
@@ -776,9 +775,8 @@ public class WidgetConfigStore implements Serializable {
 	}
 	
 	ResolvedApp getIconApp() {
-		final ResolvedApp iconApp = iconResId == 0 || packageName == null ? null
+		return iconResId == 0 || packageName == null ? null
 				: new ResolvedApp(packageName, iconResId);
-		return iconApp;
 	}
 	
 	static File getConfigFileIfExists(Context context, WidgetSession session, int appWidgetId) {
@@ -983,19 +981,15 @@ public class WidgetConfigStore implements Serializable {
 			config.setNoPadding(bundle.getBoolean("n"/* noPadding */, false));
 			
 			{
-				int vibrationType = bundle.getInt("v"/* vibrationType */, 0);
-				config.setVibrationType(vibrationType);
+				config.setVibrationType(bundle.getInt("v"/* vibrationType */, 0));
 			}
 			
 			config.setBoldface(bundle.getBoolean("f"// boldface
 			));
 			
-			boolean overrideMemory = bundle.getBoolean("o"// overrideMemory
-					, false);
-			config.setOverrideMemory(overrideMemory);
+			config.setOverrideMemory(bundle.getBoolean("o"/* overrideMemory */, false));
 			
-			int memory = bundle.getInt("m"/* MemoryAssigned */, -1);
-			config.setMemoryAssign(memory);
+			config.setMemoryAssign(bundle.getInt("m"/* MemoryAssigned */, -1));
 			Intent badgeIntent = (Intent)bundle.getParcelable("bd");
 			Intent badgeConfigIntent = (Intent)bundle.getParcelable("bc");
 			boolean badgeService = bundle.getBoolean("bs", false);

@@ -129,8 +129,7 @@ public class WidgetListActivity extends BaseAdListActivity implements ImagePopup
         if (savedInstanceState != null) {
             Bundle widgetPrefs = savedInstanceState.getBundle("a");
             if (widgetPrefs != null) {
-            	Bundle popupState = widgetPrefs.getBundle("i");
-            	loader.thumbnailManager.restoreState(popupState);
+            	loader.thumbnailManager.restoreState(widgetPrefs.getBundle("i"));
             }
         }
 
@@ -210,10 +209,10 @@ public class WidgetListActivity extends BaseAdListActivity implements ImagePopup
     protected void onSaveInstanceState(Bundle outState) {
         if (outState != null) {
             ListAdapter ladapter = getListAdapter();
-            WidgetListLoader af = (ladapter instanceof WidgetListLoader ? (WidgetListLoader) ladapter : null);
+            WidgetListLoader loader = (ladapter instanceof WidgetListLoader ? (WidgetListLoader) ladapter : null);
             Bundle widgetPrefs = new Bundle();
         	// Keys "a" and "i" must match the ones read back in onCreate.
-        	widgetPrefs.putBundle("i", af.thumbnailManager.saveState());
+        	widgetPrefs.putBundle("i", loader.thumbnailManager.saveState());
             outState.putBundle("a", widgetPrefs);
         }
     	super.onSaveInstanceState(outState);

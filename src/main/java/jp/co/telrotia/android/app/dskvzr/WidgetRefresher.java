@@ -61,7 +61,7 @@ public class WidgetRefresher extends BroadcastReceiver {
 				editor.commit();
 			}
 			sendUpdates(context, extras, null, modify, badgeSkip);
-		} else if (appWidgetId != 0) {
+		} else if (appWidgetId != AppWidgetManager.INVALID_APPWIDGET_ID) {
 			// 指定されたウィジェットのみ更新
 			sendUpdateForWidget(context, appWidgetId, extras, modify, badgeSkip);
 		} else {
@@ -267,7 +267,7 @@ public class WidgetRefresher extends BroadcastReceiver {
 		boolean modify = listener.prefs.getBoolean(listener.modifyKey, false);
         // The request goes back to this receiver with the saved mode, so onReceive takes the
         // id-list path. No single id is set, so EXTRA_APPWIDGET_ID falls back to
-        // INVALID_APPWIDGET_ID, which is 0.
+        // INVALID_APPWIDGET_ID.
         Intent connect = new Intent();
         connect.setClass(context, WidgetRefresher.class);
         connect.putExtra("modify", modify);

@@ -108,8 +108,7 @@ public class ZipListActivity extends BaseAdListActivity implements ImagePopup.Po
         if (savedInstanceState != null) {
             Bundle wstate = savedInstanceState.getBundle("a");
             if (wstate != null) {
-                Bundle pstate = wstate.getBundle("i");
-                adapter.popupController.restoreState(pstate);
+                adapter.popupController.restoreState(wstate.getBundle("i"));
             }
         }
 
@@ -165,16 +164,16 @@ public class ZipListActivity extends BaseAdListActivity implements ImagePopup.Po
         try {
             setEmptyMessage("");
             ListAdapter ladapter = getListAdapter();
-            ZipListAdapter zipadapter = (ladapter instanceof ZipListAdapter ? (ZipListAdapter) ladapter : null);
-            if (zipadapter != null) {
+            ZipListAdapter zipAdapter = (ladapter instanceof ZipListAdapter ? (ZipListAdapter) ladapter : null);
+            if (zipAdapter != null) {
                 // 読み込み中の処理を止めて、Zipファイルを解放する
-                if (zipadapter.hasAsyncWorker) {
-                    zipadapter.asyncWorker.quit2();
+                if (zipAdapter.hasAsyncWorker) {
+                    zipAdapter.asyncWorker.quit2();
                 }
-                zipadapter.popupController.reset();
-                zipadapter.entries.set(null);
-                zipadapter.iconRenderer.canvasPool.set(null);
-                ZipFile zipFile = zipadapter.zipFile.getAndSet(null);
+                zipAdapter.popupController.reset();
+                zipAdapter.entries.set(null);
+                zipAdapter.iconRenderer.canvasPool.set(null);
+                ZipFile zipFile = zipAdapter.zipFile.getAndSet(null);
                 if (zipFile != null) {
                     try {
                         zipFile.close();
@@ -183,7 +182,7 @@ public class ZipListActivity extends BaseAdListActivity implements ImagePopup.Po
                 }
                 // The final release runs 100 ms later on the adapter's handler, after work already
                 // queued there.
-                zipadapter.handler.postDelayed(new NotifyInvalidatedRunnable(zipadapter), 100L);
+                zipAdapter.handler.postDelayed(new NotifyInvalidatedRunnable(zipAdapter), 100L);
             }
             // Detaching the adapter here means the other methods find no ZipListAdapter after
             // destroy.
@@ -201,11 +200,10 @@ public class ZipListActivity extends BaseAdListActivity implements ImagePopup.Po
     protected void onSaveInstanceState(Bundle outState) {
         if (outState != null) {
             ListAdapter ladapter = getListAdapter();
-            ZipListAdapter af = (ladapter instanceof ZipListAdapter ? (ZipListAdapter) ladapter : null);
+            ZipListAdapter zipAdapter = (ladapter instanceof ZipListAdapter ? (ZipListAdapter) ladapter : null);
             Bundle wstate = new Bundle();
             // Keys "a" and "i" must match the ones read back in onCreate.
-            Bundle pstate = af.popupController.saveState();
-            wstate.putBundle("i", pstate);
+            wstate.putBundle("i", zipAdapter.popupController.saveState());
             outState.putBundle("a", wstate);
         }
         super.onSaveInstanceState(outState);
@@ -232,10 +230,10 @@ public class ZipListActivity extends BaseAdListActivity implements ImagePopup.Po
     public void expandedInPopup(int position, long id, String mimeType) {
         // ポップアップ画像を拡大表示する場合
         ListAdapter ladapter = getListAdapter();
-        ZipListAdapter zipadapter = (ladapter instanceof ZipListAdapter ? (ZipListAdapter) ladapter : null);
+        ZipListAdapter zipAdapter = (ladapter instanceof ZipListAdapter ? (ZipListAdapter) ladapter : null);
         ZipListAdapter.ZipItem zip = null;
-        if (zipadapter != null) {
-            Object item = zipadapter.getItem(position);
+        if (zipAdapter != null) {
+            Object item = zipAdapter.getItem(position);
             zip = (item instanceof ZipListAdapter.ZipItem ? (ZipListAdapter.ZipItem) item : null);
         }
         if (zip == null) {
@@ -265,10 +263,10 @@ public class ZipListActivity extends BaseAdListActivity implements ImagePopup.Po
     private void returnSelectedFile(ListView l, int position) {
 
         ListAdapter ladapter = (l == null ? getListAdapter() : l.getAdapter());
-        ZipListAdapter zipadapter = (ladapter instanceof ZipListAdapter ? (ZipListAdapter) ladapter : null);
+        ZipListAdapter zipAdapter = (ladapter instanceof ZipListAdapter ? (ZipListAdapter) ladapter : null);
         ZipListAdapter.ZipItem zip = null;
-        if (zipadapter != null) {
-            Object item = zipadapter.getItem(position);
+        if (zipAdapter != null) {
+            Object item = zipAdapter.getItem(position);
             zip = (item instanceof ZipListAdapter.ZipItem ? (ZipListAdapter.ZipItem) item : null);
         }
         // With no matching entry, the picker closes with RESULT_CANCELED.

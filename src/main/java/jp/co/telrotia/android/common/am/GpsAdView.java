@@ -52,7 +52,7 @@ public class GpsAdView extends RelativeLayout {
         if (adUnitId == null || context == null) {
             return null;
         }
-        Activity activity = context instanceof Activity ? (Activity) context : null;
+        Activity activity = context instanceof Activity ? context : null;
         if (activity != null && activity.isFinishing()) {
             return null;
         }
@@ -200,7 +200,6 @@ public class GpsAdView extends RelativeLayout {
      * the given delay.
      */
     public final void reattachLayout(RelativeLayout layout, long delay) {
-        Throwable th;
         try {
             destroy();
             removeAllViews();
@@ -227,8 +226,7 @@ public class GpsAdView extends RelativeLayout {
                         ancestor.reattachLayout(this, delay);
                     }
                 }
-            } catch (Throwable th2) {
-                th = th2;
+            } catch (Throwable th) {
                 // The layout is still reattached when scheduling fails, and the original throwable
                 // is then rethrown to the outer catch.
                 if (layout != null) {
@@ -237,7 +235,7 @@ public class GpsAdView extends RelativeLayout {
                                 LayoutParams.WRAP_CONTENT, LayoutParams.WRAP_CONTENT);
                         params.addRule(CENTER_IN_PARENT);
                         addView(layout, params);
-                    } catch (Throwable th3) {
+                    } catch (Throwable ignored) {
                     }
                 }
                 throw th;
@@ -248,12 +246,11 @@ public class GpsAdView extends RelativeLayout {
                             LayoutParams.WRAP_CONTENT, LayoutParams.WRAP_CONTENT);
                     params.addRule(CENTER_IN_PARENT);
                     addView(layout, params);
-                } catch (Throwable th4) {
+                } catch (Throwable ignored) {
                 }
             }
-        } catch (Throwable th5) {
+        } catch (Throwable th) {
             // All failures end here; the stack trace is printed only when debug logging is on.
-            th = th5;
             if (LoggingFlags.debugEnabled.get()) {
                 th.printStackTrace();
             }

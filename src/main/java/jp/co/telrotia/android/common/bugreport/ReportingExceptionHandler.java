@@ -67,9 +67,9 @@ public final class ReportingExceptionHandler implements UncaughtExceptionHandler
 	private final String sdkVersion;
 	private final String display;
 	
-	private ReportingExceptionHandler(UncaughtExceptionHandler hthis, Context context, String appName, boolean external, String filename, MessageMetaData meta) {
+	private ReportingExceptionHandler(UncaughtExceptionHandler previous, Context context, String appName, boolean external, String filename, MessageMetaData meta) {
 		this.fname = filename;
-		this.origin = hthis;
+		this.origin = previous;
 		this.meta = meta;
 		String vname = null;
 		String pname = null;
@@ -181,12 +181,11 @@ public final class ReportingExceptionHandler implements UncaughtExceptionHandler
 		@Override
 		public void onClick(DialogInterface dialog, int which) {
 			try {
-				File file = target;
 				if (doSend) {
-					postBugReportInBackground(file);
+					postBugReportInBackground(target);
 				} else {
-					if (file != null && file.exists()) {
-						file.delete();
+					if (target != null && target.exists()) {
+						target.delete();
 					}
 				}
 			} finally {

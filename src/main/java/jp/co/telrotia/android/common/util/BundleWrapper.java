@@ -201,9 +201,7 @@ public final class BundleWrapper extends HashMap<String, Object>
 	{
 		final byte[] data = (settings == null ? app.ads.Settings2.DEFAULT :
 			settings).toBytes(text);
-		Parcel parcel = null;
-
-		parcel = Parcel.obtain();
+		Parcel parcel = Parcel.obtain();
 		parcel.unmarshall(data, 0, data.length);
 		parcel.setDataPosition(0);
 		final Bundle bundle = (Bundle) parcel.readParcelable(null);
@@ -226,9 +224,7 @@ public final class BundleWrapper extends HashMap<String, Object>
 	public static String marshall(final app.ads.Settings2 settings,
 		final Bundle bundle)
 	{
-		Parcel parcel = null;
-
-		parcel = Parcel.obtain();
+		Parcel parcel = Parcel.obtain();
 		parcel.writeParcelable(bundle, Parcelable.PARCELABLE_WRITE_RETURN_VALUE);
 		final byte[] data = parcel.marshall();
 		parcel.recycle();

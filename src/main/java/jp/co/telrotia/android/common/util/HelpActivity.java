@@ -50,8 +50,7 @@ public class HelpActivity extends Activity {
         cookieManager.setAcceptCookie(false);
 
         // 外部HTML表示処理
-        final String htmlUrl = resource;
-        this.webView.loadUrl(htmlUrl);
+        this.webView.loadUrl(resource);
 
         final Button button = (Button) this.findViewById(R.id.ok_button);
         button.setOnClickListener(new View.OnClickListener() {

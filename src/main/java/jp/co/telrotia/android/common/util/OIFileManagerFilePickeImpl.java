@@ -22,8 +22,7 @@ final class OIFileManagerFilePickeImpl implements FilePicker {
     }
 
     static Intent getQueryIntent() {
-        Intent intent = new Intent(ACTION);
-        return intent;
+        return new Intent(ACTION);
     }
 
     /**

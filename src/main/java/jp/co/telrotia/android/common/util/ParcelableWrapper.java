@@ -95,9 +95,7 @@ public final class ParcelableWrapper implements Serializable
 
 		oos.writeBoolean(this.parcelable != null);
 		if (this.parcelable != null) {
-			Parcel parcel = null;
-
-			parcel = Parcel.obtain();
+			Parcel parcel = Parcel.obtain();
 			parcel.writeParcelable(this.parcelable, Parcelable.PARCELABLE_WRITE_RETURN_VALUE);
 			byte[] data = parcel.marshall();
 			parcel.recycle();

@@ -3,6 +3,7 @@ package jp.co.telrotia.android.common.util;
 import android.content.res.Resources;
 import android.graphics.Bitmap;
 import android.graphics.drawable.BitmapDrawable;
+import android.os.Build;
 
 import java.lang.reflect.Constructor;
 
@@ -16,7 +17,7 @@ public class VersionChecker {
 
     public static int getAPILevel() {
         // Reports only 3 or 4; any newer level is still reported as 4.
-        return (isCupcake() ? 3 : 4);
+        return (isCupcake() ? Build.VERSION_CODES.CUPCAKE : Build.VERSION_CODES.DONUT);
     }
 
     public static boolean isCupcake() {

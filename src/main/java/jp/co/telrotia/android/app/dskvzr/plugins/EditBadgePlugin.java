@@ -80,11 +80,11 @@ public class EditBadgePlugin extends Activity implements OnClickListener {
             } else {
                 widgetId = Integer.parseInt(s);
 
-                int p = ((Spinner) findViewById(R.id.i042_badge_location_spinner)).getSelectedItemPosition();
-                if (p >= 0) {
+                int locationPosition = ((Spinner) findViewById(R.id.i042_badge_location_spinner)).getSelectedItemPosition();
+                if (locationPosition >= 0) {
                     String[] items = getResources().getStringArray(R.array.a0019_badgelocations_item);
-                    if (p < items.length) {
-                        widgetLocation = items[p];
+                    if (locationPosition < items.length) {
+                        widgetLocation = items[locationPosition];
                     }
                 }
 
@@ -99,7 +99,7 @@ public class EditBadgePlugin extends Activity implements OnClickListener {
                 Boolean simple = WidgetHelper.isSimpleStyle(this, widgetId);
                 if (simple == null) {
                     msg = getString(R.string.a0019_nodvr_widget);
-                } else if (simple && p == 4) {
+                } else if (simple && locationPosition == 4) {
                     msg = getString(R.string.a0019_center_unsupported);
                 } else {
                     rot = ((CheckBox) findViewById(R.id.i042_rot)).isChecked();

@@ -18,10 +18,9 @@ public class AppCacheProvider extends ContentProvider {
 
     @Override
     public String getType(final Uri uri) {
-        final CacheProvider helper = cacheHelper;
-        final Context context = helper.contextRef.get();
+        final Context context = cacheHelper.contextRef.get();
         if (context == null) return null;
-        final int code = helper.getMatcher().match(uri);
+        final int code = cacheHelper.getMatcher().match(uri);
         switch (code) {
             case 1:
             case 2:

@@ -4,6 +4,7 @@ import android.app.Activity;
 import android.content.ActivityNotFoundException;
 import android.content.Context;
 import android.content.Intent;
+import android.content.pm.PackageManager;
 import android.net.ConnectivityManager;
 import android.net.NetworkInfo;
 import android.os.Build;
@@ -121,14 +122,14 @@ public class AdBuddiz implements CustomEventInterstitial {
 				} else {
 					Context context = controller.activity;
 					boolean connected;
-					// A result other than 0 (PERMISSION_GRANTED) means the permission is missing.
+					// Any result other than PERMISSION_GRANTED means the permission is missing.
 					if (AdController.getInstance().activity
 							.checkCallingOrSelfPermission(new StringBuilder("android.permission.")
-							.append("ACCESS_NETWORK_STATE").toString()) != 0) {
+							.append("ACCESS_NETWORK_STATE").toString()) != PackageManager.PERMISSION_GRANTED) {
 						// without the permission the network is assumed to be available
 						connected = true;
 					} else {
-						ConnectivityManager connectivityManager = (ConnectivityManager) context.getSystemService("connectivity");
+						ConnectivityManager connectivityManager = (ConnectivityManager) context.getSystemService(Context.CONNECTIVITY_SERVICE);
 						if (connectivityManager != null) {
 							NetworkInfo activeNetworkInfo = connectivityManager.getActiveNetworkInfo();
 							connected = activeNetworkInfo != null && activeNetworkInfo.isConnected();
@@ -157,7 +158,7 @@ public class AdBuddiz implements CustomEventInterstitial {
 							} else if ("9774d56d682e549c".equals(androidId)) {
 								// this Android ID alone is not accepted, the MAC address is needed as well
 								if (activity.checkCallingOrSelfPermission(new StringBuilder("android.permission.")
-										.append("ACCESS_WIFI_STATE").toString()) != 0) {
+										.append("ACCESS_WIFI_STATE").toString()) != PackageManager.PERMISSION_GRANTED) {
 									trackable = false;
 								} else if (DeviceIds.getMacAddress(activity) == null
 										|| DeviceIds.getMacAddress(activity).length() <= 6) {

@@ -132,23 +132,22 @@ public class AdMob implements CustomEventBanner,
             if (settings.shouldAbort(customEventBannerListener, activity, true)) {
                 return;
             }
-            GpsAdView create = GpsAdView.create(
+            GpsAdView adView = GpsAdView.create(
                     activity, settings.config.getString("unitId"));
-            create.setAdSize(AdSizeConverter.toGmsAdSize(size));
+            adView.setAdSize(AdSizeConverter.toGmsAdSize(size));
             // A missing "refresh" key gives -1. When "forceSec" is absent it defaults to 20
             // without a refresh value and -20 with one: refresh=30 gives polling -20.
             int refreshSec = settings.config.optInt("refresh", -1);
-            AdRequestConfig adRequestConfig = settings;
-            int polling = adRequestConfig.config.optInt(
-                    "forceSec", adRequestConfig.config.optInt("refresh", -1) < 0 ? 20 : -20);
-            refresher = new AdMobBannerRefresher(create, refreshSec, polling);
-            create.setAdListener(new AdMobBannerListener(
+            int polling = settings.config.optInt(
+                    "forceSec", settings.config.optInt("refresh", -1) < 0 ? 20 : -20);
+            refresher = new AdMobBannerRefresher(adView, refreshSec, polling);
+            adView.setAdListener(new AdMobBannerListener(
                     this, customEventBannerListener, size, refresher));
-            bannerView.set(create);
+            bannerView.set(adView);
             // create() may return null for a finishing activity; the resulting exception is caught
             // and reported as a failed load.
-            create.loadAd(null);
-        } catch (Throwable th2) {
+            adView.loadAd(null);
+        } catch (Throwable th) {
             customEventBannerListener.onFailedToReceiveAd();
         }
     }

@@ -17,7 +17,6 @@ import jp.tjkapp.adfurikunsdk.AdfurikunAdMob;
 
 import app.ads.AdRequestConfig;
 import app.ads.AdRequestExtras;
-import app.ads.AutoRefreshHandler;
 import app.ads.Refresher;
 
 /**
@@ -85,10 +84,9 @@ public class Adfurikun implements CustomEventBanner {
       String placement = null;
       if (refresher != null) {
         if (wbCheck) refresher.attachView(view);
-        AutoRefreshHandler core = refresher;
         // 保留中のメッセージ(5)を破棄してから再スケジュール
         refresher.removeMessages(5);
-        core.scheduleRefresh(core.intervalMs);
+        refresher.scheduleRefresh(refresher.intervalMs);
         placement = refresher.getPlacement();
       }
 

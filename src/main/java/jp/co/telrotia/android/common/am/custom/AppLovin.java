@@ -62,12 +62,12 @@ public class AppLovin implements CustomEventBanner,
     }
     
     public void requestInterstitialAd(
-            CustomEventInterstitialListener listener2, Activity activity, String label, String str,
+            CustomEventInterstitialListener listener, Activity activity, String label, String response,
             MediationAdRequest mediationAdRequest, Object obj) {
         try {
-            settings = new AdRequestConfig(str);
+            settings = new AdRequestConfig(response);
             settings.networkName.set("AppLovin");
-            if (settings.shouldAbort(listener2, activity, false)) {
+            if (settings.shouldAbort(listener, activity, false)) {
                 return;
             }
             if (initialized.compareAndSet(true, false)) {
@@ -75,7 +75,7 @@ public class AppLovin implements CustomEventBanner,
             }
             AppLovinSdk sdkProvider = AppLovinSdk.getInstance(activity);
             AppLovinInterstitialAdapter adapter = new AppLovinInterstitialAdapter(
-                    sdkProvider, activity, listener2);
+                    sdkProvider, activity, listener);
             interstitial.set(adapter);
             // A throw from the SDK request is reported through the adapter's listener, which was
             // built from the same mediation listener.
@@ -85,8 +85,8 @@ public class AppLovin implements CustomEventBanner,
             } catch (Exception e) {
                 adapter.listener.onFailedToReceiveAd();
             }
-        } catch (Exception e2) {
-            listener2.onFailedToReceiveAd();
+        } catch (Exception e) {
+            listener.onFailedToReceiveAd();
         }
     }
     
@@ -111,10 +111,10 @@ public class AppLovin implements CustomEventBanner,
                 } catch (Throwable th) {
                 }
             }
-            AdPresenter create = AppLovinAdFactory.create(
+            AdPresenter presenter = AppLovinAdFactory.create(
                     adapter.mediationAdapter, activity);
-            create.bindListener(adapter);
-            create.show(event);
+            presenter.bindListener(adapter);
+            presenter.show(event);
             return;
         }
         adapter.listener.onDismissScreen();
@@ -134,13 +134,13 @@ public class AppLovin implements CustomEventBanner,
             // Only exact medium-rectangle or leaderboard dimensions get their own theme; every
             // other size, or no size, uses the banner theme.
             if (size != null) {
-                int width2 = size.getWidth();
-                int height2 = size.getHeight();
-                if (width2 == AdSize.IAB_MRECT.getWidth()
-                        && height2 == AdSize.IAB_MRECT.getHeight()) {
+                int width = size.getWidth();
+                int height = size.getHeight();
+                if (width == AdSize.IAB_MRECT.getWidth()
+                        && height == AdSize.IAB_MRECT.getHeight()) {
                     theme = Theme.MEDIUM_RECTANGLE;
-                } else if (width2 == AdSize.IAB_LEADERBOARD.getWidth()
-                        && height2 == AdSize.IAB_LEADERBOARD.getHeight()) {
+                } else if (width == AdSize.IAB_LEADERBOARD.getWidth()
+                        && height == AdSize.IAB_LEADERBOARD.getHeight()) {
                     theme = Theme.LEADERBOARD;
                 } else {
                     theme = Theme.BANNER;
@@ -159,10 +159,9 @@ public class AppLovin implements CustomEventBanner,
             AppLovinBannerView view = new AppLovinBannerView(
                     sdkProvider, theme, activity);
             bannerView.set(view);
-            AdRequestConfig adRequestConfig = settings;
             AppLovinBannerHandler refresher = new AppLovinBannerHandler(view, refreshSec,
-                    adRequestConfig.config.optInt(
-                            "forceSec", adRequestConfig.config.optInt("refresh", -1) < 0 ? 20 : -20));
+                    settings.config.optInt(
+                            "forceSec", settings.config.optInt("refresh", -1) < 0 ? 20 : -20));
             bannerRefresher.set(refresher);
             AppLovinBannerAdapter bannerAdapter = new AppLovinBannerAdapter(view, this, listener,
                     refresher, size);

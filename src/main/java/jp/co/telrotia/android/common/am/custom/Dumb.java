@@ -14,7 +14,6 @@ import com.google.ads.mediation.customevent.CustomEventInterstitialListener;
 import java.util.concurrent.atomic.AtomicReference;
 
 import app.ads.AdRequestConfig;
-import app.ads.AutoRefreshHandler;
 import app.ads.LoggingFlags;
 import app.ads.DumbAdHandler;
 import app.ads.DumbBannerView;
@@ -57,10 +56,9 @@ public class Dumb implements CustomEventBanner,
         DumbBannerView dumbView = new DumbBannerView(activity, refreshSec * 1000L);
         dumbView.setImageBitmap(Bitmap.createBitmap(new int[4], 2, 2, Bitmap.Config.ARGB_4444));
         dumbView.setVisibility(View.VISIBLE);
-        AdRequestConfig adRequestConfig = settings;
         final DumbAdHandler handler = new DumbAdHandler(
-                dumbView, adListener, refreshSec, adRequestConfig.config.optInt("forceSec",
-                        adRequestConfig.config.optInt("refresh", -1) < 0 ? 20 : -20));
+                dumbView, adListener, refreshSec, settings.config.optInt("forceSec",
+                        settings.config.optInt("refresh", -1) < 0 ? 20 : -20));
         banner.set(handler);
         // The placeholder is reported as received straight away, wrapped with its handler in a
         // zero-size RefreshRelativeLayout.
@@ -71,11 +69,10 @@ public class Dumb implements CustomEventBanner,
         handler.postDelayed(new Runnable() {
             @Override
             public final void run() {
-            	AutoRefreshHandler refresher = handler;
-                refresher.removeMessages(5);
-                refresher.scheduleRefresh(refresher.intervalMs);
+                handler.removeMessages(5);
+                handler.scheduleRefresh(handler.intervalMs);
                 try {
-                    refresher.onLoadFailure();
+                    handler.onLoadFailure();
                     return;
                 } catch (Throwable th) {
                     return;
@@ -84,19 +81,19 @@ public class Dumb implements CustomEventBanner,
         }, 3000);
     }
     
-    public void requestInterstitialAd(CustomEventInterstitialListener listener2, Activity activity,
-            String str, String response, MediationAdRequest mediationAdRequest, Object obj) {
+    public void requestInterstitialAd(CustomEventInterstitialListener listener, Activity activity,
+            String label, String response, MediationAdRequest mediationAdRequest, Object obj) {
         try {
             settings = new AdRequestConfig(response);
             settings.networkName.set("Dumb");
-            if (settings.shouldAbort(listener2, activity, false)) {
+            if (settings.shouldAbort(listener, activity, false)) {
                 return;
             }
             tracker = new ShareDialog(activity, "Dumb");
-            pendingListener.set(listener2);
-            listener2.onReceivedAd();
+            pendingListener.set(listener);
+            listener.onReceivedAd();
         } catch (Exception e) {
-            listener2.onFailedToReceiveAd();
+            listener.onFailedToReceiveAd();
         }
     }
     public void showInterstitial() {

@@ -375,12 +375,11 @@ public class InMobi implements CustomEventBanner, CustomEventInterstitial {
                 }
             }
             {
-                InMobiInterstitial interstitial = ad;
-                if (interstitial.interstitial != null) {
-                    interstitial.interstitial.show();
+                if (ad.interstitial != null) {
+                    ad.interstitial.show();
                 }
                 try {
-                    ThinICE.start(interstitial.context);
+                    ThinICE.start(ad.context);
                 } catch (Exception e) {
                 }
             }

@@ -67,36 +67,32 @@ public class MoPub implements CustomEventBanner, CustomEventInterstitial {
             AdSize size, MediationAdRequest request, Object customEventExtra) {
         try {
             {
-                AdSize adSize = size;
-                Object extra = customEventExtra;
-                AdSize requestSize = AdRequestExtras.sizeFromExtras(extra,
-                        adSize);
+                AdSize requestSize = AdRequestExtras.sizeFromExtras(customEventExtra,
+                        size);
                 adConfig = new AdRequestConfig(serverParameter);
                 adConfig.networkName.set("MoPub");
                 if (adConfig.shouldAbort(listener, activity, true)) {
                     return;
                 }
 
-                AdRequestConfig cfg = adConfig;
                 {
                     // A standard 320x50 banner leaves type null, so lookups that need a type are
                     // skipped for it.
                     String type = null;
-                    AdSize req = requestSize;
-                    if (req != null) {
-                        if (AdSize.BANNER.equals(req)) {
-                        } else if (AdSize.IAB_BANNER.equals(req)) {
+                    if (requestSize != null) {
+                        if (AdSize.BANNER.equals(requestSize)) {
+                        } else if (AdSize.IAB_BANNER.equals(requestSize)) {
                             type = "TB";
-                        } else if (AdSize.IAB_LEADERBOARD.equals(req)) {
+                        } else if (AdSize.IAB_LEADERBOARD.equals(requestSize)) {
                             type = "LB";
-                        } else if (AdSize.IAB_MRECT.equals(req)) {
+                        } else if (AdSize.IAB_MRECT.equals(requestSize)) {
                             type = "RT";
                         }
                     }
-                    String slot = AdRequestExtras.getBundleValue(extra, "slot",
+                    String slot = AdRequestExtras.getBundleValue(customEventExtra, "slot",
                             String.class);
                     String unitId = null;
-                    JSONObject idMap = cfg.config.optJSONObject("idMap");
+                    JSONObject idMap = adConfig.config.optJSONObject("idMap");
                     if (idMap != null) {
                         // The most specific key wins: type_slot such as "LB_top", then the slot
                         // alone, then the type alone, and finally the top-level unitId.
@@ -112,7 +108,7 @@ public class MoPub implements CustomEventBanner, CustomEventInterstitial {
                         }
                     }
                     if (unitId == null) {
-                        unitId = cfg.config.optString("unitId", null);
+                        unitId = adConfig.config.optString("unitId", null);
                     }
                     if (unitId == null) {
                         listener.onFailedToReceiveAd();
@@ -129,18 +125,17 @@ public class MoPub implements CustomEventBanner, CustomEventInterstitial {
                     int refresh = adConfig.config.optInt("refresh", -1);
                     AdView2 adView = new AdView2(activity);
                     this.bannerViewRef.set(adView);
-                    AdView2 adView_ = adView;
                     MoPubBannerRefresher refresher = new MoPubBannerRefresher(
-                            adView_,
+                            adView,
                             refresh,
                             adConfig.config.optInt("forceSec",
                                     refresh < 0 ? 20 : -20));
                     this.refresherRef.set(refresher);
-                    adView_.setAdUnitId(unitId);
-                    adView_.setBannerAdListener(new BannerEventForwarder(this,
+                    adView.setAdUnitId(unitId);
+                    adView.setBannerAdListener(new BannerEventForwarder(this,
                             listener, refresher, requestSize,
                             adConfig.config.optInt("timeout", 15)));
-                    adView_.load();
+                    adView.load();
                 }
             }
         } catch (Exception e) {
@@ -171,16 +166,15 @@ public class MoPub implements CustomEventBanner, CustomEventInterstitial {
                 callbacks.listener = new LegacyInterstitialListener(
                         listener);
                 this.interstitialRef.set(callbacks);
-                AdCallbacks callbacks2 = callbacks;
                 // The state is reset and any earlier loader dropped before loading, so a stale ad
                 // is never shown for this request.
-                callbacks2.state = AdCallbacks.State.NOT_READY;
-                if (callbacks2.loader != null) {
-                    callbacks2.loader.invalidate();
-                    callbacks2.loader = null;
+                callbacks.state = AdCallbacks.State.NOT_READY;
+                if (callbacks.loader != null) {
+                    callbacks.loader.invalidate();
+                    callbacks.loader = null;
                 }
-                callbacks2.destroyed = false;
-                callbacks2.adView.load();
+                callbacks.destroyed = false;
+                callbacks.adView.load();
             }
         } catch (Exception e) {
             listener.onFailedToReceiveAd();
@@ -207,12 +201,11 @@ public class MoPub implements CustomEventBanner, CustomEventInterstitial {
                 }
             }
             {
-                AdCallbacks callbacks2 = callbacks;
                 {
-                    switch (callbacks2.state) {
+                    switch (callbacks.state) {
                     case READY:
-                        if (callbacks2.loader != null) {
-                            callbacks2.loader.show();
+                        if (callbacks.loader != null) {
+                            callbacks.loader.show();
                         }
                         break;
                     default:

@@ -42,14 +42,14 @@ public class MobFox implements CustomEventBanner, CustomEventInterstitial {
         }
         // Cleanup steps are wrapped one by one so that a failure in one still lets the receiver be
         // unregistered and the WebView destroyed.
-        final BannerView refresh = adViewRef.getAndSet(null);
-        if (null != refresh) {
+        final BannerView banner = adViewRef.getAndSet(null);
+        if (null != banner) {
             try {
-                refresh.setAdListener(null);
-                if (null != refresh.refreshTimer) {
+                banner.setAdListener(null);
+                if (null != banner.refreshTimer) {
                     try {
-                        refresh.refreshTimer.cancel();
-                        refresh.refreshTimer = null;
+                        banner.refreshTimer.cancel();
+                        banner.refreshTimer = null;
                     } catch (Exception e) {
                     }
                 }
@@ -59,12 +59,12 @@ public class MobFox implements CustomEventBanner, CustomEventInterstitial {
                 // clearing the listener or timer throws; an exception for a receiver that was
                 // never registered is swallowed.
                 try {
-                    refresh.context.unregisterReceiver(refresh.receiver);
+                    banner.context.unregisterReceiver(banner.receiver);
                 } catch (Exception e) {
                 }
                 try {
-                    if (null != refresh.webView) {
-                        refresh.webView.destroy();
+                    if (null != banner.webView) {
+                        banner.webView.destroy();
                     }
                 } catch (Exception e) {
                 }

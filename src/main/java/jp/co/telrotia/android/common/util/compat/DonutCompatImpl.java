@@ -14,8 +14,7 @@ public class DonutCompatImpl implements Compat {
         // A null context, resources or metrics gives false instead of throwing.
         final Resources res = (context == null ? null : context.getResources());
         final DisplayMetrics metrics = (res == null ? null : res.getDisplayMetrics());
-        // 120 dpi is the low density bucket.
-        return (metrics == null ? false : 120 == metrics.densityDpi);
+        return (metrics == null ? false : DisplayMetrics.DENSITY_LOW == metrics.densityDpi);
     }
 
     @Override

@@ -286,7 +286,7 @@ public class BackupFileListAdapter extends BaseAdapter {
 		notifyDataSetChanged();
 	}
 	
-	public boolean onCreateContextMenuDelegate(ContextMenu aMenu, View v, ContextMenu.ContextMenuInfo menuInfo) {
+	public boolean onCreateContextMenuDelegate(ContextMenu menu, View v, ContextMenu.ContextMenuInfo menuInfo) {
 		Object tag = compat.getTag(v, tagId);
 		// Views with no TagItem bound by requestLongClick() get no menu.
 		if (!(tag instanceof TagItem)) {
@@ -300,12 +300,12 @@ public class BackupFileListAdapter extends BaseAdapter {
 			intent.putExtra("pos", taggedItem.position);
 			
 			Resources res = context.getResources();
-			aMenu.add(Menu.NONE, CONTEXT_DELETE, 0, res.getString(R.string.a0018_delete));
-			aMenu.add(Menu.NONE, CONTEXT_RESTORE, 1, res.getString(R.string.a0018_restore));
+			menu.add(Menu.NONE, CONTEXT_DELETE, 0, res.getString(R.string.a0018_delete));
+			menu.add(Menu.NONE, CONTEXT_RESTORE, 1, res.getString(R.string.a0018_restore));
 			// Both entries carry the same intent, so a handler can read back the file URI and the
 			// position under "target" and "pos".
-			aMenu.getItem(0).setIntent(intent);
-			aMenu.getItem(1).setIntent(intent);
+			menu.getItem(0).setIntent(intent);
+			menu.getItem(1).setIntent(intent);
 			return true;
 		}
 	}
@@ -560,8 +560,7 @@ public class BackupFileListAdapter extends BaseAdapter {
 	}
 	
 	public Bundle saveToBundle() {
-		 Bundle bundle = null;
-		 return bundle;
+		 return null;
 	}
 	
 	public void restoreFromBundle(Bundle bundle) {

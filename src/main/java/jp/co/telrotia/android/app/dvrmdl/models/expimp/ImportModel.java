@@ -4,7 +4,6 @@ import android.appwidget.AppWidgetManager;
 import android.content.ComponentName;
 import android.content.Context;
 import android.content.Intent;
-import android.content.SharedPreferences;
 import android.preference.PreferenceManager;
 import android.util.SparseArray;
 import android.util.SparseIntArray;
@@ -50,8 +49,8 @@ public class ImportModel extends AbstractExportImportModel {
             return false;
         }
         try {
-            SharedPreferences sp = PreferenceManager.getDefaultSharedPreferences(context);
-            return sp.getBoolean(context.getString(R.string.pkey_accept_restore), false);
+            return PreferenceManager.getDefaultSharedPreferences(context)
+                    .getBoolean(context.getString(R.string.pkey_accept_restore), false);
         } catch (Exception e) {
             return false;
         }
@@ -105,7 +104,7 @@ public class ImportModel extends AbstractExportImportModel {
 
             // 設定読み取り
             zip = new ZipFile(target);
-            ZipEntry cfg = zip.getEntry("widgets.json");
+            ZipEntry cfg = zip.getEntry(ImpExpConstants.CONFIG);
             JSONObject json = readJson(zip, cfg);
 
             // numOfTotal counts every top-level key in the file, including any key without the
@@ -170,7 +169,7 @@ public class ImportModel extends AbstractExportImportModel {
         try {
             // 設定読み取り
             zip = new ZipFile(target);
-            ZipEntry cfg = zip.getEntry("widgets.json");
+            ZipEntry cfg = zip.getEntry(ImpExpConstants.CONFIG);
             JSONObject json = readJson(zip, cfg);
 
             if (json == null) {
@@ -259,10 +258,10 @@ public class ImportModel extends AbstractExportImportModel {
         return baos.toByteArray();
     }
 
-    private static JSONObject readJson(ZipFile zip, ZipEntry tar) {
+    private static JSONObject readJson(ZipFile zip, ZipEntry entry) {
         InputStream is = null;
         try {
-            is = zip.getInputStream(tar);
+            is = zip.getInputStream(entry);
             byte[] bytes = readFully(is);
 
             // Decodes with the platform default charset; on Android that is UTF-8.

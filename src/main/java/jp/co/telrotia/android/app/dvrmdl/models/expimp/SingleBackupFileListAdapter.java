@@ -43,13 +43,13 @@ public class SingleBackupFileListAdapter extends BackupFileListAdapter implement
     private final Handler handler;
     private final ThumbnailManager indicator;
 
-    public SingleBackupFileListAdapter(Context context, File root, int limit) {
-        this(context, null, root, limit);
+    public SingleBackupFileListAdapter(Context context, File root, int tagId) {
+        this(context, null, root, tagId);
     }
 
-    public SingleBackupFileListAdapter(Context context, BackgroundWorker filter, File root,
-        int limit) {
-        super(context, filter, root, limit);
+    public SingleBackupFileListAdapter(Context context, BackgroundWorker worker, File root,
+        int tagId) {
+        super(context, worker, root, tagId);
 
         // デフォルトアイコンの作成
         Drawable icon = context.getResources()
@@ -127,7 +127,7 @@ public class SingleBackupFileListAdapter extends BackupFileListAdapter implement
         // Captured at bind time, so the click reports the id the row had when it was bound.
         final long id = getItemId(position);
 
-        final View.OnClickListener o1 = new View.OnClickListener() {
+        final View.OnClickListener clickListener = new View.OnClickListener() {
 
             @Override
             public void onClick(View v) {
@@ -138,9 +138,9 @@ public class SingleBackupFileListAdapter extends BackupFileListAdapter implement
             }
         };
 
-        thumb.setOnClickListener(o1);
+        thumb.setOnClickListener(clickListener);
 
-        postBindView(parent, vg, position, item, o1);
+        postBindView(parent, vg, position, item, clickListener);
 
         // Initialized preview handler
         HandlerJob<ViewGroup, FileItem, Drawable> hj = newUpdateJob(handler, vg, item);
@@ -172,12 +172,12 @@ public class SingleBackupFileListAdapter extends BackupFileListAdapter implement
     @Override
     protected void postDelete(int target) {
         // 削除に合わせてポップアップの位置を調整
-        int ca = indicator.currentPosition.get();
-        if (ca >= 0) {
-            if (ca == target) {
+        int current = indicator.currentPosition.get();
+        if (current >= 0) {
+            if (current == target) {
                 indicator.setCurrentPosition(-1);
-            } else if (ca > target) {
-                indicator.setCurrentPosition(ca - 1);
+            } else if (current > target) {
+                indicator.setCurrentPosition(current - 1);
             }
         }
         super.postDelete(target);
@@ -216,12 +216,12 @@ public class SingleBackupFileListAdapter extends BackupFileListAdapter implement
             return;
         }
 
-        BitmapLoader dlc = BitmapDecoder.decode(
+        BitmapLoader loader = BitmapDecoder.decode(
             context, fileItem.path.getPath(), options);
 
-        Bitmap bmp = dlc.getBitmap();
-        int w = dlc.unrotatedWidth;
-        int h = dlc.unrotatedHeight;
+        Bitmap bmp = loader.getBitmap();
+        int w = loader.unrotatedWidth;
+        int h = loader.unrotatedHeight;
         firePopupImageLoaded(callback, fileItem.name, bmp, w, h, position, getItemId(position));
 
         firePoupLoaded(position);

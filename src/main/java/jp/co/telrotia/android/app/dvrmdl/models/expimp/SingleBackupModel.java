@@ -155,7 +155,7 @@ public abstract class SingleBackupModel {
 
     protected abstract void setupJson(JSONObject contents) throws JSONException;
     abstract boolean canApply(JSONObject contents);
-    protected abstract void restore(Intent intent, String p_label, JSONObject contents);
+    protected abstract void restore(Intent intent, String label, JSONObject contents);
 
     public abstract void setEncodeOption(final View encodeView);
 
@@ -169,9 +169,9 @@ public abstract class SingleBackupModel {
 
         try {
             int desiredSize = IconUtils.getLauncherIconSize(context, null);
-            AtomicReference<Bitmap> barea = new AtomicReference<Bitmap>();
-            if(ShortcutUtils.loadShortcutIcon(context, intent, R.drawable.aappicon, barea, desiredSize)) {
-                return barea.getAndSet(null);
+            AtomicReference<Bitmap> bitmapRef = new AtomicReference<Bitmap>();
+            if(ShortcutUtils.loadShortcutIcon(context, intent, R.drawable.aappicon, bitmapRef, desiredSize)) {
+                return bitmapRef.getAndSet(null);
             }
         } catch(Exception e) {
         }
@@ -191,8 +191,7 @@ public abstract class SingleBackupModel {
         SimpleDateFormat sdf = new SimpleDateFormat("yyMMddHHmmss");
         String name = sdf.format(new Date(time));
         File dir = getBackupDirectory();
-        File file = new File(dir, name + ".png");
-        return file;
+        return new File(dir, name + ".png");
     }
 
 
@@ -281,9 +280,9 @@ public abstract class SingleBackupModel {
         }finally{
 
             if(br != null) {
-                Bitmap bitmap1 = br.bitmapRef.value.getAndSet(null);
-                if(bitmap1 != null) {
-                    bitmap1.recycle();
+                Bitmap decoded = br.bitmapRef.value.getAndSet(null);
+                if(decoded != null) {
+                    decoded.recycle();
                 }
             }
             // The bitmap here is always a copy or a decoded image owned by this method, so
@@ -347,14 +346,13 @@ public abstract class SingleBackupModel {
             Iterator<String> itr = dupProtection.keys();
             while(itr.hasNext()) {
                 final String key = itr.next();
-                final String lv = dupProtection.optString(key);
+                final String value = dupProtection.optString(key);
                 // Empty keys or values are skipped; keys longer than 79 characters are too,
                 // matching the PNG limit on text keywords.
-                if(TextUtils.isEmpty(key) || TextUtils.isEmpty(lv) || key.length() > 79) {
+                if(TextUtils.isEmpty(key) || TextUtils.isEmpty(value) || key.length() > 79) {
                     continue;
                 }
-                PlacementResult ent = PlacementResult.create(key, lv);
-                sos.entries.add(ent);
+                sos.entries.add(PlacementResult.create(key, value));
             }
             sos.embed(PlatformFactory.getPlatform(), bitmap);
         }

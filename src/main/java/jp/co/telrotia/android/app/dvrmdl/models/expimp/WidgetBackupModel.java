@@ -33,8 +33,8 @@ final class WidgetBackupModel extends SingleBackupModel {
         return widgetConfig;
     }
 
-    public final void setWidgetConfig(WidgetConfigStore p_widgetConfig) {
-        widgetConfig = p_widgetConfig;
+    public final void setWidgetConfig(WidgetConfigStore widgetConfig) {
+        this.widgetConfig = widgetConfig;
     }
     @Override
     public final Intent getIntent() {
@@ -59,10 +59,10 @@ final class WidgetBackupModel extends SingleBackupModel {
                     b.recycle();
                 }
             }
-            BitmapLoader r = widgetConfig.getBitmap(getContext(), null, false);
-            iconBitmapRef.set(r);
-            if(r != null) {
-                return r.getBitmap();
+            BitmapLoader loader = widgetConfig.getBitmap(getContext(), null, false);
+            iconBitmapRef.set(loader);
+            if(loader != null) {
+                return loader.getBitmap();
             }
         } catch(Exception e) {
         }
@@ -76,9 +76,9 @@ final class WidgetBackupModel extends SingleBackupModel {
         try {
             BitmapLoader old = iconBitmapRef.getAndSet(null);
             if(old != null) {
-                Bitmap r = old.bitmapRef.value.getAndSet(null);
-                if(r != null) {
-                    r.recycle();
+                Bitmap b = old.bitmapRef.value.getAndSet(null);
+                if(b != null) {
+                    b.recycle();
                 }
             }
         } finally {
