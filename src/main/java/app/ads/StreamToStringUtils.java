@@ -6,7 +6,6 @@ import java.io.InputStream;
 
 public final class StreamToStringUtils {
     public static String readToString(final InputStream is) throws IOException {
-        StringBuffer sb = new StringBuffer();
         ByteArrayOutputStream bos = new ByteArrayOutputStream();
         byte[] buf = new byte[4096];
         int bytesread = 0;
@@ -19,7 +18,6 @@ public final class StreamToStringUtils {
         }
 
         is.close();
-        sb.append(bos.toString());
-        return sb.toString();
+        return bos.toString();
     }
 }
