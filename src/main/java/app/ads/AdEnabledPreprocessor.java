@@ -30,8 +30,8 @@ public final class AdEnabledPreprocessor implements ActivityResultTracker.Prepro
 
         if (!extras.containsKey("ad-enabled")) return intent;
 
-        // The comparison ignores case. An intent with no component but this extra fails here.
-        if (packageName != null && packageName.equalsIgnoreCase(component.getPackageName())) {
+        // The comparison ignores case. An intent with no component is left as it is.
+        if (packageName != null && component != null && packageName.equalsIgnoreCase(component.getPackageName())) {
             boolean enabled = tracker == null ? false : tracker.isEnabled();
             intent.putExtra("ad-enabled", enabled);
         }

@@ -1,6 +1,7 @@
 package app.ads;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
@@ -112,6 +113,16 @@ public class AdJobTest {
     }
 
     @Test
+    public void historyReplayResetsTheAdFlagOnlyForThisAppsScreens() {
+        AdEnabledPreprocessor preprocessor = new AdEnabledPreprocessor(activity.getPackageName(), null);
+        Intent own = new Intent(activity, ActivityPicker.class).putExtra("ad-enabled", true);
+        assertFalse(preprocessor.process(activity, own, null).getBooleanExtra("ad-enabled", true));
+        // An intent with no component keeps its flag.
+        Intent implicit = new Intent(Intent.ACTION_CREATE_SHORTCUT).putExtra("ad-enabled", true);
+        assertTrue(preprocessor.process(activity, implicit, null).getBooleanExtra("ad-enabled", false));
+    }
+
+    @Test
     public void screenWithAdSlotKeepsWorkingWithoutAnAd() {
         // The screen's opener asks for ads; the slot gets a banner, which the stand-in never fills.
         Intent intent = new Intent(RuntimeEnvironment.getApplication(), RestoreFileListActivity.class)
@@ -183,8 +194,8 @@ public class AdJobTest {
                 {new AppPromo(), "{}", "[received, present, dismiss]"},
                 // The wall screen is not declared in the app, so it is never ready.
                 {new AppPromo(), "{\"firstOnly\":true}", "[failed]"},
-                // No cached ad: the show fails, the screen is reported shown and closed at once.
-                {new AdBuddiz(), "{}", "[received, present, dismiss]"},
+                // No cached ad: the show fails and is closed at once, without being reported shown.
+                {new AdBuddiz(), "{}", "[received, dismiss]"},
         };
         for (Object[] c : cases) {
             CustomEventInterstitial event = (CustomEventInterstitial) c[0];
@@ -196,6 +207,10 @@ public class AdJobTest {
             assertEquals(c[0].getClass().getSimpleName() + " " + c[1], c[2], recorder.events.toString());
             event.destroy();
         }
+        // The failed show throttles AdBuddiz: the next request is refused at once.
+        Recorder recorder = new Recorder();
+        new AdBuddiz().requestInterstitialAd(recorder, activity, "label", "{}", null, null);
+        assertEquals("[failed]", recorder.events.toString());
     }
 
     @Test

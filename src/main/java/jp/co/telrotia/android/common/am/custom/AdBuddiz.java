@@ -201,6 +201,7 @@ public class AdBuddiz implements CustomEventInterstitial {
 								// ActivityNotFoundException, which is reported with its own error
 								// code.
 								controller.activity.startActivity(intent);
+								isAdDisplayed.set(true);
 							}
 						}
 					}
@@ -215,9 +216,9 @@ public class AdBuddiz implements CustomEventInterstitial {
 			new StringBuilder("failToLoadAd : ").append(AdError.Code.EXCEPTION_RAISED);
 			controller.delegate.onFailToShowAd("Default", AdError.Code.EXCEPTION_RAISED);
 		}
-		// The flag is read right after the start call returns, so it only reflects what the
-		// delegate set synchronously.
-		if (!isAdDisplayed.get()) {
+		// The flag is set once the ad activity has been started; only then is the screen reported
+		// shown and the count reset.
+		if (isAdDisplayed.get()) {
 			interstitialListener.onPresentScreen();
 			requestCount.set(0);
 		}
