@@ -5,7 +5,6 @@ import android.app.ListFragment;
 import android.content.ActivityNotFoundException;
 import android.content.Intent;
 import android.content.SharedPreferences;
-import android.net.Uri;
 import android.os.Bundle;
 import android.preference.PreferenceManager;
 import android.view.View;
@@ -14,6 +13,7 @@ import android.widget.ListAdapter;
 import android.widget.ListView;
 
 import jp.co.telrotia.android.app.dskvzr.R;
+import jp.co.telrotia.android.app.dskvzr.ScaleImageProvider;
 import jp.co.telrotia.android.app.dvrmdl.models.expimp.BackupFileListAdapter;
 import jp.co.telrotia.android.app.dvrmdl.models.expimp.ImpExpConstants;
 import jp.co.telrotia.android.app.dvrmdl.models.expimp.SingleBackupFileListAdapter;
@@ -193,10 +193,11 @@ public class BackupListFragment extends ListFragment implements
         if (item == null)
             return;
 
-        // Launch a viewer for the file
+        // Launch a viewer for the file, through the app's provider since a file URI may not
+        // leave the app
         Intent intent = new Intent(Intent.ACTION_VIEW);
         // With no MIME type known, the file is offered to any image viewer.
-        intent.setDataAndType(Uri.fromFile(item.path),
+        intent.setDataAndType(ScaleImageProvider.buildFileUri(item.path),
                 mimeType != null ? mimeType : "image/*");
         Activity activity = getActivity();
         try {

@@ -74,7 +74,7 @@ public abstract class BackupFileListActivity extends RestoreFileListActivity
             return;
         }
         Intent intent = new Intent(Intent.ACTION_VIEW);
-        intent.setDataAndType(Uri.fromFile(item.path), mimeType != null ? mimeType : "image/*");
+        intent.setDataAndType(ScaleImageProvider.buildFileUri(item.path), mimeType != null ? mimeType : "image/*");
         try {
             startActivity(intent);
         } catch (ActivityNotFoundException e) {

@@ -2,6 +2,7 @@ package jp.co.telrotia.android.app.dskvzr;
 
 import android.content.res.AssetFileDescriptor;
 import android.net.Uri;
+import android.os.Bundle;
 import android.os.ParcelFileDescriptor;
 import android.webkit.MimeTypeMap;
 
@@ -24,6 +25,13 @@ public class ScaleImageProvider extends CachePurgeProvider {
 
     static Uri buildZipUri(String context, String uri) {
         return Uri.parse("content://" + "jp.co.telrotia.android.app.dskvzr.zipfileprovider" + context + "!" + uri);
+    }
+
+    /** A content URI that hands a local file out unscaled, for viewers outside the app. */
+    public static Uri buildFileUri(File file) {
+        Bundle options = new Bundle();
+        options.putParcelable("uri", Uri.fromFile(file));
+        return Uri.parse("content://jp.co.telrotia.android.app.dskvzr.scaleimageprovider/" + BundleWrapper.marshall(PlatformFactory.getPlatform().getSettings(), options));
     }
 
     @Override

@@ -55,6 +55,7 @@ import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 import org.xmlpull.v1.XmlPullParser;
 
+import app.ads.BackupListFragment;
 import app.ads.BackupManager;
 import app.ads.WidgetStore;
 import common.StegoReader;
@@ -286,6 +287,15 @@ public class BackupJobTest {
         ListView list = (ListView) picker.findViewById(android.R.id.list);
         assertEquals(1, list.getAdapter().getCount());
         assertEquals(images[0], ((BackupFileListAdapter.FileItem) list.getAdapter().getItem(0)).path);
+
+        // Expanding it hands a viewer the image through the app's provider, not as a file URI.
+        ((BackupListFragment) picker.getFragmentManager().findFragmentById(R.id.mainFragment))
+                .expandedInPopup(0, 0, null);
+        Uri shown = shadowOf(picker).getNextStartedActivity().getData();
+        assertEquals("content", shown.getScheme());
+        try (java.io.InputStream in = app.getContentResolver().openInputStream(shown)) {
+            assertTrue(java.util.Arrays.equals(Files.readAllBytes(images[0].toPath()), in.readAllBytes()));
+        }
     }
 
     @Test
