@@ -4,6 +4,7 @@ import android.app.Dialog;
 import android.app.DialogFragment;
 import android.app.FragmentManager;
 import android.content.DialogInterface;
+import android.os.Bundle;
 
 public final class DialogWrapperFragment extends DialogFragment {
   
@@ -35,6 +36,12 @@ public final class DialogWrapperFragment extends DialogFragment {
     if (this.cancelListener != null) {
       this.cancelListener.onCancel(dialog);
     }
+  }
+  
+  /** The fragment shows the wrapped dialog, not a default one of its own. */
+  @Override
+  public final Dialog onCreateDialog(Bundle savedInstanceState) {
+    return this.dialog;
   }
   
   @Override

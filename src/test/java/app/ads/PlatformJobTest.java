@@ -84,6 +84,15 @@ public class PlatformJobTest {
     }
 
     @Test
+    public void wrappedDialogIsTheOneItsFragmentShows() {
+        android.app.Activity activity = Robolectric.buildActivity(android.app.Activity.class).setup().get();
+        AlertDialog dialog = new AlertDialog.Builder(activity).setMessage("wrapped").create();
+        DialogWrapperFragment.wrap(dialog, null).show(activity.getFragmentManager(), "wrapped");
+        activity.getFragmentManager().executePendingTransactions();
+        assertTrue(dialog.isShowing());
+    }
+
+    @Test
     public void dontShowAgainIsRememberedAndSkipsTheDialog() {
         DesktopVisualizerActivity activity = Robolectric.buildActivity(DesktopVisualizerActivity.class).get();
         SharedPreferences prefs = PreferenceManager.getDefaultSharedPreferences(activity);
