@@ -91,9 +91,8 @@ public final class PreferenceDependency implements
 		
 		final PreferenceOperator opLogic = _operator;
 
-		// The fold starts from false. For AND this always yields false, and for OR it acts as a
-		// neutral start.
-		boolean result = false;
+		// The fold starts from the operator's neutral value: true for AND, false for OR.
+		boolean result = opLogic instanceof PreferenceOperator.AndOperator;
 		final Preference[] dependents = _dependerPrefs;
 		for (int i = 0, sizeDepndKeys = dependents.length; i < sizeDepndKeys; i++) {
 
@@ -105,9 +104,10 @@ public final class PreferenceDependency implements
 
 		} // end for(...)
 		
-		// During bind the preference is null, and this call returns the result unchanged for both
-		// operators.
-		result = opLogic.evaluate(result, preference, newValue);
+		// During bind the preference is null and every depender is already folded in above.
+		if (preference != null) {
+			result = opLogic.evaluate(result, preference, newValue);
+		}
 		
 		// at this point result holds the combined value of the dependers; apply it to the master.
 		return _action.applyDependency(_masterPref, result,preference);

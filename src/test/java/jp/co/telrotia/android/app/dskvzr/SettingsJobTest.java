@@ -40,6 +40,9 @@ import org.robolectric.shadows.ShadowAlarmManager;
 import org.robolectric.shadows.ShadowDialog;
 
 import app.ads.AlarmScheduler;
+import app.ads.PreferenceAction;
+import app.ads.PreferenceDependency;
+import app.ads.PreferenceOperator;
 import app.ads.ProviderListAdapter;
 import app.ads.WidgetHelper;
 import app.ads.WidgetProviders;
@@ -176,6 +179,25 @@ public class SettingsJobTest {
         activity = Robolectric.buildActivity(EditPreferencesActivity.class).setup().get();
         assertNull(activity.findPreference(app.getString(R.string.pkey_screen_ad_policy)));
         assertNull(activity.findPreference(app.getString(R.string.pkey_aau)));
+    }
+
+    @Test
+    @SuppressWarnings("deprecation")
+    public void andDependencyHoldsOnlyWhileEveryDependerIsOn() {
+        EditPreferencesActivity activity = Robolectric.buildActivity(EditPreferencesActivity.class).setup().get();
+        final boolean[] applied = {false};
+        PreferenceDependency dependency = new PreferenceDependency(PreferenceOperator.AND, new PreferenceAction() {
+            @Override
+            public boolean applyDependency(Preference dependent, boolean allowed, Preference master) {
+                applied[0] = allowed;
+                return true;
+            }
+        }, R.string.pkey_show_hswrn, new int[] { R.string.pkey_enc_default, R.string.pkey_cache_applist });
+        // Both dependers are on by default.
+        dependency.bind(activity);
+        assertTrue(applied[0]);
+        dependency.onPreferenceChange(activity.findPreference(app.getString(R.string.pkey_cache_applist)), false);
+        assertFalse(applied[0]);
     }
 
     private static AlertDialog latestAlert() {
