@@ -150,9 +150,8 @@ public final class SdkInitializer extends SdkProvider {
 
     @Override // app.ads.SdkProvider
     public final boolean isInitialized() {
-        // True only when initialisation was skipped for an old OS or an empty key, not when setup
-        // succeeded.
-        return this.legacyOs || this.noSdkKey;
+        // False when initialisation was skipped for an old OS or an empty key, or failed.
+        return this.initialized;
     }
 
     @Override // app.ads.SdkProvider

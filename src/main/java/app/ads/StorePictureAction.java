@@ -32,6 +32,6 @@ final class StorePictureAction extends SettingsReader {
             return;
         }
 
-        owner.storage.store();
+        owner.storage.store(url);
     }
 }

@@ -34,8 +34,8 @@ public final class ViewComponent implements WidgetPlugin.AdListener {
                 ViewComponent.this.release();
             }
         };
-        // If creation fails, adapter stays null, so startLoading does nothing. Construction still
-        // continues.
+        // If creation fails, adapter stays null and startLoading reports the failure, since no
+        // listener is set yet. Construction still continues.
         try {
             this.adapter = PluginLoader.createInstance(adapterName);
         } catch (Exception e) {
@@ -61,11 +61,15 @@ public final class ViewComponent implements WidgetPlugin.AdListener {
     }
 
     /**
-     * Does nothing after release or without an adapter. The timeout is armed before load so a
-     * callback made during load can cancel it.
+     * Does nothing after release; without an adapter it reports ADAPTER_NOT_FOUND. The timeout is
+     * armed before load so a callback made during load can cancel it.
      */
     final void startLoading() {
-        if (this.destroyed || this.adapter == null) {
+        if (this.destroyed) {
+            return;
+        }
+        if (this.adapter == null) {
+            onAdFailed(AdErrorCode.ADAPTER_NOT_FOUND);
             return;
         }
         if (getTimeoutMs() > 0) {
